@@ -1,0 +1,53 @@
+package com.minodex.techmax.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+
+import com.techmaxbooks.techmax.R;
+
+/**
+ * Reads the score extras; the correct-answer count and the question total default to 0 when they
+ * are missing.
+ */
+public class Score_Activity extends Activity {
+
+	Intent getintent;
+	int CorrectAnswer;
+	String previousact;
+	int totalques;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_score);
+		getintent=getIntent();
+		CorrectAnswer=getintent.getIntExtra("CorrectAnswer",0);
+		previousact=getintent.getStringExtra("submit_previous");
+		totalques=getintent.getIntExtra("totalques",0);
+		Log.i("The Correct Answer Value", ""+CorrectAnswer);
+		Log.i("The Submit activity", previousact);
+		Log.i("The Total Question", ""+totalques);
+		
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.score_, menu);
+		return true;
+	}
+
+	/**
+	 * Back always opens the MCQ list and closes this screen, whichever screen started it.
+	 */
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		Intent previous=new Intent(Score_Activity.this, MCQList.class);
+		startActivity(previous);
+		finish();
+	}
+	
+}

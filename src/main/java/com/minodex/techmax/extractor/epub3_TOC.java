@@ -1,0 +1,137 @@
+package com.minodex.techmax.extractor;
+
+import com.minodex.techmax.bean.TocBean;
+
+import java.io.File;
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class epub3_TOC {
+
+	private DocumentBuilder dBuilder;
+	private Vector<TocBean> v;
+	private String fName;
+	private String nav;
+	private String attrr;
+	private DocumentBuilderFactory dbFactory;
+	private Document doc;
+
+	public Vector<TocBean> getContent(String navpath, String newt) {
+
+		fName = navpath;
+		nav = newt;
+
+		nav = newt.substring(0, newt.lastIndexOf("/") + 1);
+		v = new Vector<TocBean>();
+		try {
+			if (!fName.endsWith("null")) {
+				File fXmlFile = new File(fName);
+
+				if (!fXmlFile.exists()) {
+					System.out.println("NOtExists");
+					return v;
+				}
+
+				dbFactory = DocumentBuilderFactory.newInstance();
+				setFeatureIfSupported(dbFactory, "http://xml.org/sax/features/external-general-entities", false);
+				setFeatureIfSupported(dbFactory, "http://xml.org/sax/features/external-parameter-entities", false);
+				setFeatureIfSupported(dbFactory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				dbFactory.setXIncludeAware(false);
+				dBuilder = dbFactory.newDocumentBuilder();
+				doc = dBuilder.parse(fXmlFile);
+				doc.getDocumentElement().normalize();
+				NodeList nList = doc.getElementsByTagName("nav");
+				int level = 0;
+				for (int i = 0; i < nList.getLength(); i++) {
+
+					Node n = nList.item(i);
+					Element eElement = (Element) n;
+
+					if (eElement.getAttribute("id").equalsIgnoreCase("toc")
+							|| eElement.getAttribute("epub:type")
+									.equalsIgnoreCase("toc")) {
+
+						if (n.getNodeName() == "a") {
+
+							v = parseNode(n, v, level);
+						}
+						if (n.hasChildNodes()) {
+							v = recursive(n, v, "ol", level);
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return v;
+	}
+
+	public Vector<TocBean> recursive(Node n, Vector<TocBean> v, String nodename,
+			int level) {
+		if (n.hasChildNodes()) {
+			NodeList na = n.getChildNodes();
+			for (int j = 0; j < na.getLength(); j++) {
+				if (na.item(j).getNodeName().equals("a")) {
+
+					v = parseNode(na.item(j), v, level);
+				} else if (na.item(j).hasChildNodes()) {
+
+					if (nodename.equalsIgnoreCase("ol")) {
+						nodename = "li";
+					} else if (nodename.equalsIgnoreCase("li")) {
+						nodename = "a";
+					}
+					v = recursive(na.item(j), v, nodename, level + 1);
+
+				}
+			}
+			return v;
+		}
+		return v;
+
+	}
+
+	public Vector<TocBean> parseNode(Node node, Vector<TocBean> v, int level) {
+
+		Element eElement = (Element) node;
+
+		TocBean tn = new TocBean();
+		String content=eElement.getTextContent().replaceAll("\n", " ");
+		tn.setKey(content);
+		attrr = eElement.getAttribute("href");
+		if (attrr.startsWith("../")) {
+			attrr = attrr.substring(attrr.indexOf("../") + 3);
+		} else {
+			attrr = nav + attrr;
+		}
+		tn.setValue((new File(fName).getParent()) + "\\"+ attrr);
+
+		tn.setLevel(level);
+		v.addElement(tn);
+		return v;
+	}
+
+	private static void setFeatureIfSupported(DocumentBuilderFactory factory, String feature, boolean value) {
+		try {
+			factory.setFeature(feature, value);
+		} catch (ParserConfigurationException e) {
+			// feature not supported by this parser implementation
+		}
+	}
+
+	public void dispose() {
+		v = null;
+		dbFactory = null;
+		dBuilder = null;
+		doc = null;
+	}
+}
