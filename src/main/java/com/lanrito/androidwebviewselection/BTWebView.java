@@ -248,7 +248,7 @@ public class BTWebView extends WebView implements
 		if (!isInSelectionMode()) {
 
 			System.out.println("Long Clicked - Before JS");
-			EpubReaderActivity.noPageMove = true;
+			setNoPageMove(true);
 			loadUrl("javascript:android.selection.longTouch();");
 
 			mScrolling = true;
@@ -445,7 +445,7 @@ public class BTWebView extends WebView implements
 			String clearSelection = "javascript: android.selection.clearSelection();";
 			loadUrl(clearSelection);
 			Log.i("endSelectionModeHandler", "he he he");
-			EpubReaderActivity.noPageMove = false;
+			setNoPageMove(false);
 			removeView(mSelectionDragLayer);
 		}
 	};
@@ -460,10 +460,10 @@ public class BTWebView extends WebView implements
 			// Keep the handles inside the visible page
 			int scrap = 0;
 			if (mSelectionBounds.left != 0
-					&& mSelectionBounds.left < EpubReaderActivity.nowatpagewidth
-							- EpubReaderActivity.btWidth)
-				scrap = EpubReaderActivity.nowatpagewidth
-						- EpubReaderActivity.btWidth - mSelectionBounds.left;
+					&& mSelectionBounds.left < getPageWidth()
+							- getHandleWidth())
+				scrap = getPageWidth()
+						- getHandleWidth() - mSelectionBounds.left;
 
 			mSelectionBounds.left = mSelectionBounds.left + scrap;
 			params.x = mSelectionBounds.left
@@ -489,9 +489,9 @@ public class BTWebView extends WebView implements
 			// Update end handle
 			params = (MyAbsoluteLayout.LayoutParams) mEndSelectionHandle
 					.getLayoutParams();
-			if (mSelectionBounds.right > EpubReaderActivity.nowatpagewidth)
+			if (mSelectionBounds.right > getPageWidth())
 				scrap = mSelectionBounds.right
-						- EpubReaderActivity.nowatpagewidth;
+						- getPageWidth();
 			mSelectionBounds.right = mSelectionBounds.right - scrap;
 			params.x = mSelectionBounds.right;
 
@@ -583,12 +583,10 @@ public class BTWebView extends WebView implements
 										} else {
 											searchtext = mSelectedText;
 										}
-										new TextHighlightActivity(mContext,
-												EpubReaderActivity.wvERRenderViewSearch, searchtext);
+										searchSelection(searchtext);
 
 									} else if (actionId == 3) {
-										((EpubReaderActivity) mContext)
-												.isIntentAvailable(mSelectedText);
+										lookUpSelection(mSelectedText);
 									} else if (actionId == 1) {
 										for (int i = 0; i < HighdbValue.size(); i++) {
 											HighLightBean bean = HighdbValue
@@ -641,8 +639,7 @@ public class BTWebView extends WebView implements
 												selectedhl.getcolorOption());
 										edit_Common.commit();
 
-										((EpubReaderActivity) mContext)
-												.showNoteDialog();
+										showNoteDialog(null);
 									}
 
 								} else {
@@ -665,14 +662,12 @@ public class BTWebView extends WebView implements
 										} else {
 											searchtext = mSelectedText;
 										}
-										new TextHighlightActivity(mContext,
-												EpubReaderActivity.wvERRenderViewSearch, searchtext);
+										searchSelection(searchtext);
 
 									} else if (actionId == 3) {
 
 										// Do For Lookup
-										((EpubReaderActivity) mContext)
-												.isIntentAvailable(mSelectedText);
+										lookUpSelection(mSelectedText);
 
 									} else if (updateHigh) {
 
@@ -740,9 +735,7 @@ public class BTWebView extends WebView implements
 													startCT);
 											editor.putInt("addnoteendpos", endCT);
 											editor.commit();
-											EpubReaderActivity.dbHLValue = HighdbValue;
-											((EpubReaderActivity) mContext)
-													.showNoteDialog();
+											showNoteDialog(HighdbValue);
 
 										}
 									}
@@ -1183,12 +1176,39 @@ public class BTWebView extends WebView implements
 				editor.putInt("addnotestartpos", startCT);
 				editor.putInt("addnoteendpos", endCT);
 				editor.commit();
-				EpubReaderActivity.dbHLValue = HighdbValue;
-				((EpubReaderActivity) mContext).showNoteDialog();
+				showNoteDialog(HighdbValue);
 				Log.i("BTWebView", "Hit Button 2" + previousnote);
 			}
 		}
 
+	}
+
+	// The reader this view belongs to; BTWebViewFixedLayout points these at the fixed-layout one.
+	protected void setNoPageMove(boolean state) {
+		EpubReaderActivity.noPageMove = state;
+	}
+
+	protected int getPageWidth() {
+		return EpubReaderActivity.nowatpagewidth;
+	}
+
+	protected int getHandleWidth() {
+		return EpubReaderActivity.btWidth;
+	}
+
+	protected void searchSelection(String text) {
+		new TextHighlightActivity(mContext, EpubReaderActivity.wvERRenderViewSearch, text);
+	}
+
+	protected void lookUpSelection(String text) {
+		((EpubReaderActivity) mContext).isIntentAvailable(text);
+	}
+
+	/** replaced: highlights the new note takes the place of, or null to keep the reader's list. */
+	protected void showNoteDialog(ArrayList<HighLightBean> replaced) {
+		if (replaced != null)
+			EpubReaderActivity.dbHLValue = replaced;
+		((EpubReaderActivity) mContext).showNoteDialog();
 	}
 
 }

@@ -99,6 +99,8 @@ public class MCQReaderActivity extends Activity {
 		
 		// This extra also decides which status table submit writes and where the back button goes.
 		if(bean_specialmcq.equals("specialmcq")){
+			// a stand-alone test's status and resume rows go under its MCQ id, as the library reads them
+			bean_assessidtest=bean_mcqid;
 			assessmentname.setText(bean_assessmentname);
 			back.setText("My Library");
 		}else{
@@ -116,6 +118,8 @@ public class MCQReaderActivity extends Activity {
 			
 		new Webload_asynctask().execute();
 		web_mcq.getSettings().setAllowFileAccess(true);
+		// mcq-index.html reads the test's question page next to it (getmcq)
+		web_mcq.getSettings().setAllowFileAccessFromFileURLs(true);
 		web_mcq.setWebViewClient(new MyWebViewClient());
 		web_mcq.setWebChromeClient(new WebChromeClient());
 		web_mcq.getSettings().setJavaScriptEnabled(true);
@@ -175,8 +179,8 @@ public class MCQReaderActivity extends Activity {
 							if (!submitstatus) {
 								String teststatus = "testtaken";
 								if (bean_specialmcq.equals("specialmcq")) {
-								// The key is the assessment id with the user id appended;
-								// assessment "A7" and user 42 give "A742".
+								// The key is the test's id (the MCQ id for a stand-alone test)
+								// with the user id appended; "A7" and user 42 give "A742".
 								String	book_useridmcq=bean_assessidtest+ AELUtil.getPreference(getThis(), "UserId", 0);
 									new ReaderDB().UpdateTestStatusSpecialMCQ(MCQReaderActivity.this, book_useridmcq,teststatus);
 								} else {
@@ -194,6 +198,11 @@ public class MCQReaderActivity extends Activity {
 												public void onClick(DialogInterface dialog,
 														int which) {
 													dialog.dismiss();
+													if (!bean_specialmcq.equals("specialmcq")) {
+														startActivity(new Intent(MCQReaderActivity.this, Score_Activity.class).putExtra("CorrectAnswer", ans_correct)
+																.putExtra("submit_previous", "MCQReaderActivity").putExtra("totalques", mcqCount));
+														finish();
+													}
 												}
 											});
 								AlertDialog alertDialog = alertDialogBuilder.create();
@@ -479,7 +488,7 @@ public class MCQReaderActivity extends Activity {
             cv.put("file_id", book_userid);
 		    cv.put("filetype",getOrientation());
 			AELUtil.log("The Bean Mcq Id"+bean_mcqid);
-			int i = db.update("lastredbookDetails", cv,"file_id=? AND filetype=?", new String[]{String.valueOf(bean_mcqid), String.valueOf(getOrientation())});
+			int i = db.update("lastredbookDetails", cv,"file_id=? AND filetype=?", new String[]{book_userid, String.valueOf(getOrientation())});
 			if (i == 0)
 				db.insert("lastredbookDetails", null, cv);
 			}

@@ -1604,7 +1604,8 @@ public class MainActivity extends Activity {
 
                         } else {
                             // Assessments, and any bean whose path is the text "null", are removed
-                            // by their mcq id. All other books are removed by their book id.
+                            // by their mcq id (the confirm row by its book id). All other books are
+                            // removed by their book id.
                             if (bean.getFileType().equals("mcq") || bean.getPath().equals("null")) {
 
                                 Log.i("It comes here", "delete option");
@@ -1622,7 +1623,7 @@ public class MainActivity extends Activity {
                                 rd.DeleteBookSpecialMCQ(getThis(), book_userid);
                                 rd.DeleteTotalPageCount(getThis(), book_userid);
                                 rd.DeleteBookSpecialMCQDB(getThis(), book_userid, bean.getBookName());
-                                rd.DeleteBookConfirm(getThis(), bean.getMcqid(), bean.getexpiryDate());
+                                rd.DeleteBookConfirm(getThis(), bean.getBookid(), bean.getexpiryDate());
                                 new ReaderDB().UpdateTestStatusSpecialMCQ(getThis(), book_userid, "");
                             }else {
                                 //Delete Method..

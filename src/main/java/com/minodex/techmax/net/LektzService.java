@@ -32,7 +32,8 @@ public class LektzService {
 	public String SOAP_ACTION_METHOD_NAME_REGISTER = NAMESPACE_Lektz + "/registerNew";
 
 	
-	public String URL_Lektz = NAMESPACE_Lektz ;
+	// The system property bookstore.url points the app at another server, e.g. one on this machine
+	public String URL_Lektz = System.getProperty("bookstore.url", NAMESPACE_Lektz);
 	public String METHOD_NAME_LOGIN_Lektz = "login_new";
 	public String METHOD_NAME_REGISTER = "registerNew";
 	public String METHOD_NAME_ACTIVATION = "redeem";
@@ -48,6 +49,10 @@ public class LektzService {
 	public String METHOD_NAME_UPDATE_BOOKS_MCQ="updateMcqs_Assesment";
 	public String METHOD_NAME_FORGET_PASSWORD="forgetPassword";
 	public String METHOD_NAME_BOOK_UPDATE_INDIVIDUAL="getBookUpdate_Individual";
+	public String METHOD_NAME_BOOK_DETAILS="bookDetails";
+	public String METHOD_NAME_DATA_SYNC="dataSync";
+	public String METHOD_NAME_GET_DATA_SYNC="getDataSync";
+	public String METHOD_NAME_DOWNLOAD_SYNC="downloadSync";
 
 
 	public LektzService(Context ctx) {
@@ -138,8 +143,17 @@ public class LektzService {
 	}
 
 	public String bookDetailsServicesApiCall(int id) {
-	
-		return null;
+		String strRes = null;
+		try {
+			SoapObject requestObj = new SoapObject(NAMESPACE_Lektz,METHOD_NAME_BOOK_DETAILS);
+			requestObj.addProperty("user_id", id);
+			String objResult = generalSoapProcess(requestObj,NAMESPACE_Lektz+"/"+METHOD_NAME_BOOK_DETAILS, URL_Lektz);
+			strRes = objResult.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return strRes;
 
 	}
 	public String categoryBooksApiCall(int id) {
@@ -377,17 +391,48 @@ public class LektzService {
 	
 
 	public String DataSyncWithServer(String JsonData) {
-		return null;
+		String strRes = null;
+		try {
+			SoapObject requestObj = new SoapObject(NAMESPACE_Lektz,METHOD_NAME_DATA_SYNC);
+			requestObj.addProperty("data", JsonData);
+			String objResult = generalSoapProcess(requestObj,NAMESPACE_Lektz+"/"+METHOD_NAME_DATA_SYNC, URL_Lektz);
+			strRes = objResult.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return strRes;
 
 	}
 	
 	public String GetDataSyncFromServer(int UserId ,String BookId) {
-		return null;
+		String strRes = null;
+		try {
+			SoapObject requestObj = new SoapObject(NAMESPACE_Lektz,METHOD_NAME_GET_DATA_SYNC);
+			requestObj.addProperty("user_id", UserId);
+			requestObj.addProperty("book_id", BookId);
+			String objResult = generalSoapProcess(requestObj,NAMESPACE_Lektz+"/"+METHOD_NAME_GET_DATA_SYNC, URL_Lektz);
+			strRes = objResult.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return strRes;
 
 	}
 	
 		public String DownloadSyncProcess( String bookId ,int UserId ,String macId ,String deviceName) {
-			return null;
+			String strRes = null;
+			try {
+				SoapObject requestObj = new SoapObject(NAMESPACE_Lektz,METHOD_NAME_DOWNLOAD_SYNC);
+				requestObj.addProperty("book_id", bookId);
+				requestObj.addProperty("user_id", UserId);
+				requestObj.addProperty("mac_id", macId);
+				requestObj.addProperty("device_name", deviceName);
+				String objResult = generalSoapProcess(requestObj,NAMESPACE_Lektz+"/"+METHOD_NAME_DOWNLOAD_SYNC, URL_Lektz);
+				strRes = objResult.toString();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return strRes;
 
 		}
 

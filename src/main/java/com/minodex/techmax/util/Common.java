@@ -156,6 +156,7 @@ public class Common {
 
 	public static int CurrentPageIndex = 1;
 	public static int DownloadComplete = 0;
+	public static int downloadCount;
 
 	public static boolean forSearchHighlight = false;
 	public static boolean forTOCHighlight = false;

@@ -1,0 +1,5 @@
+package com.minodex.techmax.util;
+
+public interface callbackInterface {
+	void success(String result);
+}

@@ -1,0 +1,61 @@
+// Stand-in for the Simple Facebook library (com.sromku.simple.fb): no Facebook service; the account a
+// test set with setAccount is the signed-in one, otherwise no one is and profile requests fail.
+package com.sromku.simple.fb;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.sromku.simple.fb.entities.Profile;
+
+public class SimpleFacebook {
+
+	public interface OnActionListener {
+		void onFail(String reason);
+
+		void onException(Throwable throwable);
+
+		void onThinking();
+	}
+
+	public interface OnLoginListener extends OnActionListener {
+		void onLogin();
+
+		void onNotAcceptingPermissions();
+	}
+
+	public interface OnLogoutListener extends OnActionListener {
+		void onLogout();
+	}
+
+	public interface OnProfileRequestListener extends OnActionListener {
+		void onComplete(Profile profile);
+	}
+
+	private static final SimpleFacebook instance = new SimpleFacebook();
+	private static Profile account;
+
+	/** Sets (or with null clears) the signed-in Facebook account. */
+	public static void setAccount(Profile profile) {
+		account = profile;
+	}
+
+	public static SimpleFacebook getInstance(Activity activity) {
+		return instance;
+	}
+
+	public boolean isLogin() {
+		return account != null;
+	}
+
+	public void getProfile(OnProfileRequestListener listener) {
+		if (account == null) {
+			listener.onFail("You are not logged in");
+			return;
+		}
+		listener.onThinking();
+		listener.onComplete(account);
+	}
+
+	/** No login activity is started, so no result is waited for. */
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+	}
+}
