@@ -76,6 +76,8 @@ public class BookstoreServer {
 	private final Map<String, User> users = new LinkedHashMap<String, User>(); // by lower-case email
 	private final Map<String, JsonObject> annotations = new HashMap<String, JsonObject>();
 	private int nextUserId = 7;
+	/** When set, CategoryBooks answers a failure with this message (the store is down). */
+	public volatile String catalogueDown;
 	private final HttpServer http;
 
 	/** Starts the server on the loopback address; port 0 takes a free port. */
@@ -364,6 +366,8 @@ public class BookstoreServer {
 	}
 
 	private String categoryBooks(String category, String search, String page, String limit, String base) {
+		if (catalogueDown != null)
+			return fail(catalogueDown);
 		String q = search == null ? "" : search.trim().toLowerCase(Locale.ROOT);
 		List<Book> hits = new ArrayList<Book>();
 		for (Book b : books.values())
@@ -680,13 +684,13 @@ public class BookstoreServer {
 		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><title>" + esc(t.name)
 				+ "</title></head><body><h1>" + esc(b.mcqTitle + ": " + t.name) + "</h1>");
 		int seed = Integer.parseInt(t.id) % 7;
-		for (int q = 1; q <= 8; q++) {
+		for (int q = 1; q <= 10; q++) {
 			int a = seed + q, c = 3 * q, sum = a + c, answer = q % 4 + 1;
 			html.append("<div class=\"question\" id=\"q" + q + "\" data-answer=\"" + answer + "\"><p class=\"text\">" + q + ". What is " + a
 					+ " + " + c + "?</p><ol class=\"options\">");
 			for (int o = 1; o <= 4; o++)
 				html.append("<li>" + (o == answer ? sum : sum + (o - answer) * (o < answer ? 1 : 2)) + "</li>");
-			html.append("</ol><p class=\"explanation\">" + a + " plus " + c + " makes " + sum + ".</p></div>");
+			html.append("</ol><p class=\"explanation\">Add the units first, then the tens: " + a + " plus " + c + " makes " + sum + ".</p></div>");
 		}
 		return zip("test" + t.id + ".html", html.append("</body></html>"));
 	}

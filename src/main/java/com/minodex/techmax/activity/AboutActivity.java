@@ -81,6 +81,12 @@ public class AboutActivity extends Activity {
 				closeAbout();
 			}
 		});
+		findViewById(R.id.tvHelp).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(AboutActivity.this, LektzHelpActivity.class));
+			}
+		});
 		
 	}
 

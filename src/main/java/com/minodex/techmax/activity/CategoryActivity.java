@@ -143,6 +143,7 @@ public class CategoryActivity extends Activity {
 		private ProgressDialog mDialog;
 		private ArrayList<Object> arrayList;
 		private String strFullJsonResponse;
+		private String errorMessage;
 
 		public GetBooksDataAsyncTask(Context context) {
 			this.mContext = context;
@@ -198,7 +199,7 @@ public class CategoryActivity extends Activity {
 
 				} else {
 
-					responseStatus.getString("ErrorMessage");
+					errorMessage = responseStatus.getString("ErrorMessage");
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -213,7 +214,10 @@ public class CategoryActivity extends Activity {
 				mDialog.dismiss();
 			}
 			// The master list is filled only after parsing, so a failed call leaves both lists
-			// empty and the screen shows no books.
+			// empty and the screen shows no books; the server's error message is shown.
+			if (errorMessage != null) {
+				AELUtil.showAlert(mContext, errorMessage);
+			}
 			Common.unSortedCategoryBooks.addAll(categoryBooks);
 			categoryListAdapter = new CategoryListAdapter(CategoryActivity.this, categoryBooks);
 			mBookList.setAdapter(categoryListAdapter);

@@ -281,6 +281,8 @@ public class MainActivity extends Activity {
      */
     public void sortLibraryList() {
         arrayLibraryBean.clear();
+        // A guest's library also lists the sideloaded books, filtered by the FileType choice.
+        if (preferences.getInt("UserId", 0) == 0) sideLoadBooks(Common.nologin_maingroup[4]);
         arrayLibraryBean = readerDB.getBooksActivation(this, preferences.getInt("UserId", 0), arrayLibraryBean);
 
         // Logged-in and logged-out users keep their sort choice under different preference keys.

@@ -572,7 +572,7 @@ public class MCQListTest extends BaseAdapter{
 				((MCQList) mContext).getPbDownload().setVisibility(View.VISIBLE);
 				((MCQList) mContext).getDownloadCount().setVisibility(View.VISIBLE);
 				((MCQList) mContext).getDownloadPercent().setVisibility(View.VISIBLE);
-				((MCQList) mContext).getDownloadCount().setText(mContext.getResources().getString(R.string.downloading)+" "+Common.DownloadComplete+" "+mContext.getResources().getString(R.string.of)+" "+Common.MCQarrayListDownloadedBooks.size()+" "+mContext.getResources().getString(R.string.books)); 
+				((MCQList) mContext).getDownloadCount().setText(mContext.getResources().getString(R.string.downloading)+" "+Common.DownloadComplete+" "+mContext.getResources().getString(R.string.of)+" "+Common.MCQarrayListDownloadedBooks.size()+" "+mContext.getResources().getString(R.string.books_mcq)); 
 				Log.i("It stops here", "2+++++");
 				// Only the first queued task starts the download process. Later tasks find
 				// downloading already true and only add to the queue and refresh the counter.

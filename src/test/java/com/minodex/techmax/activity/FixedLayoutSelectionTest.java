@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -31,12 +36,22 @@ import java.util.ArrayList;
 
 /** J17/J20 from the selection menu of a fixed-layout page (TechmaxActivity, BTWebViewFixedLayout). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FixedLayoutSelectionTest.ShadowPageWebView.class)
 public class FixedLayoutSelectionTest {
+	/** The host's part: a shown page has a zoom scale (Robolectric's WebView reports 0). */
+	@Implements(WebView.class)
+	public static class ShadowPageWebView extends ShadowWebView {
+		@Implementation
+		protected float getScale() {
+			return 1f;
+		}
+	}
+
 	private TechmaxActivity reader;
 
 	@Before
 	public void openTwoPageBook() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);org.robolectric.shadows.ShadowLog.stream = System.out;
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fixed");
 		dir.mkdirs();
 		Common.tocContents.clear();
@@ -59,7 +74,7 @@ public class FixedLayoutSelectionTest {
 	private void selectAndTap(int title) {
 		View page = reader.getCurrentSinglePage().getView().findViewById(R.id.webView);
 		TextSelectionJavascriptInterface js = (TextSelectionJavascriptInterface) shadowOf(
-				(android.webkit.WebView) page).getJavascriptInterface("TextSelection");
+				(WebView) page).getJavascriptInterface("TextSelection");
 		String box = "{\"left\":10,\"top\":40,\"right\":200,\"bottom\":60}";
 		js.selectionChanged("0:19", "Remarkable sentence", box, box);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -21,18 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
-public class H7ProbeTest {
-	List<Runnable> queue = new ArrayList<>();
-	void drain() {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (queue.isEmpty()) return;
-			queue.remove(0).run();
-		}
+public class H12ProbeTest {
+	static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { View r = find(((ViewGroup) v).getChildAt(i), text); if (r != null) return r; }
+		return null;
 	}
 	static void dump(View v, String ind) {
 		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
@@ -44,20 +38,28 @@ public class H7ProbeTest {
 	public void probe() throws Exception {
 		BookstoreServer server = new BookstoreServer(0);
 		System.setProperty("bookstore.url", server.url());
-		ShadowPausedAsyncTask.overrideExecutor(queue::add);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.etLektzId)).setText(BookstoreServer.DEMO_EMAIL);
 		((EditText) login.findViewById(R.id.etPassword)).setText(BookstoreServer.DEMO_PASSWORD);
 		login.findViewById(R.id.bLogin).performClick();
-		drain();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(login).getNextStartedActivity();
 		System.out.println("NEXT " + next);
 		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		drain();
-		System.out.println("DIALOG " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView lv = main.findViewById(R.id.lvBookList);
-		System.out.println("COUNT " + lv.getAdapter().getCount() + " children " + lv.getChildCount());
-		dump(lv, "");
+		System.out.println("count " + lv.getAdapter().getCount()+" children "+lv.getChildCount());
+		View row = find(lv, "Chemistry"); while (row.getId() != R.id.rel) row = (View) row.getParent();
+		row.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("AFTER TAP");
+		dump(main.findViewById(R.id.lvBookList).getRootView(),"");
+		System.out.println("DIALOG " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+		System.out.println("ALERT " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		android.database.Cursor c = new com.minodex.techmax.db.DBHelper(main, "AELLektz", null, 3).getReadableDatabase().rawQuery("SELECT book_id, extracted_path, book_info FROM downloadedbook", null);
+		while (c.moveToNext()) System.out.println("ROW " + c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
 		server.stop();
 	}
 }
