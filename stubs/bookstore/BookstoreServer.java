@@ -78,6 +78,8 @@ public class BookstoreServer {
 	private int nextUserId = 7;
 	/** When set, CategoryBooks answers a failure with this message (the store is down). */
 	public volatile String catalogueDown;
+	/** The type and email of the last login_new call, e.g. "Facebook a@b.example" (type empty for a password login). */
+	public volatile String lastLogin;
 	private final HttpServer http;
 
 	/** Starts the server on the loopback address; port 0 takes a free port. */
@@ -294,6 +296,7 @@ public class BookstoreServer {
 	}
 
 	private String login(String email, String password, String type, String base) {
+		lastLogin = type + " " + email;
 		if (email == null || email.trim().isEmpty())
 			return fail("Please enter your email address");
 		User u = users.get(email.trim().toLowerCase(Locale.ROOT));
@@ -682,9 +685,10 @@ public class BookstoreServer {
 	 */
 	private static byte[] testZip(Book b, Test t) throws IOException {
 		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><title>" + esc(t.name)
-				+ "</title></head><body><h1>" + esc(b.mcqTitle + ": " + t.name) + "</h1>");
+				+ "</title></head><body><h1>" + esc(b.mcqTitle + ": " + t.name) + "</h1><p class=\"instructions\">Choose one answer for each"
+				+ " question, check it, then go on to the next. Your score is shown when you submit the last question.</p>");
 		int seed = Integer.parseInt(t.id) % 7;
-		for (int q = 1; q <= 10; q++) {
+		for (int q = 1; q <= 12; q++) {
 			int a = seed + q, c = 3 * q, sum = a + c, answer = q % 4 + 1;
 			html.append("<div class=\"question\" id=\"q" + q + "\" data-answer=\"" + answer + "\"><p class=\"text\">" + q + ". What is " + a
 					+ " + " + c + "?</p><ol class=\"options\">");

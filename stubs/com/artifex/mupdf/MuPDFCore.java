@@ -1,5 +1,5 @@
 // Stand-in for MuPDF's MuPDFCore (native PDF engine): opens the file with Apache PDFBox, which answers
-// the password check, page count, page sizes, links and text search, and draws pages (PDFBox draws
+// the password check, page count, page sizes, outline, links and text search, and draws pages (PDFBox draws
 // through java.awt, present on the JVM host; where it is missing, drawPage gives null).
 package com.artifex.mupdf;
 
@@ -19,6 +19,8 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
@@ -71,6 +73,27 @@ public class MuPDFCore {
 			return Bitmap.createBitmap(img.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888);
 		} catch (Throwable e) { // IOException, or no java.awt on this platform
 			return null;
+		}
+	}
+
+	/** The document outline, depth first; an entry with no page in this document points at page 0. */
+	public synchronized OutlineItem[] getOutline() {
+		ArrayList<OutlineItem> items = new ArrayList<OutlineItem>();
+		if (doc.getDocumentCatalog().getDocumentOutline() != null)
+			addOutline(items, doc.getDocumentCatalog().getDocumentOutline(), 0);
+		return items.toArray(new OutlineItem[0]);
+	}
+
+	private void addOutline(ArrayList<OutlineItem> items, PDOutlineNode node, int level) {
+		for (PDOutlineItem item : node.children()) {
+			int page;
+			try {
+				page = Math.max(0, doc.getPages().indexOf(item.findDestinationPage(doc)));
+			} catch (IOException e) {
+				page = 0;
+			}
+			items.add(new OutlineItem(level, item.getTitle(), page));
+			addOutline(items, item, level + 1);
 		}
 	}
 

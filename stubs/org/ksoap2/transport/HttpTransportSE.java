@@ -31,7 +31,6 @@ public class HttpTransportSE {
 			c.setRequestProperty("User-Agent", "ksoap2-android/2.6.0+");
 			c.setRequestProperty("SOAPAction", soapAction);
 			c.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
-			c.setRequestProperty("Connection", "close");
 			c.setFixedLengthStreamingMode(request.length);
 			OutputStream out = c.getOutputStream();
 			out.write(request);

@@ -46,6 +46,12 @@ public class SimpleFacebook {
 		return account != null;
 	}
 
+	/** Logs in the account set with setAccount; with none the user cancelled the login dialog. */
+	public void login(OnLoginListener listener) {
+		if (account == null) listener.onFail("Login cancelled");
+		else listener.onLogin();
+	}
+
 	public void getProfile(OnProfileRequestListener listener) {
 		if (account == null) {
 			listener.onFail("You are not logged in");

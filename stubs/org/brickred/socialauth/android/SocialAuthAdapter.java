@@ -3,6 +3,7 @@
 package org.brickred.socialauth.android;
 
 import android.content.Context;
+import android.os.Bundle;
 import org.brickred.socialauth.Profile;
 
 public class SocialAuthAdapter {
@@ -25,7 +26,21 @@ public class SocialAuthAdapter {
 		account = profile;
 	}
 
+	private final DialogListener listener;
+
 	public SocialAuthAdapter(DialogListener listener) {
+		this.listener = listener;
+	}
+
+	/** The provider's sign-in dialog: it completes for the account set for that provider; with none the user cancels it. */
+	public void authorize(Context context, Provider p) {
+		if (account == null || !p.toString().equals(provider)) {
+			listener.onCancel();
+			return;
+		}
+		Bundle values = new Bundle();
+		values.putString("provider", provider);
+		listener.onComplete(values);
 	}
 
 	public void getUserProfileAsync(SocialAuthListener<Profile> listener) {

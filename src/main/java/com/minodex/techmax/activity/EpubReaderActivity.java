@@ -124,6 +124,7 @@ public class EpubReaderActivity extends Activity
 
 		/** Open the zoom view for the video described by the web page message */
 		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void showToast(String toast) {
 			// The message holds at least four fields separated by "/////". They are passed in the
 			// order 3, 0, 2, 1, and fewer than four fields throws ArrayIndexOutOfBoundsException.
@@ -133,6 +134,7 @@ public class EpubReaderActivity extends Activity
 					toast.split("/////")[1]);
 		}
 
+		@JavascriptInterface
 		public void showToastAudio(String toast) {
 
 			pinchZoom("img", toast.split("/////")[3], "aelaudio",
@@ -140,6 +142,7 @@ public class EpubReaderActivity extends Activity
 					toast.split("/////")[1]);
 		}
 
+		@JavascriptInterface
 		public void showToastImage(String toast) {
 
 			pinchZoom("img", toast.split("/////")[3], "aelimage",
@@ -461,6 +464,8 @@ public class EpubReaderActivity extends Activity
 
 		wvERRenderView.setWebViewClient(new MyWebViewClient());
 		wvERRenderView.getSettings().setJavaScriptEnabled(true);
+		// ael.js reads the chapter's SMIL file from this file:// page
+		wvERRenderView.getSettings().setAllowFileAccessFromFileURLs(true);
 		wvERRenderView.addJavascriptInterface(new JSInterface(), "interface");
 		wvERRenderView.setHorizontalScrollBarEnabled(false);
 		wvERRenderView.setVerticalScrollBarEnabled(false);
@@ -2319,7 +2324,7 @@ public class EpubReaderActivity extends Activity
 		// Counts are stored per book and per orientation. A null orient_string is matched as the
 		// text "null".
 		Cursor c = db.rawQuery("select * from totalpagecount where book_id=? and orientation=?",
-				new String[] { preferences.getString("bookid", ""),
+				new String[] { preferences.getString("bookid", "") + AELUtil.getPreference(this, "UserId", 0),
 						String.valueOf(orient_string) });
 		// The list is emptied first, so no ranges from another book or orientation remain. When no
 		// row matches it stays empty, and reloadWebView then starts background counting.
@@ -3632,11 +3637,11 @@ public class EpubReaderActivity extends Activity
 				temp = new DecryptionProcess().DecryptionProcessEpub(EpubReaderActivity.this, fin,
 						preferences.getString("aelid", "") + "SECRET_SUFFIX");
 				if (Common.containAudio) {
-					temp = audioTagConversion(temp.toString(), links[index]
+					temp = audioTagConversion(temp.toString(), links[indexback]
 							.replace("\\", "/").toString(), f.getParent());
 				}
 				if (Common.containVideo) {
-					temp = videoTagConversion(temp.toString(), links[index]
+					temp = videoTagConversion(temp.toString(), links[indexback]
 							.replace("\\", "/").toString(), f.getParent());
 				}
 			} catch (Exception e) {

@@ -79,7 +79,7 @@ public class LoginActivity extends Activity {
 	boolean unusedFlag;
 	int user_id, unusedValue, unusedCounter;
 	private ConnectionResult mConnectionResult;
-	private GoogleApiClient mGoogleApiClient;
+	private static GoogleApiClient mGoogleApiClient; // static: the login screen after a logout signs out of it
 	private boolean mIntentInProgress;
 	private boolean mSignInClicked;
     private final SocialAuthAdapter.Provider[] providers = {	SocialAuthAdapter.Provider.TWITTER, SocialAuthAdapter.Provider.YAHOO};
@@ -104,6 +104,50 @@ public class LoginActivity extends Activity {
 		tvforgotpassword = (TextView) findViewById(R.id.forgot_passtext);
 
 		adapter = new SocialAuthAdapter(new ResponseListener());
+		// Logging out ends on this screen: sign out of the service signed in with.
+		loginstatus();
+		if (mGoogleApiClient != null)
+			signOutFromGplus();
+		mGoogleApiClient = new GoogleApiClient.Builder(this)
+				.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+					@Override
+					public void onConnected(Bundle connectionHint) {
+						getProfileInformation();
+					}
+
+					@Override
+					public void onConnectionSuspended(int cause) {
+						mGoogleApiClient.connect();
+					}
+				}).addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
+					@Override
+					public void onConnectionFailed(ConnectionResult result) {
+						mConnectionResult = result;
+					}
+				}).build();
+
+		btnSignIn = (SignInButton) findViewById(R.id.btnSignIn);
+		bLogin_facebook = (ImageView) findViewById(R.id.bLogin_facebook);
+		bLogin_twitter = (ImageView) findViewById(R.id.bLogin_twitter);
+		bLogin_yahoo = (ImageView) findViewById(R.id.bLogin_yahoo);
+		View.OnClickListener socialLogin = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (v == btnSignIn) {
+					Common.googlepluslogin = true;
+					signInWithGplus();
+				} else if (v == bLogin_facebook) {
+					mSimpleFacebook.login(onLoginListener);
+				} else {
+					providerIndex = v == bLogin_twitter ? 0 : 1;
+					adapter.authorize(getThis(), providers[providerIndex]);
+				}
+			}
+		};
+		btnSignIn.setOnClickListener(socialLogin);
+		bLogin_facebook.setOnClickListener(socialLogin);
+		bLogin_twitter.setOnClickListener(socialLogin);
+		bLogin_yahoo.setOnClickListener(socialLogin);
 
 		if (!Common.isTablet(getThis())) {
 			loginHintInfo.setTextSize((float) 16);
@@ -549,6 +593,8 @@ public class LoginActivity extends Activity {
 			default:
 				break;
 			}
+			Common.twitterlogin = twit;
+			Common.yahoologin = yahoo;
 			adapter.getUserProfileAsync(new ProfileDataListener());
 			providerName = values.getString("provider");
 			Toast.makeText(LoginActivity.this,
@@ -619,6 +665,7 @@ public class LoginActivity extends Activity {
 
 					editor.putString("Username", email);
 					type1 = "Yahoo";
+					twit_loginname = email;
 
 					loggedIn = true;
 
@@ -626,6 +673,7 @@ public class LoginActivity extends Activity {
 
 					editor.putString("Username", displayname);
 					type1 = "Yahoo";
+					twit_loginname = displayname;
 
 				}
 

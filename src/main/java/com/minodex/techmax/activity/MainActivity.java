@@ -940,7 +940,7 @@ public class MainActivity extends Activity {
                                 libraryListAdapter.notifyDataSetChanged();
                             } else if (childPosition == 1) {
                                 // grid view
-                                AELUtil.setPreference(getThis(), Common.nologin_maingroup[3], 1);
+                                AELUtil.setPreference(getThis(), Common.nologin_maingroup[2], 1);
                                 mBookshelf.setVisibility(View.VISIBLE);
                                 mBookList.setVisibility(View.INVISIBLE);
                                 mBookshelf.setColumnWidth((int) getResources().getDimension(R.dimen.shelfview));
@@ -1172,11 +1172,11 @@ public class MainActivity extends Activity {
             if (preferences.getInt("UserId", 0) > 0) {
                 if (AELUtil.getSharedPrefrenceValue(getThis(), Common.login_maingroup[4], 0) == 0) {
                     if (preferences.getInt("UserId", 0) > 0) {
-                        if (AELUtil.getSharedPrefrenceValue(getThis(), Common.login_maingroup[6], 0) == 0) {
+                        if (AELUtil.getSharedPrefrenceValue(getThis(), Common.nologin_maingroup[4], 0) == 0) {
                             mNoBooksInfoTitle.setText(getResources().getString(R.string.nobooksinlibrary1));
-                        } else if (AELUtil.getSharedPrefrenceValue(getThis(), Common.login_maingroup[6], 0) == 1) {
+                        } else if (AELUtil.getSharedPrefrenceValue(getThis(), Common.nologin_maingroup[4], 0) == 1) {
                             mNoBooksInfoTitle.setText(getResources().getString(R.string.nobooksinlibrary2));
-                        } else if (AELUtil.getSharedPrefrenceValue(getThis(), Common.login_maingroup[6], 0) == 2) {
+                        } else if (AELUtil.getSharedPrefrenceValue(getThis(), Common.nologin_maingroup[4], 0) == 2) {
                             mNoBooksInfoTitle.setText(getResources().getString(R.string.nobooksinlibrary3));
                         }
                     } else if (AELUtil.getSharedPrefrenceValue(getThis(), Common.nologin_maingroup[4], 0) == 0) {

@@ -146,6 +146,8 @@ public class TechmaxActivity extends FragmentActivity {
 		int lastReadPage = getLastReadBookPage();
 		if(lastReadPage != -1)
 			customViewPager.setCurrentItem(lastReadPage);
+		// The page opened on is the current chapter too, as after a page change.
+		AELUtil.setPreference(getThis(), "chapter_index", customViewPager.getCurrentItem());
 	}
 
 	@Override
@@ -304,13 +306,13 @@ public class TechmaxActivity extends FragmentActivity {
 					AELUtil.setPreference(TechmaxActivity.this,
 							"TechNightMode", true);
 					rtlToggle.setText("ON");
-					SinglePage in = new SinglePage();
+					SinglePage in = getCurrentSinglePage();
 					in.reloadWebview(TechmaxActivity.this);
 				} else {
 					AELUtil.setPreference(TechmaxActivity.this,
 							"TechNightMode", false);
 					rtlToggle.setText("OFF");
-					SinglePage in = new SinglePage();
+					SinglePage in = getCurrentSinglePage();
 					in.reloadWebview(TechmaxActivity.this);
 				}
 			}
@@ -526,7 +528,7 @@ public class TechmaxActivity extends FragmentActivity {
 	}
 	
 	public SinglePage getCurrentSinglePage() {
-		return singlePage;
+		return (SinglePage) pageAdapter.getActiveFragment(customViewPager, customViewPager.getCurrentItem());
 	}
 
 	public class PageAdapter extends FragmentPagerAdapter {

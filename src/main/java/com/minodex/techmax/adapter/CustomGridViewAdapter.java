@@ -354,7 +354,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 											//For Getting Extracted path
 											String book_userid=bean.getBookid() + AELUtil.getPreference(context, "UserId", 0);
 																			
-											String ext_path=rd.getExtractedPath(context,book_userid);
+											String ext_path=rd.getExtractedPath(context,bean.getBookid());
 										
 											//End of Getting Extracted Path
 											

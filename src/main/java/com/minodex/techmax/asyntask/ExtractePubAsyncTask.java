@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.minodex.techmax.activity.EpubReaderActivity;
+import com.minodex.techmax.activity.FixedLayoutActivity;
 import com.minodex.techmax.activity.PDFReaderActivity;
 import com.minodex.techmax.activity.SplashActivity;
 import com.minodex.techmax.activity.TechmaxActivity;
@@ -116,19 +118,20 @@ AELUtil.log("The FileType Value in Epub"+fileType);
 				editor.commit();
 	
 				Intent intent;
-				// Both branches open TechmaxActivity. Only book types other than NORMAL_BOOK add
-				// FLAG_ACTIVITY_CLEAR_TOP.
+				// A fixed-layout book opens with FLAG_ACTIVITY_CLEAR_TOP, as two-page spreads
+				// (FixedLayoutActivity) on a tablet and page by page (TechmaxActivity) on a phone; a
+				// NORMAL_BOOK (reflowable) opens EpubReaderActivity.
 				if (Common.bookType != Common.BookType.NORMAL_BOOK
 						&& Common.bookType != null) {
 					Log.i("often5", "true");
 	
-					intent = new Intent(mContext, TechmaxActivity.class);
+					intent = new Intent(mContext, Common.isTablet(mContext) ? FixedLayoutActivity.class : TechmaxActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	
 				} else {
 					Log.i("often6", "true");
 	
-					intent = new Intent(mContext, TechmaxActivity.class);
+					intent = new Intent(mContext, EpubReaderActivity.class);
 	
 				}
 	
@@ -139,17 +142,14 @@ AELUtil.log("The FileType Value in Epub"+fileType);
             	  Log.i("often7", "true");
 
             	    AELUtil.showAlert(mContext,"Book Cannot be open");
-					String title=libraryBean.getPath();
-					// Only the last path segment is deleted, e.g. "/books/a.epub" gives "a.epub".
-					// A path without "/" is used whole, since lastIndexOf returns -1.
-					AELUtil.deleteBooks(mContext, title.substring(title.lastIndexOf("/") + 1, title.length()));
+					// The book's extracted copy is deleted.
+					AELUtil.deleteBooks(mContext, db.getExtractedPath(mContext, str_bookid));
 			 	}
               }
               else{
           		Log.i("often7", "true");
           	    AELUtil.showAlert(mContext,"Book Cannot be open");
-				String title=libraryBean.getPath();
- 				AELUtil.deleteBooks(mContext, title.substring(title.lastIndexOf("/") + 1, title.length()));
+				AELUtil.deleteBooks(mContext, db.getExtractedPath(mContext, str_bookid));
 		 	}
 		
 	}
@@ -168,12 +168,12 @@ AELUtil.log("The FileType Value in Epub"+fileType);
 							&& Common.bookType != null) {
 						Log.i("often9", "true");
 		
-						intent = new Intent(mContext, TechmaxActivity.class);
+						intent = new Intent(mContext, Common.isTablet(mContext) ? FixedLayoutActivity.class : TechmaxActivity.class);
 		
 					} else {
 						Log.i("often10", "true");
 		
-						intent = new Intent(mContext, TechmaxActivity.class);
+						intent = new Intent(mContext, EpubReaderActivity.class);
 		
 					}
 		

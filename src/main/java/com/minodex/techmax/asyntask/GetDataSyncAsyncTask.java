@@ -34,9 +34,9 @@ public class GetDataSyncAsyncTask extends AsyncTask<Void,Void,Void> {
 	protected Void doInBackground(Void... arg0) {
 		
 	   SharedPreferences preferences = AELUtil.getSharedPrefrenceInstance(mContext);
-	   // The book id is the "bookid" preference written when a book is opened, or "" if none was
-	   // stored.
-	   String bookid = preferences.getString("bookid", "");
+	   // The book id is the "bookid" preference written when a book is opened ("" if none was
+	   // stored) plus the user id, the key the reader keeps the book's bookmarks and notes under.
+	   String bookid = preferences.getString("bookid", "") + preferences.getInt("UserId", 0);
 		JsonData = new LektzService(mContext).GetDataSyncFromServer(preferences.getInt("UserId", 0),bookid);
 		try{
 		

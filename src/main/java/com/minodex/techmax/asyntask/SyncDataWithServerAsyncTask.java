@@ -34,10 +34,11 @@ public class SyncDataWithServerAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         ReaderDB db = new ReaderDB();
-        // Bookmarks for the book id stored under "bookid" are gathered first. getAddNotesData then
-        // adds the notes into the same object, so one payload carries both.
+        // Bookmarks for the book id stored under "bookid" plus the user id (the key the reader
+        // stores them under) are gathered first. getAddNotesData then adds the notes into the
+        // same object, so one payload carries both.
         JSONObject bookMarkDataJSON = db.getBookmarkData(mContext,
-                preferences.getString("bookid", ""),
+                preferences.getString("bookid", "") + preferences.getInt("UserId", 0),
                 preferences.getInt("UserId", 0));
 
         bookMarkDataJSON = db.getAddNotesData(mContext,

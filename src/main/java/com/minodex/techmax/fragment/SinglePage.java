@@ -55,11 +55,8 @@ import java.util.Date;
 public class SinglePage extends Fragment implements View.OnTouchListener{
 
 	private TechmaxActivity activity;
-	/**
-	 * The static view is shared by every SinglePage instance. Whichever instance ran initUI last
-	 * owns it, and loads from any instance go to that view.
-	 */
-	private static WebView wvERRenderView;
+	/** This page's own view: loads, highlights and notes of this page go to it. */
+	private WebView wvERRenderView;
 	public static int nowat = 0;	
 	public static int btWidth = 0;
 	public static int btHeight = 0;

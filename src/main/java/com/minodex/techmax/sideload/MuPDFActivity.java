@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -21,6 +22,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -61,6 +64,7 @@ import com.minodex.techmax.util.Common;
 import com.agimind.widget.SlideHolder;
 import com.artifex.mupdf.MuPDFCore;
 import com.artifex.mupdf.MuPDFPageAdapter;
+import com.artifex.mupdf.OutlineActivity;
 import com.artifex.mupdf.OutlineActivityData;
 import com.artifex.mupdf.PageView;
 import com.artifex.mupdf.ReaderView;
@@ -108,12 +112,14 @@ public class MuPDFActivity extends Activity
 	private SharedPreferences.Editor editCommon;
 	private boolean mMenuVisible;
 	private ExpandableListView elvMPDFMenu;
-	MuPDFSlideMenuAdapter Expandadapter;
+	BaseExpandableListAdapter Expandadapter;
 	private LinearLayout lowerButtons;
 	private RelativeLayout topBar;
 	ImageButton addnote;
 	ImageView menuBtn;
 	TextView bookNameDis;
+	TextView tvPageNumber;
+	EditText etSearch;
 	Button ApplyBtn;
 	RelativeLayout relativesidebar;
 	AlphaAnimation alphaUp;
@@ -263,7 +269,7 @@ public class MuPDFActivity extends Activity
 
 				// Group 0 (TOC) is handled here and consumed. Other groups return false so the
 				// list expands them.
-				Expandadapter.setSelectedGroup(groupPosition);
+				selectMenuGroup(groupPosition);
 				if (groupPosition == 0)
 				{
 					slideHolder.toggle();
@@ -556,6 +562,7 @@ public class MuPDFActivity extends Activity
 				checkBookmarkedPage.changeButtonBackground(bBookmark, core.countPages(), cntPgNo);
 				sbPageSlider.setMax(core.countPages() - 1);
 				sbPageSlider.setProgress(i);
+				updatePageNumView(i);
 				// Moving off the page that holds the search hits clears them, and every child is
 				// set up again without boxes.
 				if (SearchTaskResult.get() != null && SearchTaskResult.get().pageNumber != i)
@@ -690,6 +697,46 @@ public class MuPDFActivity extends Activity
 			public void onClick(View v)
 			{
 				addNoteFunctionality();
+			}
+		});
+		bERProgressDialog.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				showGotoDialog();
+			}
+		});
+		// The search button opens and closes the search field; its search key finds the next page
+		// with hits.
+		muPDFLayout.findViewById(R.id.searchButton).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				if (mTopBarIsSearch)
+					searchModeOff();
+				else
+					searchModeOn();
+			}
+		});
+		etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener()
+		{
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+			{
+				search(1);
+				return true;
+			}
+		});
+		// The outline screen ends with the chosen page as its result code (see onActivityResult).
+		muPDFLayout.findViewById(R.id.outlineButton).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				OutlineActivityData.get().items = core.getOutline();
+				startActivityForResult(new Intent(MuPDFActivity.this, OutlineActivity.class), 0);
 			}
 		});
 
@@ -1263,12 +1310,14 @@ public class MuPDFActivity extends Activity
 	void searchModeOn()
 	{
 		mTopBarIsSearch = true;
+		etSearch.setVisibility(View.VISIBLE);
 		showKeyboard();
 	}
 
 	void searchModeOff()
 	{
 		mTopBarIsSearch = false;
+		etSearch.setVisibility(View.GONE);
 		hideKeyboard();
 		SearchTaskResult.set(null);
 		// Make the ReaderView act on the change to mSearchTaskResult
@@ -1277,12 +1326,13 @@ public class MuPDFActivity extends Activity
 	}
 
 	/**
-	 * Without a core there is nothing to update.
+	 * Shows the 1-based page over the page count. Without a core there is nothing to update.
 	 */
 	void updatePageNumView(int index)
 	{
 		if (core == null)
 			return;
+		tvPageNumber.setText((index + 1) + " / " + core.countPages());
 	}
 
 	void makeButtonsView()
@@ -1300,15 +1350,12 @@ public class MuPDFActivity extends Activity
 			slideHolder.setDirection(-1);
 		}
 		elvMPDFMenu = (ExpandableListView) muPDFLayout.findViewById(R.id.elvMPDFMenu);
-		Expandadapter = new MuPDFSlideMenuAdapter(MuPDFActivity.this);
 		// Whatever direction was chosen above, the holder starts at -1. menuBtn sets the direction
 		// by language each time it opens the menu.
 		slideHolder.setDirection(-1);
 		elvMPDFMenu.setGroupIndicator(null);
-		Expandadapter.arrGroupelements = new String[3];
-		Expandadapter.arrGroupelements[0] = getResources().getString(R.string.menuTOC);
-		Expandadapter.arrGroupelements[1] = getResources().getString(R.string.childBrightness);
-		Expandadapter.arrGroupelements[2] = getResources().getString(R.string.menuShare);
+		Expandadapter = menuAdapter(new String[] { getResources().getString(R.string.menuTOC),
+		        getResources().getString(R.string.childBrightness), getResources().getString(R.string.menuShare) });
 		elvMPDFMenu.setAdapter(Expandadapter);
 
 		sbPageSlider = (SeekBar) muPDFLayout.findViewById(R.id.pageSlider);
@@ -1320,8 +1367,24 @@ public class MuPDFActivity extends Activity
 		menuBtn = (ImageView) muPDFLayout.findViewById(R.id.menu);
 
 		bookNameDis = (TextView) muPDFLayout.findViewById(R.id.bookName);
+		tvPageNumber = (TextView) muPDFLayout.findViewById(R.id.pageNumber);
+		etSearch = (EditText) muPDFLayout.findViewById(R.id.searchText);
 		topBar = (RelativeLayout) muPDFLayout.findViewById(R.id.topBar);
 		lowerButtons = (LinearLayout) muPDFLayout.findViewById(R.id.lowerButtons);
+	}
+
+	/** The slide menu over these groups; PDFReaderActivity serves its own menu. */
+	protected BaseExpandableListAdapter menuAdapter(String[] groups)
+	{
+		MuPDFSlideMenuAdapter adapter = new MuPDFSlideMenuAdapter(MuPDFActivity.this);
+		adapter.arrGroupelements = groups;
+		return adapter;
+	}
+
+	/** Marks the clicked group, which the menu shows highlighted while it is open. */
+	protected void selectMenuGroup(int groupPosition)
+	{
+		((MuPDFSlideMenuAdapter) Expandadapter).setSelectedGroup(groupPosition);
 	}
 
 	void showKeyboard()
@@ -1365,6 +1428,7 @@ public class MuPDFActivity extends Activity
 
 		// The maximum is the page count, matching the zero-based page indexes sent as progress.
 		progressDialog.setMax(core.countPages());
+		final String text = etSearch.getText().toString();
 
 		mSearchTask = new AsyncTask<Integer, Integer, SearchTaskResult>()
 		{
@@ -1380,11 +1444,14 @@ public class MuPDFActivity extends Activity
 				else
 					index = SearchTaskResult.get().pageNumber + params[0].intValue();
 
-				// The loop stops at either end of the document or when cancelled. The progress
-				// published is the zero-based page being visited.
+				// The loop stops at the first page with hits, at either end of the document or when
+				// cancelled. The progress published is the zero-based page being visited.
 				while (index >= 0 && index < core.countPages() && !isCancelled())
 				{
 					publishProgress(index);
+					RectF[] searchHits = core.searchPage(index, text);
+					if (searchHits.length > 0)
+						return new SearchTaskResult(index, searchHits);
 					index += params[0].intValue();
 				}
 				return null;

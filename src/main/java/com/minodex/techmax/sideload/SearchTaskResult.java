@@ -10,6 +10,11 @@ class SearchTaskResult {
 	RectF[] searchBoxes;
 	private static SearchTaskResult current;
 
+	SearchTaskResult(int pageNumber, RectF[] searchBoxes) {
+		this.pageNumber = pageNumber;
+		this.searchBoxes = searchBoxes;
+	}
+
 	static SearchTaskResult get() {
 		return current;
 	}

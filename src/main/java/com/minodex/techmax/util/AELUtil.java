@@ -291,15 +291,12 @@ public class AELUtil {
 		return "02:00:00:00:00:00";
 	}
 	/**
-	 * The name must contain a '.', or substring throws; "book.epub" targets folder "book". The
+	 * bookpath is the folder the book was extracted to (downloadedbook.extracted_path). The
 	 * folder is first renamed to a timestamped name, and that renamed tree is then deleted.
 	 */
-	public static void deleteBooks(Context mContext, String bookname) {
-		File file = new File(getExternalStoragePath() + Common.standardPath
-				        + bookname.substring(0, bookname.lastIndexOf(".")));
-		File to = new File(getExternalStoragePath() + Common.standardPath
-				        + bookname.substring(0, bookname.lastIndexOf("."))
-				        + System.currentTimeMillis());
+	public static void deleteBooks(Context mContext, String bookpath) {
+		File file = new File(bookpath);
+		File to = new File(bookpath + System.currentTimeMillis());
 
 		file.renameTo(to);
 		deleteFilesRecursive(to);

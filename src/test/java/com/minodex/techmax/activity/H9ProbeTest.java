@@ -54,8 +54,29 @@ public class H9ProbeTest {
 				shadowOf(Looper.getMainLooper()).idle();
 				System.out.println("AFTER DL " + shadowOf(main).getNextStartedActivity());
 				dump(lv, "");
+				break;
 			}
 		}
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View row = lv.getChildAt(i);
+			if (((TextView) row.findViewById(R.id.txtViewTitle)).getText().toString().contains("Chemistry")) {
+				row.findViewById(R.id.rel).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				Intent open = shadowOf(main).getNextStartedActivity();
+				System.out.println("OPEN " + open);
+				EpubReaderActivity r = Robolectric.buildActivity(EpubReaderActivity.class, open).setup().get();
+				shadowOf(Looper.getMainLooper()).idle();
+				System.out.println("LOADED " + shadowOf(r.wvERRenderView).getLastLoadDataWithBaseURL().baseUrl);
+				System.out.println("IFACES " + shadowOf(r.wvERRenderView).getJavascriptInterface("interface"));
+				dump(r.getWindow().getDecorView(), "");
+			}
+		}
+		java.io.File f = new java.io.File("/tmp/h9/probe.zip");
+		f.getParentFile().mkdirs();
+		java.nio.file.Files.write(f.toPath(), new byte[]{1,2,3});
+		try { java.lang.reflect.Method m = android.content.res.AssetManager.class.getMethod("addAssetPath", String.class); System.out.println("ADD " + m.invoke(main.getAssets(), "/tmp/h9")); System.out.println("ADDED " + main.getAssets().open("probe.zip").read()); } catch (Throwable e) { System.out.println("ADD fail " + e); }
+		try { System.out.println("ABS " + main.getAssets().open("/tmp/h9/probe.zip").read()); } catch (Exception e) { System.out.println("ABS fail " + e); }
+		try { System.out.println("REL " + main.getAssets().open("../../../../../../../../tmp/h9/probe.zip").read()); } catch (Exception e) { System.out.println("REL fail " + e); }
 		server.stop();
 	}
 }

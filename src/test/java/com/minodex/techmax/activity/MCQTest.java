@@ -187,8 +187,11 @@ public class MCQTest {
 	public void standAloneTestResumesWhereLeftAndIsMarkedTakenInTheLibrary() {
 		new LektzService(app).confirmServicesApiCall("TEST-0106", "7", "106"); // the item is owned
 		MainActivity main = logInToLibrary();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		book(main, "Physics Test").performClick();
 		runTasks();
+		org.robolectric.shadows.ShadowLog.stream = null;
+		System.out.println("DBG3 " + ((TextView) book(main, "Physics Test").findViewById(R.id.statustext)).getText() + " " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()+ " " + shadowOf(main).getNextStartedActivity());
 		book(main, "Physics Test").performClick();
 		MCQReaderActivity reader = reader(main);
 		assertEquals("1/8", count(reader));
@@ -250,7 +253,11 @@ public class MCQTest {
 		MainActivity main = logInToLibrary();
 		((ExpandableListView) main.findViewById(R.id.elvMenuList)).performItemClick(null, 3, 3); // Update Books
 		runTasks();
+		System.out.println("DBG1 " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() + " " + app.getSharedPreferences("lektz",0).getAll().keySet());
+		View r = book(main, "Chemistry Workbook");
+		System.out.println("DBG2 " + r.findViewById(R.id.button_updatemcq).getVisibility() + " " + r.findViewById(R.id.btn_update).getVisibility());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		for (int i = 0; i < 3; i++) { r = book(main, "Chemistry Workbook"); System.out.println("DBG4 " + r.findViewById(R.id.button_updatemcq).getVisibility()+" "+com.minodex.techmax.util.Common.updatedialogonce+" "+com.minodex.techmax.util.Common.mcqstatusreupdatetest); }
 		assertEquals(View.VISIBLE, book(main, "Chemistry Workbook").findViewById(R.id.button_updatemcq).getVisibility());
 		MCQList list = testsOfChemistry(main);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,0 +1,291 @@
+package com.minodex.techmax.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lanrito.androidwebviewselection.TextSelectionJavascriptInterface;
+import com.techmaxbooks.techmax.R;
+
+import bookstore.BookstoreServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J14-J19: the fixed-layout book of the store, downloaded and tapped in the library. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class FixedLayoutReaderTest {
+	private final List<Runnable> tasks = new ArrayList<Runnable>();
+	private BookstoreServer server;
+	private MainActivity library;
+
+	@Before
+	public void downloadFixedLayoutBook() throws Exception {
+		server = new BookstoreServer(0);
+		System.setProperty("bookstore.url", server.url());
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.etLektzId)).setText(BookstoreServer.DEMO_EMAIL);
+		((EditText) login.findViewById(R.id.etPassword)).setText(BookstoreServer.DEMO_PASSWORD);
+		login.findViewById(R.id.bLogin).performClick();
+		drain();
+		library = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		drain();
+		tapBook();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the queued background tasks one by one, each followed by what it posts. */
+	private void drain() {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (tasks.isEmpty())
+				return;
+			tasks.remove(0).run();
+		}
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (find(((ViewGroup) v).getChildAt(i), text) != null)
+				return find(((ViewGroup) v).getChildAt(i), text);
+		return null;
+	}
+
+	private void tapBook() {
+		View row = find(library.findViewById(R.id.lvBookList), "Shapes and Colours");
+		while (row.getId() != R.id.rel)
+			row = (View) row.getParent();
+		row.performClick();
+		drain();
+	}
+
+	/** Taps the downloaded book in the library and starts the reader it opens. */
+	private <T extends Activity> T open(Class<T> reader) {
+		tapBook();
+		android.content.Intent intent = shadowOf(library).getNextStartedActivity();
+		assertEquals(reader.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(reader, intent).setup().get();
+	}
+
+	/** A finger moved across the view from x0 to x1 in 100 ms, at its middle height. */
+	private static void drag(Activity activity, View v, float x0, float x1) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, at[0] + x0 + (x1 - x0) * i / 10, y, 0);
+			activity.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	private static String pageShown(TechmaxActivity reader) {
+		WebView page = (WebView) reader.getCurrentSinglePage().getView().findViewById(R.id.webView);
+		return shadowOf(page).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void j14PagesBySwipeAndSeekBarAndReopensAtLastPage() {
+		TechmaxActivity reader = open(TechmaxActivity.class);
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.customViewPager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertTrue(pageShown(reader).contains("Page 1, paragraph 1"));
+
+		drag(reader, pager, pager.getWidth() * 0.8f, pager.getWidth() * 0.1f);
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(pageShown(reader).contains("Page 2, paragraph 1"));
+
+		SeekBar bar = (SeekBar) reader.findViewById(R.id.sbBookNavigation);
+		drag(reader, bar, bar.getWidth() * 0.1f, bar.getWidth() * 0.7f);
+		assertEquals("3 / 4", ((TextView) reader.findViewById(R.id.tvPageCount)).getText().toString());
+		assertEquals(2, pager.getCurrentItem());
+		assertTrue(pageShown(reader).contains("Page 3, paragraph 1"));
+
+		reader.findViewById(R.id.ivBack).performClick();
+		assertTrue(reader.isFinishing());
+		TechmaxActivity again = open(TechmaxActivity.class);
+		assertEquals(2, ((ViewPager) again.findViewById(R.id.customViewPager)).getCurrentItem());
+	}
+
+	private static WebView pageView(TechmaxActivity reader) {
+		return (WebView) reader.getCurrentSinglePage().getView().findViewById(R.id.webView);
+	}
+
+	/** Opens the contents dialog on the tab given and returns its list. */
+	private static ListView contents(TechmaxActivity reader, int tab, int list) {
+		reader.findViewById(R.id.tvContents).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((android.widget.TabHost) dialog.findViewById(R.id.tabhost)).setCurrentTab(tab);
+		return (ListView) dialog.findViewById(list);
+	}
+
+	private static String row(ListView list, int i) {
+		return ((TextView) find(list.getAdapter().getView(i, null, list), "")).getText().toString();
+	}
+
+	private static void tap(ListView list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void j15BookmarksAPageListsJumpsAndRemovesIt() {
+		TechmaxActivity reader = open(TechmaxActivity.class);
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.customViewPager);
+		pager.setCurrentItem(1);
+		reader.findViewById(R.id.ivBookmark).performClick();
+		drain();
+		pager.setCurrentItem(3);
+
+		ListView bookmarks = contents(reader, 1, R.id.lvTOCBookmark);
+		assertEquals(1, bookmarks.getAdapter().getCount());
+		assertTrue(row(bookmarks, 0).startsWith("Page 2 - 25%"));
+		tap(bookmarks, 0);
+		assertEquals(1, pager.getCurrentItem());
+
+		reader.findViewById(R.id.ivBookmark).performClick();
+		drain();
+		assertEquals(null, contents(reader, 1, R.id.lvTOCBookmark).getAdapter());
+	}
+
+	/** The page's selection script reports a selection; the menu item with this title is tapped. */
+	private static void select(TechmaxActivity reader, String range, String text, int item) {
+		TextSelectionJavascriptInterface js = (TextSelectionJavascriptInterface) shadowOf(pageView(reader))
+				.getJavascriptInterface("TextSelection");
+		String box = "{\"left\":10,\"top\":40,\"right\":200,\"bottom\":60}";
+		js.selectionChanged(range, text, box, box);
+		shadowOf(Looper.getMainLooper()).idle();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		find(menu, reader.getString(item)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void note(String text, int button) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.etNote)).setText(text);
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void j16HighlightAndNoteFromSelectionListedEditedAndDeleted() {
+		TechmaxActivity reader = open(TechmaxActivity.class);
+		select(reader, "0:18", "Shapes and Colours", R.string.bthighlight);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.image_green).performClick();
+		select(reader, "40:51", "paragraph 1", R.string.btnote);
+		note("Look here", DialogInterface.BUTTON_POSITIVE);
+		assertTrue(shadowOf(pageView(reader)).getLastLoadedUrl().contains("setselectionrange(document.body,40,51,'"));
+
+		ListView notes = contents(reader, 2, R.id.lvTOCHighlight);
+		assertEquals(2, notes.getAdapter().getCount());
+		assertEquals("\"Shapes and Colours\"", row(notes, 0));
+		assertEquals("\"paragraph 1\"\nLook here", row(notes, 1));
+		tap(notes, 1);
+		note("Look there", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("\"paragraph 1\"\nLook there", row(contents(reader, 2, R.id.lvTOCHighlight), 1));
+
+		tap(contents(reader, 2, R.id.lvTOCHighlight), 1);
+		note("", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(reader.getString(R.string.noteDeleted), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, contents(reader, 2, R.id.lvTOCHighlight).getAdapter().getCount());
+	}
+
+	/** Plays the search page's part: the script calls the app's interface as FixedlayoutSearch.js does. */
+	private static void searchPages(TechmaxActivity reader, Runnable drain) throws Exception {
+		WebView search = (WebView) reader.findViewById(R.id.webViewSearch);
+		Object js = shadowOf(search).getJavascriptInterface("interface");
+		Method text = js.getClass().getMethod("getSearchText"), add = js.getClass().getMethod("addToSearchList", String.class),
+				done = js.getClass().getMethod("chapterSearchCompleted");
+		text.setAccessible(true); add.setAccessible(true); done.setAccessible(true);
+		for (int page = 0; page < 4; page++) {
+			drain.run();
+			String html = shadowOf(search).getLastLoadDataWithBaseURL().data, q = (String) text.invoke(js);
+			assertTrue(html.contains("FixedlayoutSearch.js"));
+			if (html.contains(q))
+				add.invoke(js, "<b>" + q + "</b>");
+			done.invoke(js);
+		}
+		drain.run();
+	}
+
+	@Test
+	public void j17SearchesTheBookAndJumpsToTheHighlightedResult() throws Exception {
+		TechmaxActivity reader = open(TechmaxActivity.class);
+		reader.findViewById(R.id.tvSearch).performClick();
+		EditText query = (EditText) reader.findViewById(R.id.etSearch);
+		query.setText("Page");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("Minumun 4 letters needed to search", ShadowToast.getTextOfLatestToast());
+		assertTrue(tasks.isEmpty());
+
+		query.setText("Page 3, paragraph 2");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		searchPages(reader, this::drain);
+		assertEquals("Search finished.", ShadowToast.getTextOfLatestToast());
+		ListView results = (ListView) reader.findViewById(R.id.lvSearchList);
+		assertEquals(1, results.getAdapter().getCount());
+		assertEquals("Page 3", ((TextView) results.getAdapter().getView(0, null, results)
+				.findViewById(R.id.tvChapterAndPage)).getText().toString());
+
+		tap(results, 0);
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.customViewPager);
+		assertEquals(2, pager.getCurrentItem());
+		WebView page = pageView(reader);
+		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///");
+		drain();
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("var t='page 3, paragraph 2'"));
+	}
+
+	@Test
+	public void j18ContentsListsThePagesAndJumpsToOne() {
+		TechmaxActivity reader = open(TechmaxActivity.class);
+		ListView chapters = contents(reader, 0, R.id.lvTOCChapters);
+		assertEquals(4, chapters.getAdapter().getCount());
+		assertEquals("Page 4", row(chapters, 3));
+		tap(chapters, 3);
+		assertEquals(3, ((ViewPager) reader.findViewById(R.id.customViewPager)).getCurrentItem());
+		assertTrue(pageShown(reader).contains("Page 4, paragraph 1"));
+	}
+}

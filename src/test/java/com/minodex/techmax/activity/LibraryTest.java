@@ -1,0 +1,261 @@
+package com.minodex.techmax.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.minodex.techmax.adapter.KKGridView;
+import com.minodex.techmax.bean.LibraryBean;
+import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.util.AELUtil;
+import com.minodex.techmax.util.Common;
+import com.minodex.techmax.util.StoreDownloadInfo;
+import com.techmaxbooks.techmax.R;
+
+import bookstore.BookstoreServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The library (MainActivity): J10, J11, J12, J31, J33, J35 against the bookstore stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class LibraryTest {
+	private BookstoreServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = new BookstoreServer(0);
+		System.setProperty("bookstore.url", server.url());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs the demo user in through LoginActivity and opens the library it starts. */
+	private static MainActivity login() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.etLektzId)).setText(BookstoreServer.DEMO_EMAIL);
+		((EditText) login.findViewById(R.id.etPassword)).setText(BookstoreServer.DEMO_PASSWORD);
+		login.findViewById(R.id.bLogin).performClick();
+		idle();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		idle();
+		return main;
+	}
+
+	/** The titles the list (or the shelf) shows, in order. */
+	private static List<String> titles(MainActivity main, int view) {
+		List<String> t = new ArrayList<>();
+		AdapterView<?> list = main.findViewById(view);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			t.add(((LibraryBean) list.getAdapter().getItem(i)).getBookName());
+		return t;
+	}
+
+	/** The list row (R.id.rel) showing the title. */
+	private static View row(MainActivity main, String title) {
+		View v = find(main.findViewById(R.id.lvBookList), title);
+		while (v.getId() != R.id.rel)
+			v = (View) v.getParent();
+		return v;
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View r = find(((ViewGroup) v).getChildAt(i), text);
+			if (r != null)
+				return r;
+		}
+		return null;
+	}
+
+	/** Opens the slide menu and taps a group, then, if child >= 0, one of its children. */
+	private static void menu(MainActivity main, int group, int child) {
+		main.findViewById(R.id.ivMenu).performClick();
+		ExpandableListView elv = main.findViewById(R.id.elvMenuList);
+		tap(elv, ExpandableListView.getPackedPositionForGroup(group));
+		if (child >= 0)
+			tap(elv, ExpandableListView.getPackedPositionForChild(group, child));
+	}
+
+	private static void tap(ExpandableListView elv, long packed) {
+		elv.measure(View.MeasureSpec.makeMeasureSpec(520, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+		elv.layout(0, 0, 520, 2400);
+		int flat = elv.getFlatListPosition(packed);
+		elv.performItemClick(elv.getChildAt(flat - elv.getFirstVisiblePosition()), flat, 0);
+		idle();
+	}
+
+	private static void clickDialog(int which) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(which).performClick();
+		idle();
+	}
+
+	private static Cursor query(String sql, String... args) {
+		return new DBHelper(RuntimeEnvironment.getApplication(), "AELLektz", null, 3).getReadableDatabase().rawQuery(sql, args);
+	}
+
+	private static String downloadedPath(String key) {
+		Cursor c = query("SELECT extracted_path FROM downloadedbook WHERE book_id = ?", key);
+		return c.moveToFirst() ? c.getString(0) : null;
+	}
+
+	@Test
+	public void j10_listGridSortAndSearch() {
+		MainActivity main = login();
+		assertEquals(Arrays.asList("Chemistry Workbook", "Old Almanac", "Shapes and Colours"), titles(main, R.id.lvBookList));
+		assertEquals("3 books", ((TextView) main.findViewById(R.id.tvShowingBooksCount)).getText().toString());
+
+		menu(main, 5, 1); // Sort by > Author
+		assertEquals(Arrays.asList("Shapes and Colours", "Chemistry Workbook"), titles(main, R.id.lvBookList).subList(0, 2));
+
+		menu(main, 4, 1); // View type > Shelf
+		assertEquals(View.VISIBLE, main.findViewById(R.id.gridView1).getVisibility());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.lvBookList).getVisibility());
+
+		((EditText) main.findViewById(R.id.etBookSearch)).setText("chem");
+		assertEquals(Arrays.asList("Chemistry Workbook"), titles(main, R.id.gridView1));
+	}
+
+	@Test
+	public void j11_tapDownloadsUnzipsAndMarksBook() {
+		MainActivity main = login();
+		row(main, "Chemistry Workbook").performClick();
+		idle();
+		assertTrue(new File(downloadedPath("1047"), "OEBPS/content.opf").isFile());
+		assertTrue(new StoreDownloadInfo().checkBookDownloaded(main, "1047"));
+		assertEquals("100%", ((TextView) main.findViewById(R.id.tvDownloadPercent)).getText().toString());
+		assertEquals(View.INVISIBLE, row(main, "Chemistry Workbook").findViewById(R.id.download).getVisibility());
+	}
+
+	@Test
+	public void j11_fileTheServerLacksShowsTheError() {
+		MainActivity main = login();
+		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_path = ? WHERE book_id = '102'",
+				new Object[] { server.url().replaceFirst("/app/.*", "/files/102v9.epub") });
+		menu(main, 5, 0); // Sort by > Title reloads the library
+		row(main, "Shapes and Colours").performClick();
+		idle();
+		assertEquals("Books will be available in short time", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(null, downloadedPath("1027"));
+	}
+
+	@Test
+	public void j12_longPressDeletesDownloadedBook() {
+		MainActivity main = login();
+		row(main, "Chemistry Workbook").performClick();
+		idle();
+		File dir = new File(downloadedPath("1047"));
+		row(main, "Chemistry Workbook").performLongClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(dir.exists());
+		assertEquals(null, downloadedPath("1047"));
+		assertFalse(new StoreDownloadInfo().checkBookDownloaded(main, "1047"));
+		assertEquals(View.VISIBLE, row(main, "Chemistry Workbook").findViewById(R.id.download).getVisibility());
+	}
+
+	@Test
+	public void j12_guestShelfDeletesSideloadedBook() {
+		// the splash registers and unpacks the bundled sample book; the guest goes on from the login screen
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.bBack).performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		File dir = new File(downloadedPath("sideload_9999"));
+		assertTrue(dir.isDirectory());
+
+		menu(main, 3, 1); // the guest menu's shelf entry
+		assertEquals(1, AELUtil.getPreference(main, Common.nologin_maingroup[2], 0));
+		KKGridView shelf = main.findViewById(R.id.gridView1);
+		assertEquals(View.VISIBLE, shelf.getVisibility());
+		shelf.getChildAt(0).performLongClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(dir.exists());
+		assertEquals(null, downloadedPath("sideload_9999"));
+		assertEquals(0, shelf.getAdapter().getCount());
+	}
+
+	@Test
+	public void j31_updateDialogOnRefreshFetchesNewVersionAndTellsServer() throws Exception {
+		MainActivity main = login();
+		row(main, "Shapes and Colours").performClick(); // version 1; the refresh after it offers version 2
+		idle();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Books Update Available", shadowOf(offer).getTitle().toString());
+		shadowOf(offer).clickOnItem(0);
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // "Previous Data ... will be deleted"
+		MainActivity next = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		idle();
+		assertTrue(new String(Files.readAllBytes(new File(downloadedPath("1027"), "OEBPS/page1.xhtml").toPath())).contains("Edition 2."));
+
+		menu(next, 3, -1); // Update books: the server has nothing newer now
+		assertEquals("No Update Available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void j33_syncRefetchesUsersBooks() {
+		MainActivity main = login();
+		main.findViewById(R.id.ivInfo).performClick();
+		idle();
+		assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(main.isFinishing());
+		Cursor c = query("SELECT user_books_info FROM userinfo WHERE user_id = 7");
+		assertTrue(c.moveToFirst());
+		assertTrue(c.getString(0).contains("Shapes and Colours"));
+	}
+
+	@Test
+	public void j35_refreshRemovesExpiredBookKeepsValidOnes() {
+		MainActivity main = login(); // the first refresh asks for the server's date
+		String serverDate = AELUtil.getSharedPrefrenceInstance(main).getString("serverdate", null);
+		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_expiry_date = ? WHERE book_id = '104'",
+				new Object[] { serverDate }); // expires today: kept
+		row(main, "Old Almanac").performClick(); // expired 2020-01-31; the refresh after its download removes it
+		idle();
+		assertEquals(Arrays.asList("Chemistry Workbook", "Shapes and Colours"), titles(main, R.id.lvBookList));
+		assertEquals(null, downloadedPath("1057"));
+		assertFalse(query("SELECT * FROM confirm WHERE book_id = '105'").moveToFirst());
+		assertEquals(0, new File(AELUtil.getStoragePathWithinApp(main) + Common.standardPath).list().length);
+	}
+}

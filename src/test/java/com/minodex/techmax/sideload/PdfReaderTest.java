@@ -1,0 +1,314 @@
+package com.minodex.techmax.sideload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.artifex.mupdf.OutlineActivity;
+import com.minodex.techmax.activity.SplashActivity;
+import com.minodex.techmax.activity.EpubReaderActivity;
+import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.net.facebook.FacebookPost;
+import com.minodex.techmax.util.AELUtil;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Profile;
+import com.techmaxbooks.techmax.R;
+
+import net.londatiga.android.Twitter;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
+
+/** J22-J26: files opened from another app, and the PDF reader. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { PdfReaderTest.RealTabHost.class, PdfReaderTest.RealTabSpec.class })
+public class PdfReaderTest {
+	/** TabHost's own code: Robolectric's finds the tab widget only among an activity's views, not a dialog's. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void runTasksInline() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** A three-page PDF, the third page about a lighthouse, with an outline entry per page. */
+	static File pdf(File dir, String name, String password) throws IOException {
+		File f = new File(dir, name);
+		try (PDDocument doc = new PDDocument()) {
+			PDDocumentOutline outline = new PDDocumentOutline();
+			doc.getDocumentCatalog().setDocumentOutline(outline);
+			for (int i = 1; i <= 3; i++) {
+				PDPage page = new PDPage(PDRectangle.A6);
+				doc.addPage(page);
+				try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
+					text.beginText();
+					text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+					text.newLineAtOffset(20, 300);
+					text.showText(i == 3 ? "The lighthouse" : "Page " + i);
+					text.endText();
+				}
+				PDOutlineItem item = new PDOutlineItem();
+				item.setTitle("Chapter " + i);
+				item.setDestination(page);
+				outline.addLast(item);
+			}
+			if (password != null)
+				doc.protect(new StandardProtectionPolicy("owner", password, new AccessPermission()));
+			doc.save(f);
+		}
+		return f;
+	}
+
+	/** The splash opened with the file's data, as another app opens it, after its delay. */
+	private SplashActivity splash(File f) {
+		SplashActivity splash = Robolectric
+				.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		shadowOf(Looper.getMainLooper()).idle();
+		return splash;
+	}
+
+	private ActivityController<MuPDFActivity> open(File f) {
+		Intent next = shadowOf(splash(f)).getNextStartedActivity();
+		return Robolectric.buildActivity(MuPDFActivity.class, next).setup();
+	}
+
+	private long rows(String table, String bookid) {
+		return DatabaseUtils.queryNumEntries(new DBHelper(app, "AELLektz", null, 3).getReadableDatabase(), table,
+				"book_id=?", new String[] { bookid });
+	}
+
+	private String page(Activity reader) {
+		return ((TextView) reader.findViewById(R.id.pageNumber)).getText().toString();
+	}
+
+	private static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void filesFromOtherAppsAreRegisteredAndOpened() throws IOException {
+		SplashActivity splash = splash(pdf(app.getFilesDir(), "Guide.pdf", null));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MuPDFActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("sideload_", next.getStringExtra("bookid"));
+		assertEquals("Guide.pdf", next.getStringExtra("bookname"));
+		assertTrue(splash.isFinishing());
+		assertEquals(1, DatabaseUtils.queryNumEntries(new DBHelper(app, "AELLektz", null, 3).getReadableDatabase(),
+				"downloadedbook", "book_name='Guide.pdf'"));
+
+		File epub = new File(app.getFilesDir(), "Story.epub");
+		try (InputStream in = app.getAssets().open("sample_books/Instruction.epub");
+				FileOutputStream out = new FileOutputStream(epub)) {
+			in.transferTo(out);
+		}
+		splash = splash(epub);
+		assertEquals(EpubReaderActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		assertEquals("sideload_", AELUtil.getPreference(app, "bookid", "").replaceAll("\\d", ""));
+
+		// a file of another type is not opened
+		File text = new File(app.getFilesDir(), "notes.txt");
+		text.createNewFile();
+		splash = splash(text);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertTrue(!splash.isFinishing());
+	}
+
+	@Test
+	public void readsPagesGoesToPageSearchesAndShowsOutline() throws IOException {
+		ActivityController<MuPDFActivity> controller = open(pdf(app.getFilesDir(), "Guide.pdf", null));
+		MuPDFActivity reader = controller.get();
+		assertEquals("Guide", ((TextView) reader.findViewById(R.id.bookName)).getText().toString());
+		assertEquals("1 / 3", page(reader));
+
+		SeekBar slider = reader.findViewById(R.id.pageSlider);
+		assertEquals(2, slider.getMax());
+		slider.setProgress(1);
+		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+		assertEquals("2 / 3", page(reader));
+
+		// go to a page: an out-of-range number shows the error, a valid one moves
+		reader.findViewById(R.id.bERProgressDialog).performClick();
+		AlertDialog go = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) go.findViewById(R.id.etGoToPageNo)).setText("9");
+		go.findViewById(R.id.bGo).performClick();
+		assertEquals(View.VISIBLE, go.findViewById(R.id.tvGotoErrMsg).getVisibility());
+		((EditText) go.findViewById(R.id.etGoToPageNo)).setText("1");
+		go.findViewById(R.id.bGo).performClick();
+		assertEquals("1 / 3", page(reader));
+
+		// search from the current page: a hit moves to its page, a missing word says so
+		reader.findViewById(R.id.searchButton).performClick();
+		EditText search = reader.findViewById(R.id.searchText);
+		assertEquals(View.VISIBLE, search.getVisibility());
+		search.setText("LIGHTHOUSE");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3 / 3", page(reader));
+		search.setText("submarine");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.text_not_found),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+		// the outline lists the chapters; picking one returns its page
+		reader.findViewById(R.id.outlineButton).performClick();
+		Intent outlineIntent = shadowOf(reader).getNextStartedActivityForResult().intent;
+		OutlineActivity outline = Robolectric.buildActivity(OutlineActivity.class, outlineIntent).setup().get();
+		ListView list = outline.getListView();
+		assertEquals("Chapter 2", list.getAdapter().getItem(1));
+		list.performItemClick(null, 1, 1);
+		shadowOf(reader).receiveResult(outlineIntent, shadowOf(outline).getResultCode(), null);
+		assertEquals("2 / 3", page(reader));
+
+		// the page is remembered for the next opening
+		controller.pause().stop().destroy();
+		assertEquals("2 / 3", page(open(new File(app.getFilesDir(), "Guide.pdf")).get()));
+	}
+
+	@Test
+	public void protectedPdfAsksForPasswordUntilRight() throws IOException {
+		MuPDFActivity reader = open(pdf(app.getFilesDir(), "Locked.pdf", "secret")).get();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.enter_password), shadowOf(ask).getTitle().toString());
+		((EditText) shadowOf(ask).getView()).setText("guess");
+		click(ask, DialogInterface.BUTTON_POSITIVE);
+
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(again != ask);
+		((EditText) shadowOf(again).getView()).setText("secret");
+		click(again, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("1 / 3", page(reader));
+	}
+
+	@Test
+	public void bookmarksAndNotesAreListedJumpedToAndDeleted() throws IOException {
+		MuPDFActivity reader = open(pdf(app.getFilesDir(), "Guide.pdf", null)).get();
+		reader.findViewById(R.id.BMButton).performClick();
+		assertEquals(app.getString(R.string.bookmarked), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rows("bookmark", "sideload_"));
+
+		// a note on page 2
+		((SeekBar) reader.findViewById(R.id.pageSlider)).setProgress(1);
+		shadowOf((SeekBar) reader.findViewById(R.id.pageSlider)).getOnSeekBarChangeListener()
+				.onStopTrackingTouch(reader.findViewById(R.id.pageSlider));
+		reader.findViewById(R.id.addnote).performClick();
+		AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) note.findViewById(R.id.etNote)).setText("Check the figure");
+		click(note, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(R.string.noteCreated), ShadowToast.getTextOfLatestToast());
+
+		// the menu's Contents lists both; a bookmark jumps to its page
+		ExpandableListView menu = reader.findViewById(R.id.elvMPDFMenu);
+		menu.performItemClick(null, 0, 0);
+		Activity toc = reader;
+		ListView bookmarks = ShadowDialog.getLatestDialog().findViewById(R.id.bookmarklist);
+		ListView notes = ShadowDialog.getLatestDialog().findViewById(R.id.notes_list);
+		assertEquals(1, bookmarks.getAdapter().getCount());
+		assertEquals(1, notes.getAdapter().getCount());
+		bookmarks.performItemClick(null, 0, 0);
+		assertEquals("1 / 3", page(toc));
+
+		// the note opens for editing, and its Delete removes it; the bookmark button removes the bookmark
+		menu.performItemClick(null, 0, 0);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.notes_list)).performItemClick(null, 0, 0);
+		assertEquals("2 / 3", page(reader));
+		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Check the figure", ((EditText) edit.findViewById(R.id.etNote)).getText().toString());
+		click(edit, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(0, rows("addnote", "sideload_"));
+		reader.findViewById(R.id.pageSlider);
+		((SeekBar) reader.findViewById(R.id.pageSlider)).setProgress(0);
+		shadowOf((SeekBar) reader.findViewById(R.id.pageSlider)).getOnSeekBarChangeListener()
+				.onStopTrackingTouch(reader.findViewById(R.id.pageSlider));
+		reader.findViewById(R.id.BMButton).performClick();
+		assertEquals(0, rows("bookmark", "sideload_"));
+	}
+
+	@Test
+	public void brightnessSliderSetsWindowBrightness() throws IOException {
+		MuPDFActivity reader = open(pdf(app.getFilesDir(), "Guide.pdf", null)).get();
+		assertEquals(0.3f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+		ExpandableListView menu = reader.findViewById(R.id.elvMPDFMenu);
+		View row = menu.getExpandableListAdapter().getChildView(1, 0, true, null, menu);
+		SeekBar slider = row.findViewById(R.id.seekBar1);
+		slider.setProgress(60);
+		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+		assertEquals(0.6f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertEquals(0.6f, AELUtil.getPreference(app, "brightness", 0f), 0.001f);
+	}
+
+	@Test
+	public void shareSendsReadingProgressToFacebookAndTwitter() throws IOException {
+		SimpleFacebook.setAccount(new Profile("1", "Reader", "Reader", "r@example.com"));
+		Twitter.account = "reader";
+		AELUtil.setPreference(app, "booktitle", "Guide.pdf");
+		MuPDFActivity reader = open(pdf(app.getFilesDir(), "Guide.pdf", null)).get();
+		ExpandableListView menu = reader.findViewById(R.id.elvMPDFMenu);
+		menu.expandGroup(2);
+		for (int child = 0; child < 2; child++)
+			menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, child)), 0);
+		String text = "I just finished reading 50.0% of Guide with Pagewise Reader for Android http://www.pagewise.example/";
+		assertEquals(text, FacebookPost.lastPost);
+		assertEquals(text, Twitter.lastTweet);
+		assertEquals("Tweeted as reader", ShadowToast.getTextOfLatestToast());
+		SimpleFacebook.setAccount(null);
+		Twitter.account = null;
+	}
+}
