@@ -65,7 +65,7 @@ public class BookstoreServer {
 
 	static class User {
 		int id;
-		String email, password, name, mobile;
+		String password;
 		Map<String, Owned> books = new LinkedHashMap<String, Owned>();
 	}
 
@@ -80,6 +80,8 @@ public class BookstoreServer {
 	public volatile String catalogueDown;
 	/** The type and email of the last login_new call, e.g. "Facebook a@b.example" (type empty for a password login). */
 	public volatile String lastLogin;
+	/** The user_id of the last logout call. */
+	public volatile String lastLogout;
 	private final HttpServer http;
 
 	/** Starts the server on the loopback address; port 0 takes a free port. */
@@ -97,7 +99,7 @@ public class BookstoreServer {
 				"BNDL-0900", "900", "USED-0102", "102", "USED-0104", "104", "USED-0105", "105" };
 		for (int i = 0; i < c.length; i += 2)
 			codes.put(c[i], c[i + 1]);
-		User demo = addUser(DEMO_EMAIL, DEMO_PASSWORD, "Demo Reader", "555-0100");
+		User demo = addUser(DEMO_EMAIL, DEMO_PASSWORD);
 		grant(demo, "USED-0102").ver = 1; // version 2 waits as an update
 		grant(demo, "USED-0104").tests = new HashSet<String>(Arrays.asList("201", "203")); // 202 new, 203 withdrawn
 		grant(demo, "USED-0105");
@@ -138,10 +140,10 @@ public class BookstoreServer {
 		books.put(id, b);
 	}
 
-	private User addUser(String email, String password, String name, String mobile) {
+	private User addUser(String email, String password) {
 		User u = new User();
 		u.id = nextUserId++;
-		u.email = email; u.password = password; u.name = name; u.mobile = mobile;
+		u.password = password;
 		users.put(email.toLowerCase(Locale.ROOT), u);
 		return u;
 	}
@@ -266,9 +268,11 @@ public class BookstoreServer {
 	private String call(String m, Map<String, String> p, String base) {
 		switch (m) {
 		case "login_new": return login(p.get("email"), p.get("password"), p.get("type"), base);
-		case "registerNew": return register(p.get("email"), p.get("password"), p.get("first_name"), p.get("last_name"), p.get("mobileno"));
+		case "registerNew": return register(p.get("email"), p.get("password"));
 		case "forgetPassword": return forgetPassword(p.get("email"));
-		case "logout": return user(p.get("user_id")) == null ? fail("Unknown user") : ok();
+		case "logout":
+			lastLogout = p.get("user_id");
+			return user(lastLogout) == null ? fail("Unknown user") : ok();
 		case "redeem": return redeem(norm(p.get("code")), base);
 		case "confirm": return confirm(user(p.get("user_id")), norm(p.get("activation_code")), p.get("book_id"), base);
 		case "CategoryBooks": return categoryBooks(p.get("catId"), p.get("search"), p.get("page"), p.get("limit"), base);
@@ -302,7 +306,7 @@ public class BookstoreServer {
 		User u = users.get(email.trim().toLowerCase(Locale.ROOT));
 		if (type != null && !type.isEmpty()) { // a sign-in provider vouched for the address
 			if (u == null)
-				u = addUser(email.trim(), null, email.trim(), "");
+				u = addUser(email.trim(), null);
 		} else if (u == null)
 			return fail("No account found for " + email);
 		else if (u.password == null || !u.password.equals(password))
@@ -310,14 +314,14 @@ public class BookstoreServer {
 		return ok("UserInfo", str(obj("userId", u.id)), "BookInfo", u.books.isEmpty() ? null : str(ownedBooks(u, base)));
 	}
 
-	private String register(String email, String password, String first, String last, String mobile) {
+	private String register(String email, String password) {
 		if (email == null || email.trim().isEmpty() || password == null || password.isEmpty())
 			return fail("Email and password are required");
 		if (!email.contains("@"))
 			return fail("Please enter a valid email address");
 		if (users.containsKey(email.trim().toLowerCase(Locale.ROOT)))
 			return fail("This email address is already registered");
-		User u = addUser(email.trim(), password, (first + " " + last).trim(), mobile);
+		User u = addUser(email.trim(), password);
 		return reply(obj("status", "success", "ErrorMessage", "Registration successful, you can log in now"), "UserInfo",
 				str(obj("userId", u.id)));
 	}
@@ -609,7 +613,10 @@ public class BookstoreServer {
 	private static final String LOREM = "The keeper climbed the stairs each evening, trimmed the wick and watched the ships pass "
 			+ "along the dark coast. Every page of this sample carries plain text, so that search, notes and highlights have words to find.";
 
-	/** A reflowable EPUB 2 of three chapters, or a fixed-layout one of four pages with a viewport meta each. */
+	/**
+	 * A reflowable EPUB 2 of three chapters (chapter 1 with a media overlay: a SMIL file reading its
+	 * first two paragraphs from a short WAV), or a fixed-layout one of four pages with a viewport meta each.
+	 */
 	private static byte[] epub(Book b, int ver) throws IOException {
 		List<Object> entries = new ArrayList<Object>(Arrays.asList("mimetype", "application/epub+zip", "META-INF/container.xml",
 				"<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
@@ -618,18 +625,27 @@ public class BookstoreServer {
 		int n = b.fixed ? 4 : 3;
 		for (int i = 1; i <= n; i++) {
 			String file = (b.fixed ? "page" : "chapter") + i + ".xhtml", title = (b.fixed ? "Page " : "Chapter ") + i;
-			items.append("<item id=\"c" + i + "\" href=\"" + file + "\" media-type=\"application/xhtml+xml\"/>");
+			items.append("<item id=\"c" + i + "\" href=\"" + file + "\" media-type=\"application/xhtml+xml\""
+					+ (b.fixed || i > 1 ? "" : " media-overlay=\"s1\"") + "/>");
 			spine.append("<itemref idref=\"c" + i + "\"/>");
 			nav.append("<navPoint id=\"n" + i + "\" playOrder=\"" + i + "\"><navLabel><text>" + title + "</text></navLabel><content src=\""
 					+ file + "\"/></navPoint>");
 			StringBuilder text = new StringBuilder();
 			for (int k = 1; k <= (b.fixed ? 2 : 8); k++)
-				text.append("<p>" + title + ", paragraph " + k + ". " + LOREM + "</p>");
+				text.append("<p id=\"p" + k + "\">" + title + ", paragraph " + k + ". " + LOREM + "</p>");
 			entries.add("OEBPS/" + file);
 			entries.add("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + title
 					+ "</title>" + (b.fixed ? "<meta name=\"viewport\" content=\"width=600, height=800\"/>" : "")
 					+ "</head><body" + (b.fixed ? " style=\"width:600px;height:800px;margin:0\"" : "") + "><h1>" + esc(b.title) + ": " + title
 					+ "</h1><p>Edition " + ver + ".</p>" + (i == 1 ? "<img src=\"cover.png\" alt=\"cover\"/>" : "") + text + "</body></html>");
+		}
+		if (!b.fixed) {
+			items.append("<item id=\"s1\" href=\"chapter1.smil\" media-type=\"application/smil+xml\"/>"
+					+ "<item id=\"a1\" href=\"chapter1.wav\" media-type=\"audio/x-wav\"/>");
+			entries.addAll(Arrays.asList("OEBPS/chapter1.smil", "<smil xmlns=\"http://www.w3.org/ns/SMIL\" version=\"3.0\"><body><seq>"
+					+ "<par><text src=\"chapter1.xhtml#p1\"/><audio src=\"chapter1.wav\" clipBegin=\"0s\" clipEnd=\"0.5s\"/></par>"
+					+ "<par><text src=\"chapter1.xhtml#p2\"/><audio src=\"chapter1.wav\" clipBegin=\"0.5s\" clipEnd=\"1s\"/></par>"
+					+ "</seq></body></smil>", "OEBPS/chapter1.wav", wav(8000)));
 		}
 		entries.addAll(Arrays.asList("OEBPS/cover.png", png(60, 80, 0x3060a0 + 0x2a1b37 * Integer.parseInt(b.id) & 0xffffff),
 				"OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\""
@@ -642,6 +658,20 @@ public class BookstoreServer {
 						+ "<head><meta name=\"dtb:uid\" content=\"urn:bookstore:" + b.id + "\"/></head><docTitle><text>" + esc(b.title)
 						+ "</text></docTitle><navMap>" + nav + "</navMap></ncx>"));
 		return zip(entries.toArray());
+	}
+
+	/** One second of silence: a WAV file of 8-bit mono samples at the given rate. */
+	private static byte[] wav(int rate) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		java.nio.ByteBuffer h = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		h.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + rate).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+				.putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+				.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(rate);
+		out.write(h.array());
+		byte[] silence = new byte[rate];
+		Arrays.fill(silence, (byte) 128);
+		out.write(silence);
+		return out.toByteArray();
 	}
 
 	/** A PDF of three pages of text with an outline entry per page. */
@@ -686,15 +716,18 @@ public class BookstoreServer {
 	private static byte[] testZip(Book b, Test t) throws IOException {
 		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><title>" + esc(t.name)
 				+ "</title></head><body><h1>" + esc(b.mcqTitle + ": " + t.name) + "</h1><p class=\"instructions\">Choose one answer for each"
-				+ " question, check it, then go on to the next. Your score is shown when you submit the last question.</p>");
+				+ " question, check it, then go on to the next. Your score is shown when you submit the last question."
+				+ " A test left half-way resumes at the question where you stopped, with your earlier answers kept.</p>");
 		int seed = Integer.parseInt(t.id) % 7;
-		for (int q = 1; q <= 12; q++) {
+		for (int q = 1; q <= 8; q++) {
 			int a = seed + q, c = 3 * q, sum = a + c, answer = q % 4 + 1;
 			html.append("<div class=\"question\" id=\"q" + q + "\" data-answer=\"" + answer + "\"><p class=\"text\">" + q + ". What is " + a
 					+ " + " + c + "?</p><ol class=\"options\">");
 			for (int o = 1; o <= 4; o++)
 				html.append("<li>" + (o == answer ? sum : sum + (o - answer) * (o < answer ? 1 : 2)) + "</li>");
-			html.append("</ol><p class=\"explanation\">Add the units first, then the tens: " + a + " plus " + c + " makes " + sum + ".</p></div>");
+			html.append("</ol><p class=\"explanation\">Add the units first, then the tens: " + a + " plus " + c + " makes " + sum
+					+ ". Counting on from the larger number gives the same sum; a subtraction checks it."
+					+ " Write the sum down before you press Check.</p></div>");
 		}
 		return zip("test" + t.id + ".html", html.append("</body></html>"));
 	}

@@ -74,7 +74,8 @@ public class SignUpActicity extends Activity {
 			if (mDialog.isShowing())
 				mDialog.dismiss();
 			try {
-				JSONObject result = new JSONObject(response).getJSONObject("output").getJSONObject("Result");
+				// "output" and "Result" hold JSON text, as in every other reply
+				JSONObject result = new JSONObject(new JSONObject(new JSONObject(response).getString("output")).getString("Result"));
 				if ("success".equalsIgnoreCase(result.getString("status"))) {
 					Toast.makeText(SignUpActicity.this, R.string.signup_done, Toast.LENGTH_LONG).show();
 					finish();

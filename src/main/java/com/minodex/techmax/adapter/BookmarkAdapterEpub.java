@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.minodex.techmax.activity.EpubReaderActivity;
 import com.minodex.techmax.bean.BookmarkBean;
 import com.minodex.techmax.bean.TocBean;
 import com.minodex.techmax.util.AELUtil;
@@ -64,9 +65,11 @@ public class BookmarkAdapterEpub extends BaseAdapter{
 		BookmarkBean bean = (BookmarkBean)itemList.get(position);
 		
 		AELUtil.log("The Common TOC content value"+bean.getPagenumber()+"---"+bean.getTitlename());
-		// The bookmark's page number is the lookup key into Common.tocContents. The entry found
-		// must be a TocBean. Its key is joined to the title with " - ".
-		holder.title.setText(((TocBean)Common.tocContents.get(bean.getPagenumber())).getKey()+" - "+bean.getTitlename());
+		// The lookup key into Common.tocContents is the bookmark's page number (a page of the
+		// fixed-layout reader is one TOC entry), or its chapter in the reflowable reader, whose
+		// page numbers count within the chapter. Its key is joined to the title with " - ".
+		int toc = context instanceof EpubReaderActivity ? bean.getChapterid() : bean.getPagenumber();
+		holder.title.setText(((TocBean)Common.tocContents.get(toc)).getKey()+" - "+bean.getTitlename());
 		
 		return convertView;
 	}

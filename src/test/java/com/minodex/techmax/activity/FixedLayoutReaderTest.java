@@ -194,7 +194,7 @@ public class FixedLayoutReaderTest {
 		TextSelectionJavascriptInterface js = (TextSelectionJavascriptInterface) shadowOf(pageView(reader))
 				.getJavascriptInterface("TextSelection");
 		String box = "{\"left\":10,\"top\":40,\"right\":200,\"bottom\":60}";
-		js.selectionChanged(range, text, box, box);
+		System.out.println("SCALE " + pageView(reader).getScale() + " dens " + reader.getResources().getDisplayMetrics().densityDpi); js.selectionChanged(range, text, box, box);
 		shadowOf(Looper.getMainLooper()).idle();
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		find(menu, reader.getString(item)).performClick();
@@ -255,7 +255,7 @@ public class FixedLayoutReaderTest {
 		TechmaxActivity reader = open(TechmaxActivity.class);
 		reader.findViewById(R.id.tvSearch).performClick();
 		EditText query = (EditText) reader.findViewById(R.id.etSearch);
-		query.setText("Page");
+		query.setText("Pag");
 		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("Minumun 4 letters needed to search", ShadowToast.getTextOfLatestToast());
 		assertTrue(tasks.isEmpty());

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class H9ProbeTest {
-	static void dump(View v, String ind) {
+	public static void dump(View v, String ind) {
 		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
 		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
 		System.out.println(ind + v.getClass().getSimpleName() + " " + id + t + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)"));

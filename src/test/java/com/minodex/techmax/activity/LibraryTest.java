@@ -220,16 +220,32 @@ public class LibraryTest {
 		MainActivity main = login();
 		row(main, "Shapes and Colours").performClick(); // version 1; the refresh after it offers version 2
 		idle();
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Books Update Available", shadowOf(offer).getTitle().toString());
-		shadowOf(offer).clickOnItem(0);
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("Books Update Available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // Update
 		clickDialog(DialogInterface.BUTTON_POSITIVE); // "Previous Data ... will be deleted"
 		MainActivity next = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		idle();
 		assertTrue(new String(Files.readAllBytes(new File(downloadedPath("1027"), "OEBPS/page1.xhtml").toPath())).contains("Edition 2."));
 
 		menu(next, 3, -1); // Update books: the server has nothing newer now
+		assertEquals("No Update Available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void j31_rowUpdateButtonFetchesNewVersion() throws Exception {
+		MainActivity main = login();
+		row(main, "Shapes and Colours").performClick();
+		idle();
+		clickDialog(DialogInterface.BUTTON_NEGATIVE); // not from the offer
+		menu(main, 5, 0); // Sort by > Title redraws the rows
+		View update = row(main, "Shapes and Colours").findViewById(R.id.btn_update);
+		System.out.println("DBG vis " + update.getVisibility());
+		update.performClick();
+		idle();
+		System.out.println("DBG dp " + downloadedPath("1027") + " queue " + Common.arrayListDownloadedBooks.size() + " dl " + Common.downloading + " pr " + Common.progressing);
+		assertTrue(new String(Files.readAllBytes(new File(downloadedPath("1027"), "OEBPS/page1.xhtml").toPath())).contains("Edition 2."));
+		menu(main, 3, -1); // Update books: the server was told
 		assertEquals("No Update Available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 

@@ -54,6 +54,7 @@ public class MCQTest {
 
 	@Before
 	public void startServer() throws Exception {
+		System.out.println("START " + (System.currentTimeMillis() - T0));
 		server = new BookstoreServer(0);
 		System.setProperty("bookstore.url", server.url());
 		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
@@ -68,24 +69,31 @@ public class MCQTest {
 	private void runTasks() {
 		shadowOf(Looper.getMainLooper()).idle();
 		while (!tasks.isEmpty()) {
-			tasks.remove(0).run();
+			long t0 = System.currentTimeMillis(); Runnable r = tasks.remove(0);
+			r.run(); System.out.println("TASK " + (System.currentTimeMillis() - t0) + " " + r);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
 	private MainActivity logInToLibrary() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		System.out.println("LOGIN UP " + (System.currentTimeMillis() - T0));
 		((EditText) login.findViewById(R.id.etLektzId)).setText(BookstoreServer.DEMO_EMAIL);
 		((EditText) login.findViewById(R.id.etPassword)).setText(BookstoreServer.DEMO_PASSWORD);
 		login.findViewById(R.id.bLogin).performClick();
+		System.out.println("LOGIN CLICK " + (System.currentTimeMillis() - T0));
 		runTasks();
+		System.out.println("LOGIN DONE " + (System.currentTimeMillis() - T0));
 		return next(login, MainActivity.class);
 	}
 
+	static long T0 = System.currentTimeMillis();
 	private <T extends Activity> T next(Activity from, Class<T> type) {
+		System.out.println("NEXT " + type.getSimpleName() + " " + (System.currentTimeMillis() - T0));
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		T started = Robolectric.buildActivity(type, intent).setup().get();
+		System.out.println("BUILT " + (System.currentTimeMillis() - T0));
 		if (!(started instanceof MCQReaderActivity))
 			runTasks();
 		return started;
@@ -150,6 +158,7 @@ public class MCQTest {
 
 	private static void clickDialog(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private long rows(String table, String where, String... args) {

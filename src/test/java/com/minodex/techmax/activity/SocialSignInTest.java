@@ -103,9 +103,9 @@ public class SocialSignInTest {
 		about.findViewById(R.id.ivLogout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(about).getNextStartedActivity(); // MainActivity, then the login screen
-		Intent next = shadowOf(about).getNextStartedActivity();
+		Intent next = shadowOf(about).getNextStartedActivity(); // the last started
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		shadowOf(about).getNextStartedActivity(); // MainActivity, started just before by dismissProcessDialog
 		return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 	}
 

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -25,6 +27,9 @@ import android.widget.TextView;
 import com.artifex.mupdf.OutlineActivity;
 import com.minodex.techmax.activity.SplashActivity;
 import com.minodex.techmax.activity.EpubReaderActivity;
+import com.minodex.techmax.activity.LoginActivity;
+import com.minodex.techmax.activity.MainActivity;
+import com.minodex.techmax.activity.PDFReaderActivity;
 import com.minodex.techmax.db.DBHelper;
 import com.minodex.techmax.net.facebook.FacebookPost;
 import com.minodex.techmax.util.AELUtil;
@@ -33,6 +38,8 @@ import com.sromku.simple.fb.entities.Profile;
 import com.techmaxbooks.techmax.R;
 
 import net.londatiga.android.Twitter;
+
+import bookstore.BookstoreServer;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -136,6 +143,21 @@ public class PdfReaderTest {
 		return ((TextView) reader.findViewById(R.id.pageNumber)).getText().toString();
 	}
 
+	/** The library row showing the title. */
+	private static View row(Activity main, String title) {
+		ListView list = main.findViewById(R.id.lvBookList);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (((TextView) list.getChildAt(i).findViewById(R.id.txtViewTitle)).getText().toString().equals(title))
+				return list.getChildAt(i);
+		return null;
+	}
+
+	private static void turnTo(Activity reader, int index) {
+		SeekBar slider = reader.findViewById(R.id.pageSlider);
+		slider.setProgress(index);
+		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+	}
+
 	private static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -177,10 +199,8 @@ public class PdfReaderTest {
 		assertEquals("Guide", ((TextView) reader.findViewById(R.id.bookName)).getText().toString());
 		assertEquals("1 / 3", page(reader));
 
-		SeekBar slider = reader.findViewById(R.id.pageSlider);
-		assertEquals(2, slider.getMax());
-		slider.setProgress(1);
-		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+		assertEquals(2, ((SeekBar) reader.findViewById(R.id.pageSlider)).getMax());
+		turnTo(reader, 1);
 		assertEquals("2 / 3", page(reader));
 
 		// go to a page: an out-of-range number shows the error, a valid one moves
@@ -244,10 +264,7 @@ public class PdfReaderTest {
 		assertEquals(app.getString(R.string.bookmarked), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, rows("bookmark", "sideload_"));
 
-		// a note on page 2
-		((SeekBar) reader.findViewById(R.id.pageSlider)).setProgress(1);
-		shadowOf((SeekBar) reader.findViewById(R.id.pageSlider)).getOnSeekBarChangeListener()
-				.onStopTrackingTouch(reader.findViewById(R.id.pageSlider));
+		turnTo(reader, 1);
 		reader.findViewById(R.id.addnote).performClick();
 		AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) note.findViewById(R.id.etNote)).setText("Check the figure");
@@ -257,15 +274,13 @@ public class PdfReaderTest {
 		// the menu's Contents lists both; a bookmark jumps to its page
 		ExpandableListView menu = reader.findViewById(R.id.elvMPDFMenu);
 		menu.performItemClick(null, 0, 0);
-		Activity toc = reader;
 		ListView bookmarks = ShadowDialog.getLatestDialog().findViewById(R.id.bookmarklist);
-		ListView notes = ShadowDialog.getLatestDialog().findViewById(R.id.notes_list);
+		assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.notes_list)).getAdapter().getCount());
 		assertEquals(1, bookmarks.getAdapter().getCount());
-		assertEquals(1, notes.getAdapter().getCount());
 		bookmarks.performItemClick(null, 0, 0);
-		assertEquals("1 / 3", page(toc));
+		assertEquals("1 / 3", page(reader));
 
-		// the note opens for editing, and its Delete removes it; the bookmark button removes the bookmark
+		// a note jumps to its page and opens for editing, where Delete removes it
 		menu.performItemClick(null, 0, 0);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.notes_list)).performItemClick(null, 0, 0);
 		assertEquals("2 / 3", page(reader));
@@ -273,10 +288,9 @@ public class PdfReaderTest {
 		assertEquals("Check the figure", ((EditText) edit.findViewById(R.id.etNote)).getText().toString());
 		click(edit, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(0, rows("addnote", "sideload_"));
-		reader.findViewById(R.id.pageSlider);
-		((SeekBar) reader.findViewById(R.id.pageSlider)).setProgress(0);
-		shadowOf((SeekBar) reader.findViewById(R.id.pageSlider)).getOnSeekBarChangeListener()
-				.onStopTrackingTouch(reader.findViewById(R.id.pageSlider));
+
+		// on the bookmarked page the button removes the bookmark
+		turnTo(reader, 0);
 		reader.findViewById(R.id.BMButton).performClick();
 		assertEquals(0, rows("bookmark", "sideload_"));
 	}
@@ -298,17 +312,71 @@ public class PdfReaderTest {
 	public void shareSendsReadingProgressToFacebookAndTwitter() throws IOException {
 		SimpleFacebook.setAccount(new Profile("1", "Reader", "Reader", "r@example.com"));
 		Twitter.account = "reader";
-		AELUtil.setPreference(app, "booktitle", "Guide.pdf");
 		MuPDFActivity reader = open(pdf(app.getFilesDir(), "Guide.pdf", null)).get();
 		ExpandableListView menu = reader.findViewById(R.id.elvMPDFMenu);
 		menu.expandGroup(2);
 		for (int child = 0; child < 2; child++)
 			menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, child)), 0);
-		String text = "I just finished reading 50.0% of Guide with Pagewise Reader for Android http://www.pagewise.example/";
+		// page 1 of 3; a file from another app has no library title ("booktitle")
+		String text = "I just finished reading 50.0% of  with Pagewise Reader for Android http://www.pagewise.example/";
 		assertEquals(text, FacebookPost.lastPost);
 		assertEquals(text, Twitter.lastTweet);
 		assertEquals("Tweeted as reader", ShadowToast.getTextOfLatestToast());
 		SimpleFacebook.setAccount(null);
 		Twitter.account = null;
+	}
+
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void pdfFromTheStoreOpensFromTheLibraryWithItsMenu() throws IOException {
+		BookstoreServer server = new BookstoreServer(0);
+		System.setProperty("bookstore.url", server.url());
+		SimpleFacebook.setAccount(new Profile("1", "Reader", "Reader", "r@example.com"));
+		try {
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			((EditText) login.findViewById(R.id.etLektzId)).setText(BookstoreServer.DEMO_EMAIL);
+			((EditText) login.findViewById(R.id.etPassword)).setText(BookstoreServer.DEMO_PASSWORD);
+			login.findViewById(R.id.bLogin).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+
+			// redeem the PDF's code; the library, opened again, downloads it with a tap and opens it with another
+			main.findViewById(R.id.btnAddBooks).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			Dialog redeem = ShadowDialog.getLatestDialog();
+			((EditText) redeem.findViewById(R.id.edit_mailid)).setText("PDF-0103");
+			redeem.findViewById(R.id.canceldialog).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowDialog.getLatestDialog().findViewById(R.id.confirmdialog).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			row(main, "Physics Basics").performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			row(main, "Physics Basics").performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(PDFReaderActivity.class.getName(), next.getComponent().getClassName());
+
+			PDFReaderActivity reader = Robolectric.buildActivity(PDFReaderActivity.class, next).setup().get();
+			assertEquals("1 / 3", page(reader));
+			reader.findViewById(R.id.BMButton).performClick();
+			assertEquals(1, rows("bookmark", "103"));
+
+			// its menu: Contents, the brightness slider and Share
+			ExpandableListView menu = reader.findViewById(R.id.elvMPDFMenu);
+			menu.performItemClick(null, 0, 0);
+			assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bookmarklist)).getAdapter().getCount());
+			SeekBar slider = menu.getExpandableListAdapter().getChildView(1, 0, true, null, menu).findViewById(R.id.seekBar1);
+			slider.setProgress(45);
+			assertEquals(0.45f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+			menu.expandGroup(2);
+			menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
+			assertEquals("I just finished reading 50.0% of Physics Basics with Pagewise Reader for Android http://www.pagewise.example/",
+					FacebookPost.lastPost);
+		} finally {
+			SimpleFacebook.setAccount(null);
+			server.stop();
+		}
 	}
 }
