@@ -54,7 +54,6 @@ public class MCQTest {
 
 	@Before
 	public void startServer() throws Exception {
-		System.out.println("START " + (System.currentTimeMillis() - T0));
 		server = new BookstoreServer(0);
 		System.setProperty("bookstore.url", server.url());
 		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
@@ -70,30 +69,23 @@ public class MCQTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		while (!tasks.isEmpty()) {
 			long t0 = System.currentTimeMillis(); Runnable r = tasks.remove(0);
-			r.run(); System.out.println("TASK " + (System.currentTimeMillis() - t0) + " " + r);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
 	private MainActivity logInToLibrary() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		System.out.println("LOGIN UP " + (System.currentTimeMillis() - T0));
 		((EditText) login.findViewById(R.id.etLektzId)).setText(BookstoreServer.DEMO_EMAIL);
 		((EditText) login.findViewById(R.id.etPassword)).setText(BookstoreServer.DEMO_PASSWORD);
 		login.findViewById(R.id.bLogin).performClick();
-		System.out.println("LOGIN CLICK " + (System.currentTimeMillis() - T0));
 		runTasks();
-		System.out.println("LOGIN DONE " + (System.currentTimeMillis() - T0));
 		return next(login, MainActivity.class);
 	}
 
-	static long T0 = System.currentTimeMillis();
 	private <T extends Activity> T next(Activity from, Class<T> type) {
-		System.out.println("NEXT " + type.getSimpleName() + " " + (System.currentTimeMillis() - T0));
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		T started = Robolectric.buildActivity(type, intent).setup().get();
-		System.out.println("BUILT " + (System.currentTimeMillis() - T0));
 		if (!(started instanceof MCQReaderActivity))
 			runTasks();
 		return started;
@@ -173,14 +165,16 @@ public class MCQTest {
 		assertEquals("Download", test(list, "Old chapter test").getText().toString());
 
 		test(list, "Chapter 1 test").performClick();
-		for (int i = 0; i < 2; i++) { // the size check, then the queueing; the download waits
+		test(list, "Old chapter test").performClick();
+		for (int i = 0; i < 4; i++) { // each tap: the size check, then the queueing; the download waits
 			tasks.remove(0).run();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals("Downloading 1 of 1 tests", list.getDownloadCount().getText().toString());
+		assertEquals("Downloading 1 of 2 tests", list.getDownloadCount().getText().toString());
 		assertEquals(View.VISIBLE, list.getPbDownload().getVisibility());
 		runTasks();
 		assertEquals(View.INVISIBLE, list.getPbDownload().getVisibility());
+		assertEquals("Take Test", test(list, "Old chapter test").getText().toString());
 		assertEquals("Take Test", test(list, "Chapter 1 test").getText().toString());
 		File folder = new File(new ReaderDB().getExtractedPathMCQ(list, "2017"));
 		for (String file : new String[] { "mcq-index.html", "jquery-1.10.2.js", "test201.html" })
@@ -196,11 +190,8 @@ public class MCQTest {
 	public void standAloneTestResumesWhereLeftAndIsMarkedTakenInTheLibrary() {
 		new LektzService(app).confirmServicesApiCall("TEST-0106", "7", "106"); // the item is owned
 		MainActivity main = logInToLibrary();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		book(main, "Physics Test").performClick();
 		runTasks();
-		org.robolectric.shadows.ShadowLog.stream = null;
-		System.out.println("DBG3 " + ((TextView) book(main, "Physics Test").findViewById(R.id.statustext)).getText() + " " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()+ " " + shadowOf(main).getNextStartedActivity());
 		book(main, "Physics Test").performClick();
 		MCQReaderActivity reader = reader(main);
 		assertEquals("1/8", count(reader));
@@ -262,11 +253,7 @@ public class MCQTest {
 		MainActivity main = logInToLibrary();
 		((ExpandableListView) main.findViewById(R.id.elvMenuList)).performItemClick(null, 3, 3); // Update Books
 		runTasks();
-		System.out.println("DBG1 " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() + " " + app.getSharedPreferences("lektz",0).getAll().keySet());
-		View r = book(main, "Chemistry Workbook");
-		System.out.println("DBG2 " + r.findViewById(R.id.button_updatemcq).getVisibility() + " " + r.findViewById(R.id.btn_update).getVisibility());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		for (int i = 0; i < 3; i++) { r = book(main, "Chemistry Workbook"); System.out.println("DBG4 " + r.findViewById(R.id.button_updatemcq).getVisibility()+" "+com.minodex.techmax.util.Common.updatedialogonce+" "+com.minodex.techmax.util.Common.mcqstatusreupdatetest); }
 		assertEquals(View.VISIBLE, book(main, "Chemistry Workbook").findViewById(R.id.button_updatemcq).getVisibility());
 		MCQList list = testsOfChemistry(main);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -274,7 +261,7 @@ public class MCQTest {
 		assertEquals("Old chapter test (delete)", offer.getListView().getAdapter().getItem(1).toString());
 		offer.getListView().performItemClick(null, 0, 0);
 		offer.getListView().performItemClick(null, 1, 1);
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // Update
 		clickDialog(DialogInterface.BUTTON_POSITIVE); // "Previous Data ... deleted"
 		runTasks();
 
