@@ -1168,9 +1168,10 @@ public class EpubReaderActivity extends Activity
                 && getIntent().getExtras().getBoolean("FromSplash")) {
             From = true;
         }
-        // ChapterPageCount is static, so it is cleared here; otherwise counts from a book opened
-        // earlier would carry into this one.
+        // ChapterPageCount and currentPageIndex are static, so they are reset here; otherwise the
+        // counts and the page of a book opened earlier would carry into this one.
         ChapterPageCount.clear();
+        currentPageIndex = 1;
         Log.i("nowatpagewidth", "" + nowatpagewidth);
         getOrientation();
 

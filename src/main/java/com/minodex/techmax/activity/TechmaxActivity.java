@@ -673,7 +673,8 @@ public class TechmaxActivity extends FragmentActivity {
 		public void addToSearchList(String text){
 			SearchResultBean bean = new SearchResultBean();
 			bean.setSearchResult(text);
-			bean.setCurrentChapter(currentChapter);
+			// onPostExecute has already moved currentChapter past the page being searched.
+			bean.setCurrentChapter(currentChapter - 1);
 			searchList.add(bean);
 		}
 	}

@@ -44,7 +44,7 @@ import java.util.List;
 
 /** J14-J19: the fixed-layout book of the store, downloaded and tapped in the library. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
+@Config(qualifiers = "h1000dp", shadows = FixedLayoutSelectionTest.ShadowPageWebView.class)
 public class FixedLayoutReaderTest {
 	private final List<Runnable> tasks = new ArrayList<Runnable>();
 	private BookstoreServer server;
@@ -194,7 +194,7 @@ public class FixedLayoutReaderTest {
 		TextSelectionJavascriptInterface js = (TextSelectionJavascriptInterface) shadowOf(pageView(reader))
 				.getJavascriptInterface("TextSelection");
 		String box = "{\"left\":10,\"top\":40,\"right\":200,\"bottom\":60}";
-		System.out.println("SCALE " + pageView(reader).getScale() + " dens " + reader.getResources().getDisplayMetrics().densityDpi); js.selectionChanged(range, text, box, box);
+		js.selectionChanged(range, text, box, box);
 		shadowOf(Looper.getMainLooper()).idle();
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		find(menu, reader.getString(item)).performClick();

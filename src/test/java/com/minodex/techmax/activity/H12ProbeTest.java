@@ -28,12 +28,6 @@ public class H12ProbeTest {
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { View r = find(((ViewGroup) v).getChildAt(i), text); if (r != null) return r; }
 		return null;
 	}
-	static void dump(View v, String ind) {
-		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-		System.out.println(ind + v.getClass().getSimpleName() + " " + id + t + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-	}
 	@Test
 	public void probe() throws Exception {
 		BookstoreServer server = new BookstoreServer(0);
@@ -45,21 +39,16 @@ public class H12ProbeTest {
 		login.findViewById(R.id.bLogin).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(login).getNextStartedActivity();
-		System.out.println("NEXT " + next);
 		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView lv = main.findViewById(R.id.lvBookList);
-		System.out.println("count " + lv.getAdapter().getCount()+" children "+lv.getChildCount());
 		View row = find(lv, "Chemistry"); while (row.getId() != R.id.rel) row = (View) row.getParent();
 		row.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("AFTER TAP");
-		dump(main.findViewById(R.id.lvBookList).getRootView(),"");
-		System.out.println("DIALOG " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-		System.out.println("ALERT " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
-		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		android.database.Cursor c = new com.minodex.techmax.db.DBHelper(main, "AELLektz", null, 3).getReadableDatabase().rawQuery("SELECT book_id, extracted_path, book_info FROM downloadedbook", null);
-		while (c.moveToNext()) System.out.println("ROW " + c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
 		server.stop();
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (Throwable t) { System.out.println("PROBE THROWN " + t); t.printStackTrace(System.out); }
+		System.out.println("PROBE ALERT " + shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		System.out.println("PROBE info " + main.findViewById(R.id.ivInfo).getVisibility());
 	}
 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -194,18 +195,23 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void j12_guestShelfDeletesSideloadedBook() {
-		// the splash registers and unpacks the bundled sample book; the guest goes on from the login screen
+	public void j10_j12_guestFileTypeFilterAndShelfDeleteOfSideloadedBook() {
+		// the splash registers and unpacks the bundled sample EPUB; the guest goes on from the login screen
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		AELUtil.setPreference(RuntimeEnvironment.getApplication(), Common.nologin_maingroup[4], 1); // PDFs only
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.bBack).performClick();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		MainActivity main = c.get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.no_book_view).getVisibility());
+		menu(main, 4, 0); // File type > all
+		assertEquals(1, titles(main, R.id.lvBookList).size());
 		File dir = new File(downloadedPath("sideload_9999"));
 		assertTrue(dir.isDirectory());
 
 		menu(main, 3, 1); // the guest menu's shelf entry
-		assertEquals(1, AELUtil.getPreference(main, Common.nologin_maingroup[2], 0));
+		c.pause().resume(); // and the shelf stays when the user comes back
 		KKGridView shelf = main.findViewById(R.id.gridView1);
 		assertEquals(View.VISIBLE, shelf.getVisibility());
 		shelf.getChildAt(0).performLongClick();
@@ -240,10 +246,8 @@ public class LibraryTest {
 		clickDialog(DialogInterface.BUTTON_NEGATIVE); // not from the offer
 		menu(main, 5, 0); // Sort by > Title redraws the rows
 		View update = row(main, "Shapes and Colours").findViewById(R.id.btn_update);
-		System.out.println("DBG vis " + update.getVisibility());
 		update.performClick();
 		idle();
-		System.out.println("DBG dp " + downloadedPath("1027") + " queue " + Common.arrayListDownloadedBooks.size() + " dl " + Common.downloading + " pr " + Common.progressing);
 		assertTrue(new String(Files.readAllBytes(new File(downloadedPath("1027"), "OEBPS/page1.xhtml").toPath())).contains("Edition 2."));
 		menu(main, 3, -1); // Update books: the server was told
 		assertEquals("No Update Available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

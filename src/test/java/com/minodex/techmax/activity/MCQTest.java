@@ -68,7 +68,7 @@ public class MCQTest {
 	private void runTasks() {
 		shadowOf(Looper.getMainLooper()).idle();
 		while (!tasks.isEmpty()) {
-			long t0 = System.currentTimeMillis(); Runnable r = tasks.remove(0);
+			tasks.remove(0).run();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}

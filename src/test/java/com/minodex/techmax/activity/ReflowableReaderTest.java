@@ -375,6 +375,7 @@ public class ReflowableReaderTest {
 		layOut(2);
 		select("0:9", "Chemistry", R.string.dictionary);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals("market://details?id=com.socialnmobile.colordict&hl=en",
 				shadowOf(reader).getNextStartedActivity().getData().toString());
 
