@@ -308,6 +308,10 @@ public class FixedLayoutActivity extends FragmentActivity {
 		}
 		hlvThumbnailView.setAdapter(thumbnailListAdapter);
 
+		// The grid shows each spread's thumbnail file, blank until ThumbnailCreationAsync draws it.
+		thumbnailGridAdapter = new ThumbnailGridAdapter(getThis());
+		for (int i = 0; i < thumbnailListAdapter.getCount(); i++)
+			arrListThumbnails.add(Common.thubnailFolderPath + i + ".png");
 		gvFixedlayoutThumbnailGrid.setAdapter(thumbnailGridAdapter);
 		customViewPager = (CustomViewPager) findViewById(R.id.customViewPager);
 		// Keeps up to three spreads on each side alive, so getActiveFragment can find neighbours
@@ -826,6 +830,7 @@ public class FixedLayoutActivity extends FragmentActivity {
 		@Override
 		protected void onProgressUpdate(Void... values) {
 			thumbnailListAdapter.notifyDataSetChanged();
+			updateThumbnailStatus();
 			super.onProgressUpdate(values);
 		}
 

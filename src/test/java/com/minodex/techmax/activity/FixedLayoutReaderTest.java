@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -16,12 +17,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.lanrito.androidwebviewselection.TextSelectionJavascriptInterface;
+import com.minodex.techmax.fragment.DoublePageFragment;
+import com.minodex.techmax.util.Common;
 import com.techmaxbooks.techmax.R;
 
 import bookstore.BookstoreServer;
@@ -38,7 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +110,7 @@ public class FixedLayoutReaderTest {
 	/** Taps the downloaded book in the library and starts the reader it opens. */
 	private <T extends Activity> T open(Class<T> reader) {
 		tapBook();
-		android.content.Intent intent = shadowOf(library).getNextStartedActivity();
+		Intent intent = shadowOf(library).getNextStartedActivity();
 		assertEquals(reader.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(reader, intent).setup().get();
 	}
@@ -117,12 +127,15 @@ public class FixedLayoutReaderTest {
 			activity.dispatchTouchEvent(e);
 			e.recycle();
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private static WebView pageView(TechmaxActivity reader) {
+		return (WebView) reader.getCurrentSinglePage().getView().findViewById(R.id.webView);
 	}
 
 	private static String pageShown(TechmaxActivity reader) {
-		WebView page = (WebView) reader.getCurrentSinglePage().getView().findViewById(R.id.webView);
-		return shadowOf(page).getLastLoadDataWithBaseURL().data;
+		return shadowOf(pageView(reader)).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
@@ -148,15 +161,11 @@ public class FixedLayoutReaderTest {
 		assertEquals(2, ((ViewPager) again.findViewById(R.id.customViewPager)).getCurrentItem());
 	}
 
-	private static WebView pageView(TechmaxActivity reader) {
-		return (WebView) reader.getCurrentSinglePage().getView().findViewById(R.id.webView);
-	}
-
 	/** Opens the contents dialog on the tab given and returns its list. */
 	private static ListView contents(TechmaxActivity reader, int tab, int list) {
 		reader.findViewById(R.id.tvContents).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((android.widget.TabHost) dialog.findViewById(R.id.tabhost)).setCurrentTab(tab);
+		((TabHost) dialog.findViewById(R.id.tabhost)).setCurrentTab(tab);
 		return (ListView) dialog.findViewById(list);
 	}
 
@@ -230,6 +239,11 @@ public class FixedLayoutReaderTest {
 		note("", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(reader.getString(R.string.noteDeleted), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, contents(reader, 2, R.id.lvTOCHighlight).getAdapter().getCount());
+		// turning away and back repaints the page's stored highlight
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.customViewPager);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(0);
+		assertTrue(shadowOf(pageView(reader)).getLastLoadedUrl().contains("setselectionrange(document.body,0,18,'"));
 	}
 
 	/** Plays the search page's part: the script calls the app's interface as FixedlayoutSearch.js does. */
@@ -287,5 +301,41 @@ public class FixedLayoutReaderTest {
 		tap(chapters, 3);
 		assertEquals(3, ((ViewPager) reader.findViewById(R.id.customViewPager)).getCurrentItem());
 		assertTrue(pageShown(reader).contains("Page 4, paragraph 1"));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void j19TabletShowsSpreadsThumbnailsGridContentsAndFlingsPages() {
+		FixedLayoutActivity reader = open(FixedLayoutActivity.class);
+		drain(); // the thumbnails of the three spreads are drawn
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.customViewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertTrue(shadowOf(spread(reader, pager).getWebViewTwo()).getLastLoadDataWithBaseURL().data.contains("Page 1, paragraph 1"));
+
+		drag(reader, pager, pager.getWidth() * 0.8f, pager.getWidth() * 0.1f);
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(shadowOf(spread(reader, pager).getWebViewOne()).getLastLoadDataWithBaseURL().data.contains("Page 2, paragraph 1"));
+		assertTrue(shadowOf(spread(reader, pager).getWebViewTwo()).getLastLoadDataWithBaseURL().data.contains("Page 3, paragraph 1"));
+
+		assertTrue(new File(Common.thubnailFolderPath + "1.png").isFile());
+		AdapterView<?> strip = (AdapterView<?>) reader.findViewById(R.id.hlvThumbnailView);
+		assertEquals(3, strip.getAdapter().getCount());
+		strip.performItemClick(strip.getChildAt(2), 2, 0);
+		assertEquals(2, pager.getCurrentItem());
+
+		reader.findViewById(R.id.ivFixedlayoutTOCMenu).performClick();
+		ViewFlipper menu = (ViewFlipper) reader.findViewById(R.id.vfFixedlayoutMenu);
+		assertEquals(1, menu.getDisplayedChild());
+		reader.findViewById(R.id.ivFixedlayoutGridMenu).performClick();
+		assertEquals(0, menu.getDisplayedChild());
+		GridView grid = (GridView) reader.findViewById(R.id.gvFixedlayoutThumbnailGrid);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertTrue(((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.ivThumbnailImage))
+				.getDrawable() != null);
+	}
+
+	private static DoublePageFragment spread(FixedLayoutActivity reader, ViewPager pager) {
+		return (DoublePageFragment) reader.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,6 +211,7 @@ public class LibraryTest {
 
 		menu(main, 3, 1); // the guest menu's shelf entry
 		c.pause().resume(); // and the shelf stays when the user comes back
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		KKGridView shelf = main.findViewById(R.id.gridView1);
 		assertEquals(View.VISIBLE, shelf.getVisibility());
 		shelf.getChildAt(0).performLongClick();
@@ -245,8 +245,7 @@ public class LibraryTest {
 		idle();
 		clickDialog(DialogInterface.BUTTON_NEGATIVE); // not from the offer
 		menu(main, 5, 0); // Sort by > Title redraws the rows
-		View update = row(main, "Shapes and Colours").findViewById(R.id.btn_update);
-		update.performClick();
+		row(main, "Shapes and Colours").findViewById(R.id.btn_update).performClick();
 		idle();
 		assertTrue(new String(Files.readAllBytes(new File(downloadedPath("1027"), "OEBPS/page1.xhtml").toPath())).contains("Edition 2."));
 		menu(main, 3, -1); // Update books: the server was told
@@ -256,7 +255,7 @@ public class LibraryTest {
 	@Test
 	public void j33_syncRefetchesUsersBooks() {
 		MainActivity main = login();
-		main.findViewById(R.id.ivInfo).performClick();
+		main.findViewById(R.id.ivInfo).performClick(); // the sync icon (the code shows it after a download's network error)
 		idle();
 		assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
@@ -273,7 +272,7 @@ public class LibraryTest {
 				new Object[] { serverDate }); // expires today: kept
 		row(main, "Old Almanac").performClick(); // expired 2020-01-31; the refresh after its download removes it
 		idle();
-		assertEquals(Arrays.asList("Chemistry Workbook", "Shapes and Colours"), titles(main, R.id.lvBookList));
+		assertEquals(Arrays.asList("Chemistry Workbook", "Shapes and Colours"), titles(main, R.id.lvBookList)); // Shapes: 0000-00-00
 		assertEquals(null, downloadedPath("1057"));
 		assertFalse(query("SELECT * FROM confirm WHERE book_id = '105'").moveToFirst());
 		assertEquals(0, new File(AELUtil.getStoragePathWithinApp(main) + Common.standardPath).list().length);

@@ -206,7 +206,7 @@ public class MCQTest {
 		for (int q = 2; q <= 8; q++)
 			answer(reader, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Your Score is 8", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		reader.findViewById(R.id.bMenu_taketest).performClick();
 		assertEquals(1, rows("lastredbookDetails", "file_id=?", "617"));
 		main = next(reader, MainActivity.class);
@@ -225,6 +225,7 @@ public class MCQTest {
 		runTasks();
 		test(list, "Chapter 1 test").performClick();
 		MCQReaderActivity reader = reader(list);
+		assertEquals("test201.html", reader.getIntent().getStringExtra("mcq_name")); // the page getmcq loads
 		Button next = (Button) reader.findViewById(R.id.btn_nextwebload);
 		next.performClick(); // nothing chosen: the page answers -1 and Check stays
 		page(reader).setcheckAnswer(-1);

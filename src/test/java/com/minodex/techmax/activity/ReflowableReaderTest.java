@@ -119,7 +119,7 @@ public class ReflowableReaderTest {
 	private void layOut(int pagesPerChapter) {
 		EpubReaderActivity.JSInterfaceBackground counter = (EpubReaderActivity.JSInterfaceBackground) shadowOf(
 				reader.wvERRenderViewBackground).getJavascriptInterface("Backgroundinterface");
-		while (reader.findViewById(R.id.bookProgress).getVisibility() == View.VISIBLE) {
+		for (int i = 0; i < 10 && reader.findViewById(R.id.bookProgress).getVisibility() == View.VISIBLE; i++) {
 			counter.setPageCount(pagesPerChapter, 0);
 			idle();
 		}
@@ -127,8 +127,7 @@ public class ReflowableReaderTest {
 	}
 
 	private void chapterShown(int pages) {
-		((EpubReaderActivity.JSInterface) shadowOf(reader.wvERRenderView).getJavascriptInterface("interface"))
-				.setPageCount(pages, 0, 0, 0);
+		page().setPageCount(pages, 0, 0, 0);
 		idle();
 	}
 
@@ -154,8 +153,21 @@ public class ReflowableReaderTest {
 		return shadowOf(reader.wvERRenderView).getLastLoadedUrl();
 	}
 
+	/** A tap in the middle of the page shows the hidden header and footer. */
+	private void showBars() {
+		if (reader.findViewById(R.id.ivERMenu).getVisibility() == View.VISIBLE)
+			return;
+		View page = reader.findViewById(R.id.reader_layout);
+		float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
+		reader.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
 	private void touch(int id) {
+		showBars();
 		View v = reader.findViewById(id);
+		assertEquals(View.VISIBLE, v.getVisibility());
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		idle();
@@ -163,6 +175,7 @@ public class ReflowableReaderTest {
 
 	/** Opens the slide menu and taps a group (0 search, 1 contents, 3 font size, 4 themes). */
 	private ExpandableListView menu(int group) {
+		showBars();
 		reader.findViewById(R.id.ivERMenu).performClick();
 		ExpandableListView menu = reader.findViewById(R.id.elvERMenu);
 		menu.performItemClick(menu.getChildAt(group), group, group);
@@ -340,6 +353,7 @@ public class ReflowableReaderTest {
 		layOut(2);
 		pageFinished();
 		assertTrue(lastScript().contains("ael.js"));
+		assertTrue(reader.wvERRenderView.getSettings().getAllowFileAccessFromFileURLs()); // its SMIL request
 		// ael.js's part: it asks for the chapter's SMIL file and finds clips in it
 		assertEquals("chapter1.smil", page().onready());
 		page().setPlayVisible(true);
