@@ -188,6 +188,14 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 
 				}
 
+				// The local name is the last URL segment. For example, ".../files/book12.zip"
+				// gives "book12.zip".
+				String filename = path.substring(path.lastIndexOf("/") + 1,
+						path.length());
+				// Set before connecting, so a failed connection still leaves a path for the steps below.
+				currentDownloadBook = AELUtil.getStoragePathWithinApp(context)
+						+ Common.standardNodrmPath + filename;
+
 				URL url = new URL(path);
 				Log.i("CommonStandard comes 10", "error 10");
 				// This connection is used only for the content length. openStream below opens a
@@ -210,10 +218,6 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 					file.mkdirs();
 				}
 
-				// The local name is the last URL segment. For example, ".../files/book12.zip"
-				// gives "book12.zip".
-				String filename = path.substring(path.lastIndexOf("/") + 1,
-						path.length());
 
 				OutputStream output = new FileOutputStream(
 						AELUtil.getStoragePathWithinApp(context)
@@ -237,9 +241,6 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 					currentDownloadBookID = book_userid;
 
 				}
-
-				currentDownloadBook = AELUtil.getStoragePathWithinApp(context)
-						+ Common.standardNodrmPath + filename;
 
 				byte data[] = new byte[1024];
 

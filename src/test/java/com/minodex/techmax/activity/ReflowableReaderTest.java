@@ -414,6 +414,7 @@ public class ReflowableReaderTest {
 		idle();
 		assertTrue(reader.isFinishing());
 
+		// as on a device where the book has no bookmarks yet: the server's copy comes back on opening
 		new DBHelper(library, "AELLektz", null, 3).getWritableDatabase().delete("bookmark", null, null);
 		open();
 		layOut(2);
