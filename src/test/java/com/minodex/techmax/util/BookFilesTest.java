@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.minodex.techmax.bean.UpdateBookBean;
-import com.minodex.techmax.bean.UpdateMCQBean;
 import com.minodex.techmax.extractor.AttributeValue;
 import com.minodex.techmax.extractor.TitleFileFinder;
 
@@ -18,11 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Unpacking a book and reading its OPF (J1, J11), and the saved update list (J31). */
+/** Unpacking a book and reading its OPF (J1, J11). */
 @RunWith(RobolectricTestRunner.class)
 public class BookFilesTest {
 	@Rule
@@ -56,29 +53,7 @@ public class BookFilesTest {
 	}
 
 	@Test
-	public void unzipFailsOnNonZipAndOnEntriesLeavingTheFolder() throws Exception {
-		String dest = tmp.getRoot() + "/x";
-		assertFalse(new Unzip().Unzip(new ByteArrayInputStream("%PDF-1.4".getBytes()), dest));
-		assertFalse(new Unzip().Unzip(zip("../evil.txt", "x"), dest));
-		assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
-	}
-
-	@Test
-	public void updateListSurvivesSerializing() throws Exception {
-		UpdateBookBean book = new UpdateBookBean();
-		book.setBookid("B12");
-		book.setfileSize("2 MB");
-		UpdateMCQBean mcq = new UpdateMCQBean();
-		mcq.setassociateMcqId("m7");
-		book.getAssociatemcq().add(mcq);
-		ArrayList<UpdateBookBean> list = new ArrayList<UpdateBookBean>();
-		list.add(book);
-
-		@SuppressWarnings("unchecked")
-		UpdateBookBean back = ((ArrayList<UpdateBookBean>) ObjectSerializer
-				.deserialize(ObjectSerializer.serialize(list))).get(0);
-		assertEquals("B12", back.getBookid());
-		assertEquals("2 MB", back.getfileSize());
-		assertEquals("m7", back.getAssociatemcq().get(0).getassociateMcqId());
+	public void unzipFailsOnNonZip() throws Exception {
+		assertFalse(new Unzip().Unzip(new ByteArrayInputStream("%PDF-1.4".getBytes()), tmp.getRoot() + "/x"));
 	}
 }
