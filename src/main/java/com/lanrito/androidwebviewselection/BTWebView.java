@@ -562,6 +562,13 @@ public class BTWebView extends WebView implements
 				buttonFour.setActionId(4);
 				mContextMenu.addActionItem(buttonThree);
 				mContextMenu.addActionItem(buttonFour);
+				// The reflowable reader shares the selected passage (showShareDialog).
+				if (mContext instanceof EpubReaderActivity) {
+					ActionItem buttonFive = new ActionItem();
+					buttonFive.setTitle(getResources().getString(R.string.share));
+					buttonFive.setActionId(5);
+					mContextMenu.addActionItem(buttonFive);
+				}
 				mContextMenu
 						.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 							@Override
@@ -573,7 +580,9 @@ public class BTWebView extends WebView implements
 
 								ReaderDB rdb = new ReaderDB();
 
-								if (removeHigh) {
+								if (actionId == 5) {
+									((EpubReaderActivity) mContext).showShareDialog(mSelectedText);
+								} else if (removeHigh) {
 									if (actionId == 4) {
 										String searchtext = "";
 										if (mSelectedText.length() > searchTextLength) {

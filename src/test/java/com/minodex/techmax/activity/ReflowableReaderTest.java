@@ -28,8 +28,11 @@ import com.minodex.techmax.asyntask.ExtractePubAsyncTask;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
 import com.minodex.techmax.db.ReaderDB;
+import com.minodex.techmax.net.facebook.FacebookPost;
 import com.minodex.techmax.util.AELUtil;
 import com.minodex.techmax.util.Common;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.entities.Profile;
 import com.techmaxbooks.techmax.R;
 
 import bookstore.BookstoreServer;
@@ -55,7 +58,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J13 (open a downloaded book), J21 (the reflowable reader), J20 (dictionary), J34 (annotation sync)
+ * J13 (open a downloaded book), J21 (the reflowable reader, its passage share), J20 (dictionary), J34 (annotation sync)
  * and J39 (image zoom), from the library's tap on a downloaded book; J40 (other packages).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -402,6 +405,17 @@ public class ReflowableReaderTest {
 		Intent lookUp = shadowOf(reader).getNextStartedActivity();
 		assertEquals(EpubReaderActivity.SEARCH_ACTION, lookUp.getAction());
 		assertEquals("Chemistry", lookUp.getStringExtra(EpubReaderActivity.EXTRA_QUERY));
+	}
+
+	@Test
+	public void selectedPassageIsSharedThroughFacebook() {
+		open();
+		layOut(2);
+		SimpleFacebook.setAccount(new Profile("1", "Fay", "Fay", "fay@mail.example"));
+		select("0:9", "Chemistry", R.string.share);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bFacebook).performClick();
+		SimpleFacebook.setAccount(null);
+		assertTrue(FacebookPost.lastPost.startsWith("\"Chemistry\" from "));
 	}
 
 	@Test
