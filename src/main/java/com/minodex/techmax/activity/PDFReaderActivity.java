@@ -11,7 +11,10 @@ import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.sideload.MuPDFActivity;
 import com.minodex.techmax.util.AELUtil;
 
+import com.techmaxbooks.techmax.R;
+
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * The PDF reader for books downloaded from the store: MuPDFActivity under this name, with
@@ -36,8 +39,21 @@ public class PDFReaderActivity extends MuPDFActivity {
 	@Override
 	protected BaseExpandableListAdapter menuAdapter(String[] groups) {
 		menu = new PDFReaderSlideMenuAdapter(this);
-		menu.arrGroupelements = groups;
+		// For a cloud book the adapter has a fourth group, the annotation sync setting.
+		menu.arrGroupelements = Arrays.copyOf(groups, menu.arrChildelements.length);
+		if (menu.arrChildelements.length > groups.length)
+			menu.arrGroupelements[groups.length] = getString(R.string.menuSyncAnnotation);
 		return menu;
+	}
+
+	/** The sync group's child position is the SYNC_ANNOTATION value (0 auto, 1 manual, 2 never). */
+	@Override
+	protected boolean menuChildClick(int groupPosition, int childPosition) {
+		if (groupPosition != 3)
+			return false;
+		AELUtil.setPreference(this, "SYNC_ANNOTATION", childPosition);
+		menu.notifyDataSetChanged();
+		return true;
 	}
 
 	@Override

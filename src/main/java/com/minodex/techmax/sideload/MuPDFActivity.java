@@ -307,6 +307,8 @@ public class MuPDFActivity extends Activity
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
 			        long id)
 			{
+				if (menuChildClick(groupPosition, childPosition))
+					return true;
 
 				// The percentage is the 1-based current page over the last zero-based page index,
 				// as a float. For example, page 5 of an 11-page book gives 5 / 10 * 100 = 50.0.
@@ -1379,6 +1381,12 @@ public class MuPDFActivity extends Activity
 		MuPDFSlideMenuAdapter adapter = new MuPDFSlideMenuAdapter(MuPDFActivity.this);
 		adapter.arrGroupelements = groups;
 		return adapter;
+	}
+
+	/** A child of a group this reader adds to the menu; false leaves the click to the share entries. */
+	protected boolean menuChildClick(int groupPosition, int childPosition)
+	{
+		return false;
 	}
 
 	/** Marks the clicked group, which the menu shows highlighted while it is open. */

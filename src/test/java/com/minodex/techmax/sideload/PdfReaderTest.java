@@ -363,7 +363,7 @@ public class PdfReaderTest {
 			reader.findViewById(R.id.BMButton).performClick();
 			assertEquals(1, rows("bookmark", "103"));
 
-			// its menu: Contents, the brightness slider and Share
+			// its menu: Contents, the brightness slider, Share and annotation sync
 			ExpandableListView menu = reader.findViewById(R.id.elvMPDFMenu);
 			menu.performItemClick(null, 0, 0);
 			assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bookmarklist)).getAdapter().getCount());
@@ -374,6 +374,10 @@ public class PdfReaderTest {
 			menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
 			assertEquals("I just finished reading 50.0% of Physics Basics with Pagewise Reader for Android http://www.pagewise.example/",
 					FacebookPost.lastPost);
+			// the cloud book's sync group chooses automatic annotation sync
+			menu.expandGroup(3);
+			menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)), 0);
+			assertEquals(0, AELUtil.getPreference(reader, "SYNC_ANNOTATION", 2));
 		} finally {
 			SimpleFacebook.setAccount(null);
 			server.stop();
