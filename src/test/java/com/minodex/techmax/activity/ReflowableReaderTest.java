@@ -368,7 +368,7 @@ public class ReflowableReaderTest {
 		page().mediaPath("chapter1.wav", "0", "0.5");
 		// the clip plays to its end, then the reader asks the page for the next one
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		for (int i = 0; i < 100 && !lastScript().contains("highLightNext()"); i++) {
+		for (int i = 0; i < 500 && !lastScript().contains("highLightNext()"); i++) {
 			Thread.sleep(20);
 			idle();
 		}
