@@ -2,8 +2,6 @@ package com.minodex.techmax.extractor;
 
 import java.io.File;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -17,16 +15,6 @@ public class ContainerFinder {
 
 	/** Parses an XML file of the book without fetching any external entity or DTD. */
 	static Document parse(String fileName) throws Exception {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		for (String feature : new String[] { "http://xml.org/sax/features/external-general-entities",
-				"http://xml.org/sax/features/external-parameter-entities",
-				"http://apache.org/xml/features/nonvalidating/load-external-dtd" }) {
-			try {
-				factory.setFeature(feature, false);
-			} catch (Exception e) {
-				// feature not supported by this parser implementation
-			}
-		}
-		return factory.newDocumentBuilder().parse(new File(fileName));
+		return GetBookDetails.newDocumentBuilder().parse(new File(fileName));
 	}
 }

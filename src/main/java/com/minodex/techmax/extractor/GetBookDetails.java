@@ -23,12 +23,7 @@ public class GetBookDetails {
 	public GetBookDetails(String fileName){
 		try{
 			
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			setFeatureIfSupported(factory, "http://xml.org/sax/features/external-general-entities", false);
-			setFeatureIfSupported(factory, "http://xml.org/sax/features/external-parameter-entities", false);
-			setFeatureIfSupported(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			factory.setXIncludeAware(false);
-			DocumentBuilder builder = factory.newDocumentBuilder();
+			DocumentBuilder builder = newDocumentBuilder();
 			Document doc =builder.parse(new File(fileName));
 			
 			doc.getDocumentElement ().normalize ();
@@ -96,6 +91,16 @@ public class GetBookDetails {
 	}
 	
 	
+	/** A parser for the book's XML files that fetches no external entity or DTD (ContainerFinder uses it too). */
+	static DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		setFeatureIfSupported(factory, "http://xml.org/sax/features/external-general-entities", false);
+		setFeatureIfSupported(factory, "http://xml.org/sax/features/external-parameter-entities", false);
+		setFeatureIfSupported(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
+		return factory.newDocumentBuilder();
+	}
+
 	private static void setFeatureIfSupported(DocumentBuilderFactory factory, String feature, boolean value) {
 		try {
 			factory.setFeature(feature, value);
