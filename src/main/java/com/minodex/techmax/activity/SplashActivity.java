@@ -109,20 +109,22 @@ public class SplashActivity extends Activity {
 						} else if (filetype.equalsIgnoreCase("pdf")) {
 
 							addItemToBean(sideLoadPath, fileName,"pdf");
-							new UploadAsynTask(sideLoadPath).execute();
-							
-							Uri uri = Uri.parse(sideLoadPath);
-							
-		        		Intent intent = new Intent(SplashActivity.this, MuPDFActivity.class);
-		        			intent.setAction(Intent.ACTION_VIEW);
-		        			// The viewer gets the bare "sideload_" prefix, not the numbered id
-		        			// that UploadAsynTask assigns.
-		        			intent.putExtra("bookid","sideload_");
-		        			intent.putExtra("bookname",fileName);
-		        		intent.setData(uri);
-		        
-		        		startActivity(intent);
-		        		finish();
+							// The viewer opens once UploadAsynTask has registered the file, with
+							// the numbered id it gives the file.
+							new UploadAsynTask(sideLoadPath) {
+								@Override
+								protected void onPostExecute(Void result) {
+									super.onPostExecute(result);
+									Uri uri = Uri.parse(sideLoadPath);
+									Intent intent = new Intent(SplashActivity.this, MuPDFActivity.class);
+									intent.setAction(Intent.ACTION_VIEW);
+									intent.putExtra("bookid",bean.getBookid());
+									intent.putExtra("bookname",fileName);
+									intent.setData(uri);
+									startActivity(intent);
+									finish();
+								}
+							}.execute();
 							
 						}
 						

@@ -98,8 +98,8 @@ public class GetDataSyncAsyncTask extends AsyncTask<Void,Void,Void> {
 								 int totalPage=jsonAddNote.getInt("Total_Page");
 								 String notes = jsonAddNote.getString("Notes_Values");
 								 ReaderDB dba = new ReaderDB();
-								 // A fresh count is taken for each note and passed as the note's
-								 // id.
+								 // A fresh id, one past the highest in use, is taken for each
+								 // note.
 								 int addnote_id = dba.getTotalCount(mContext);
 								 addNote.insertEpub(addnote_id,pagenumber,chapterindex,"","",totalPage, "", notes,bookid);
 							}

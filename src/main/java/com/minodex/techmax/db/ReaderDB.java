@@ -469,15 +469,15 @@ public class ReaderDB
 			int count = 0;
 			try
 			{
-				// Counts every row of addnote across all books. The result equals the cursor's row
-				// count.
+				// One past the highest addnote_id across all books, so a new note's id is not in
+				// use; 0 when there is no note.
 				Cursor c = db.rawQuery("SELECT * FROM addnote",null);
 				if(c.getCount()>0)
 				{
 					c.moveToFirst();
 					do
 					{
-						count++;
+						count = Math.max(count, c.getInt(c.getColumnIndex("addnote_id")) + 1);
 					}
 					while(c.moveToNext());
 				}

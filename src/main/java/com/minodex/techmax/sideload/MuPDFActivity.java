@@ -231,9 +231,8 @@ public class MuPDFActivity extends Activity
 					bookname = getIntent().getExtras().getString("bookname");
 				}
 			}
-			// Password-protected documents return here, before the menu listeners, brightness,
-			// title and bookmark state further down are set up. createUI then runs later from the
-			// password dialog.
+			// Password-protected documents return here; the password dialog runs createUI and
+			// setUpReader once the password is right.
 			if (core != null && core.needsPassword())
 			{
 				requestPassword(savedInstanceState);
@@ -259,7 +258,12 @@ public class MuPDFActivity extends Activity
 		}
 
 		createUI(savedInstanceState);
+		setUpReader();
+	}
 
+	/** The slide menu's listeners, brightness, title and bookmark state, once the pages are shown. */
+	private void setUpReader()
+	{
 		elvMPDFMenu.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener()
 		{
 
@@ -310,10 +314,10 @@ public class MuPDFActivity extends Activity
 				if (menuChildClick(groupPosition, childPosition))
 					return true;
 
-				// The percentage is the 1-based current page over the last zero-based page index,
-				// as a float. For example, page 5 of an 11-page book gives 5 / 10 * 100 = 50.0.
+				// The percentage is the 1-based current page over the page count, as a float. For
+				// example, page 5 of a 10-page book gives 5 / 10 * 100 = 50.0.
 				String contextText = "I just finished reading "
-				        + ((float) cntPgNo / (float) (core.countPages() - 1) * 100f) + "% of "
+				        + ((float) cntPgNo / (float) core.countPages() * 100f) + "% of "
 				        + AELUtil.getSharedPrefrenceInstance(MuPDFActivity.this).getString("booktitle", "")
 				                .replace(".epub", "").replace(".pdf", "") + " with Pagewise Reader for Android "
 				        + "http://www.pagewise.example/";
@@ -390,7 +394,10 @@ public class MuPDFActivity extends Activity
 				// A wrong password shows the dialog again; this repeats until a correct password
 				// or Cancel.
 				if (core.authenticatePassword(etPassword.getText().toString()))
+				{
 					createUI(savedInstanceState);
+					setUpReader();
+				}
 				else
 					requestPassword(savedInstanceState);
 			}
@@ -868,7 +875,7 @@ public class MuPDFActivity extends Activity
 			if (text.length() > 0)
 			{
 				ReaderDB readerDB = new ReaderDB();
-				// A new note's id is taken from the ReaderDB count, not from the preferences.
+				// A new note's id is one past the highest in ReaderDB, not from the preferences.
 				addnote_id = readerDB.getTotalCount(MuPDFActivity.this);
 
 				adbm.insert(addnote_id, bookid, cntPgNo, bookname, core.countPages(), currentDateTimeString, text);

@@ -28,7 +28,6 @@ import com.minodex.techmax.asyntask.ExtractePubAsyncTask;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
 import com.minodex.techmax.db.ReaderDB;
-import com.minodex.techmax.net.facebook.FacebookPost;
 import com.minodex.techmax.util.AELUtil;
 import com.minodex.techmax.util.Common;
 import com.sromku.simple.fb.SimpleFacebook;
@@ -415,7 +414,7 @@ public class ReflowableReaderTest {
 		select("0:9", "Chemistry", R.string.share);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bFacebook).performClick();
 		SimpleFacebook.setAccount(null);
-		assertTrue(FacebookPost.lastPost.startsWith("\"Chemistry\" from "));
+		assertTrue(SimpleFacebook.getLastPublished().getMessage().startsWith("\"Chemistry\" from "));
 	}
 
 	@Test

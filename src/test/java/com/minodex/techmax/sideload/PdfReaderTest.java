@@ -31,7 +31,6 @@ import com.minodex.techmax.activity.LoginActivity;
 import com.minodex.techmax.activity.MainActivity;
 import com.minodex.techmax.activity.PDFReaderActivity;
 import com.minodex.techmax.db.DBHelper;
-import com.minodex.techmax.net.facebook.FacebookPost;
 import com.minodex.techmax.util.AELUtil;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Profile;
@@ -139,6 +138,12 @@ public class PdfReaderTest {
 				"book_id=?", new String[] { bookid });
 	}
 
+	/** The id the registration gave the file. */
+	private String bookid(String name) {
+		return DatabaseUtils.stringForQuery(new DBHelper(app, "AELLektz", null, 3).getReadableDatabase(),
+				"select book_id from downloadedbook where book_name=?", new String[] { name });
+	}
+
 	private String page(Activity reader) {
 		return ((TextView) reader.findViewById(R.id.pageNumber)).getText().toString();
 	}
@@ -168,7 +173,7 @@ public class PdfReaderTest {
 		SplashActivity splash = splash(pdf(app.getFilesDir(), "Guide.pdf", null));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MuPDFActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("sideload_", next.getStringExtra("bookid"));
+		assertEquals(bookid("Guide.pdf"), next.getStringExtra("bookid"));
 		assertEquals("Guide.pdf", next.getStringExtra("bookname"));
 		assertTrue(splash.isFinishing());
 		assertEquals(1, DatabaseUtils.queryNumEntries(new DBHelper(app, "AELLektz", null, 3).getReadableDatabase(),
@@ -262,7 +267,7 @@ public class PdfReaderTest {
 		MuPDFActivity reader = open(pdf(app.getFilesDir(), "Guide.pdf", null)).get();
 		reader.findViewById(R.id.BMButton).performClick();
 		assertEquals(app.getString(R.string.bookmarked), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, rows("bookmark", "sideload_"));
+		assertEquals(1, rows("bookmark", bookid("Guide.pdf")));
 
 		turnTo(reader, 1);
 		reader.findViewById(R.id.addnote).performClick();
@@ -287,12 +292,57 @@ public class PdfReaderTest {
 		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Check the figure", ((EditText) edit.findViewById(R.id.etNote)).getText().toString());
 		click(edit, DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(0, rows("addnote", "sideload_"));
+		assertEquals(0, rows("addnote", bookid("Guide.pdf")));
 
 		// on the bookmarked page the button removes the bookmark
 		turnTo(reader, 0);
 		reader.findViewById(R.id.BMButton).performClick();
-		assertEquals(0, rows("bookmark", "sideload_"));
+		assertEquals(0, rows("bookmark", bookid("Guide.pdf")));
+	}
+
+	/** The bookmarks the menu's Contents lists. */
+	private static int bookmarks(Activity reader) {
+		((ExpandableListView) reader.findViewById(R.id.elvMPDFMenu)).performItemClick(null, 0, 0);
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.bookmarklist);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	@Test
+	public void eachFileFromAnotherAppHasItsOwnBookmarksAlsoInTheGuestLibrary() throws IOException {
+		open(pdf(app.getFilesDir(), "Guide.pdf", null)).get().findViewById(R.id.BMButton).performClick();
+		assertEquals(0, bookmarks(open(pdf(app.getFilesDir(), "Atlas.pdf", null)).get()));
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.bBack).performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		row(main, "Guide.pdf").performClick();
+		assertEquals(1, bookmarks(Robolectric.buildActivity(MuPDFActivity.class, shadowOf(main).getNextStartedActivity()).setup().get()));
+	}
+
+	private static void writeNote(Activity reader, String text) {
+		reader.findViewById(R.id.addnote).performClick();
+		AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) note.findViewById(R.id.etNote)).setText(text);
+		click(note, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	private static void deleteNote(Activity reader, int position) {
+		((ExpandableListView) reader.findViewById(R.id.elvMPDFMenu)).performItemClick(null, 0, 0);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.notes_list)).performItemClick(null, position, 0);
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+	}
+
+	@Test
+	public void aNoteWrittenAfterADeleteIsDeletedAlone() throws IOException {
+		MuPDFActivity reader = open(pdf(app.getFilesDir(), "Guide.pdf", null)).get();
+		writeNote(reader, "Check the knots");
+		writeNote(reader, "Reef the mainsail early");
+		deleteNote(reader, 0);
+		writeNote(reader, "Tide turns at noon");
+		deleteNote(reader, 1);
+		assertEquals("Reef the mainsail early", DatabaseUtils.stringForQuery(new DBHelper(app, "AELLektz", null, 3)
+				.getReadableDatabase(), "select group_concat(add_note) from addnote", null));
 	}
 
 	@Test
@@ -318,8 +368,8 @@ public class PdfReaderTest {
 		for (int child = 0; child < 2; child++)
 			menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, child)), 0);
 		// page 1 of 3; a file from another app has no library title ("booktitle")
-		String text = "I just finished reading 50.0% of  with Pagewise Reader for Android http://www.pagewise.example/";
-		assertEquals(text, FacebookPost.lastPost);
+		String text = "I just finished reading 33.333336% of  with Pagewise Reader for Android http://www.pagewise.example/";
+		assertEquals(text, SimpleFacebook.getLastPublished().getMessage());
 		assertEquals(text, Twitter.lastTweet);
 		assertEquals("Tweeted as reader", ShadowToast.getTextOfLatestToast());
 		SimpleFacebook.setAccount(null);
@@ -372,8 +422,8 @@ public class PdfReaderTest {
 			assertEquals(0.45f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 			menu.expandGroup(2);
 			menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
-			assertEquals("I just finished reading 50.0% of Physics Basics with Pagewise Reader for Android http://www.pagewise.example/",
-					FacebookPost.lastPost);
+			assertEquals("I just finished reading 33.333336% of Physics Basics with Pagewise Reader for Android http://www.pagewise.example/",
+					SimpleFacebook.getLastPublished().getMessage());
 			// the cloud book's sync group chooses automatic annotation sync
 			menu.expandGroup(3);
 			menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)), 0);
