@@ -784,13 +784,9 @@ public class FixedLayoutActivity extends FragmentActivity {
 
 			int totalPages = 0;
 
-			// Thumbnail count: 7 entries give 4 spreads and 8 entries give 4 spreads.
-			if (Common.arrFixedLayoutTOC.size() % 2 == 0) {
-				totalPages = Common.arrFixedLayoutTOC.size() / 2;
-
-			} else {
-				totalPages = (Common.arrFixedLayoutTOC.size() / 2) + 1;
-			}
+			// One thumbnail per spread, as in the adapters: 7 entries give 4 spreads and 8 entries
+			// give 5 spreads.
+			totalPages = (Common.arrFixedLayoutTOC.size() / 2) + 1;
 
 			// Resumes one step before the number of files already in the folder. The folder count
 			// includes every file in it, not only thumbnails. storeBitmap never overwrites an
@@ -836,8 +832,8 @@ public class FixedLayoutActivity extends FragmentActivity {
 
 		/**
 		 * Spread 0 holds entry 0 alone, with a blank page beside it. Spread p >= 1 holds entries
-		 * 2p-1 and 2p, so spread 3 shows entries 5 and 6. When bookLang is not "en", the two
-		 * WebViews swap sides.
+		 * 2p-1 and 2p, so spread 3 shows entries 5 and 6. With an even count the last spread holds the
+		 * last entry beside a blank page. When bookLang is not "en", the two WebViews swap sides.
 		 */
 		private void loadThumbnail(int position) {
 			try {
@@ -849,12 +845,14 @@ public class FixedLayoutActivity extends FragmentActivity {
 					} else if (position == 1) {
 						webViewThumbnailOne.loadUrl("file:///" + Common.strFixedLayoutContentsPath +
 								Common.arrFixedLayoutTOC.get(1).getValue());
-						webViewThumbnailTwo.loadUrl("file:///" + Common.strFixedLayoutContentsPath +
+						webViewThumbnailTwo.loadUrl(Common.arrFixedLayoutTOC.size() == 2 ? "about:blank"
+								: "file:///" + Common.strFixedLayoutContentsPath +
 								Common.arrFixedLayoutTOC.get(2).getValue());
 					} else {
 						webViewThumbnailOne.loadUrl("file:///" + Common.strFixedLayoutContentsPath +
 								Common.arrFixedLayoutTOC.get(position * 2 - 1).getValue());
-						webViewThumbnailTwo.loadUrl("file:///" + Common.strFixedLayoutContentsPath +
+						webViewThumbnailTwo.loadUrl(Common.arrFixedLayoutTOC.size() == position * 2 ? "about:blank"
+								: "file:///" + Common.strFixedLayoutContentsPath +
 								Common.arrFixedLayoutTOC.get(position * 2).getValue());
 					}
 				} else {
@@ -863,12 +861,14 @@ public class FixedLayoutActivity extends FragmentActivity {
 								Common.arrFixedLayoutTOC.get(0).getValue());
 						webViewThumbnailTwo.loadUrl("about:blank");
 					} else if (position == 1) {
-						webViewThumbnailOne.loadUrl("file:///" + Common.strFixedLayoutContentsPath +
+						webViewThumbnailOne.loadUrl(Common.arrFixedLayoutTOC.size() == 2 ? "about:blank"
+								: "file:///" + Common.strFixedLayoutContentsPath +
 								Common.arrFixedLayoutTOC.get(2).getValue());
 						webViewThumbnailTwo.loadUrl("file:///" + Common.strFixedLayoutContentsPath +
 								Common.arrFixedLayoutTOC.get(1).getValue());
 					} else {
-						webViewThumbnailOne.loadUrl("file:///" + Common.strFixedLayoutContentsPath +
+						webViewThumbnailOne.loadUrl(Common.arrFixedLayoutTOC.size() == position * 2 ? "about:blank"
+								: "file:///" + Common.strFixedLayoutContentsPath +
 								Common.arrFixedLayoutTOC.get(position * 2).getValue());
 						webViewThumbnailTwo.loadUrl("file:///" + Common.strFixedLayoutContentsPath +
 								Common.arrFixedLayoutTOC.get(position * 2 - 1).getValue());
@@ -1090,12 +1090,14 @@ public class FixedLayoutActivity extends FragmentActivity {
 					}
 				}
 
-				// A tap toggles the chrome. Showing it turns paging off. Hiding it turns paging
-				// back on only in orientation 0.
+				// A tap toggles the chrome. Showing it turns paging off. Hiding it restores paging
+				// as onCreate sets it: off in orientation 0, on otherwise.
 				if (rvThumbnailViewContainer.getVisibility() == View.VISIBLE) {
 					tvPageNumber.setVisibility(View.INVISIBLE);
 					rvThumbnailViewContainer.setVisibility(View.INVISIBLE);
 					if (AELUtil.getOrientation(getThis()) == 0) {
+						customViewPager.setPagingEnabled(false);
+					} else {
 						customViewPager.setPagingEnabled(true);
 					}
 					rvFixedlayoutHeader.setVisibility(View.INVISIBLE);

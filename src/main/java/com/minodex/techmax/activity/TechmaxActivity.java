@@ -971,19 +971,20 @@ public class TechmaxActivity extends FragmentActivity {
 	
 
 	/**
-	 * Starts a full-book search while keeping the book visible. Text shorter than 4 characters is
-	 * ignored without a message.
+	 * Starts a full-book search from chapter 0 and shows its hits in the search panel, as a search
+	 * typed there. Text shorter than 4 characters is ignored without a message.
 	 */
 	public void searchDialog(String search_text) {
 		if(search_text.length()>=4){
 		Common.SearchText = search_text;
 		AELUtil.log("The Search Text Value"+search_text);
+		currentChapter = 0;
 		searchCanceled = false;
 		searchList = new ArrayList<SearchResultBean>();
 		searchAdapter.notifyDataSetChanged();
 		etSearch.setText(search_text);
-		rvSearchContainer.setVisibility(View.INVISIBLE);
-		rvBookContainer.setVisibility(View.VISIBLE);
+		rvSearchContainer.setVisibility(View.VISIBLE);
+		rvBookContainer.setVisibility(View.INVISIBLE);
 		ivStopSearch.setVisibility(View.VISIBLE);
 		pbSearching.setVisibility(View.VISIBLE);
 		new SearchAsync().execute();

@@ -293,6 +293,28 @@ public class FixedLayoutReaderTest {
 	}
 
 	@Test
+	public void j17SelectionSearchListsTheWholeBookInThePanelAfterAStoppedSearch() throws Exception {
+		TechmaxActivity reader = open(TechmaxActivity.class);
+		reader.findViewById(R.id.tvSearch).performClick();
+		EditText query = (EditText) reader.findViewById(R.id.etSearch);
+		query.setText("paragraph 1");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		drain(); // page 1 is searched, then the search is stopped and the panel closed
+		reader.findViewById(R.id.ivStopSearch).performClick();
+		reader.onBackPressed();
+
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.customViewPager);
+		pager.setCurrentItem(3);
+		select(reader, "40:51", "paragraph 2", R.string.search);
+		searchPages(reader, this::drain);
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.rvSearchContainer).getVisibility());
+		ListView results = (ListView) reader.findViewById(R.id.lvSearchList);
+		assertEquals(4, results.getAdapter().getCount());
+		tap(results, 0);
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
 	public void j18ContentsListsThePagesAndJumpsToOne() {
 		TechmaxActivity reader = open(TechmaxActivity.class);
 		ListView chapters = contents(reader, 0, R.id.lvTOCChapters);
@@ -317,11 +339,17 @@ public class FixedLayoutReaderTest {
 		assertTrue(shadowOf(spread(reader, pager).getWebViewOne()).getLastLoadDataWithBaseURL().data.contains("Page 2, paragraph 1"));
 		assertTrue(shadowOf(spread(reader, pager).getWebViewTwo()).getLastLoadDataWithBaseURL().data.contains("Page 3, paragraph 1"));
 
-		assertTrue(new File(Common.thubnailFolderPath + "1.png").isFile());
+		assertTrue(new File(Common.thubnailFolderPath + "2.png").isFile()); // the last spread's thumbnail
 		AdapterView<?> strip = (AdapterView<?>) reader.findViewById(R.id.hlvThumbnailView);
 		assertEquals(3, strip.getAdapter().getCount());
 		strip.performItemClick(strip.getChildAt(2), 2, 0);
 		assertEquals(2, pager.getCurrentItem());
+		// a tap shows the toolbars and the next hides them (a drag that stays put is a tap)
+		drag(reader, pager, pager.getWidth() / 2f, pager.getWidth() / 2f);
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.rvThumbnailViewContainer).getVisibility());
+		drag(reader, pager, pager.getWidth() / 2f, pager.getWidth() / 2f);
+		drag(reader, pager, pager.getWidth() * 0.1f, pager.getWidth() * 0.8f);
+		assertEquals(1, pager.getCurrentItem());
 
 		reader.findViewById(R.id.ivFixedlayoutTOCMenu).performClick();
 		ViewFlipper menu = (ViewFlipper) reader.findViewById(R.id.vfFixedlayoutMenu);
