@@ -1031,7 +1031,7 @@ public class MainActivity extends Activity {
             getDownloadCount().setVisibility(View.VISIBLE);
             getDownloadPercent().setVisibility(View.VISIBLE);
             // Common.downloading and Common.progressing guard against a second download chain.
-            // Both are set before the task is created and reset on logout.
+            // Both are set before the task is created, and cleared when its run ends and on logout.
             if (!Common.downloading) {
                 Log.i("XXX", "Downloading  : ");
                 Common.downloading = !Common.downloading;

@@ -591,7 +591,8 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 							          // The id is added to DownloadIdList before the probe task
 							          // runs, so repeated taps while it is pending start nothing.
 							          // Filepathcheck removes the id again when the file is too
-							          // small, which lets a later tap retry.
+							          // small or the server can't be reached, which lets a later
+							          // tap retry.
 							          if(!Common.DownloadIdList.contains(bean.getMcqid())){
 									      Common.DownloadIdList.add(bean.getMcqid());
 									        new Filepathcheck(context,bean,txtTitle,"").execute();
@@ -769,8 +770,8 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 
 	/**
 	 * Probes the remote file size before queuing a download. If the URL fails or throws,
-	 * candownload stays false, and the user sees the "available in short time" alert instead of a
-	 * download.
+	 * candownload stays false, the id leaves DownloadIdList so a later tap can try again, and the
+	 * user sees the "available in short time" alert instead of a download.
 	 */
 	class Filepathcheck extends AsyncTask<Void, Void, Void> {
 
@@ -836,7 +837,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 				}
 
 			} catch (Exception ex) {
-
+				Common.DownloadIdList.remove(bookid);
 			}
 			return null;
 		}

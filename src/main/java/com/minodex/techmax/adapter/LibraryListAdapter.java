@@ -1527,6 +1527,9 @@ public class LibraryListAdapter extends BaseAdapter {
 					candownload=true;
 				}
 			} catch (Exception e) {
+				// The server could not be reached: as above, a later tap can try again.
+				candownload=false;
+				Common.DownloadIdList.remove(bookid);
 				e.printStackTrace();
 			}
 

@@ -544,7 +544,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 			Common.arrayListDownloadedBooks.clear();
 			Common.DownloadComplete = 0;
 			Common.downloadCount = 0;
-			Common.downloading = !Common.downloading;
+			Common.downloading = false;
 
 		}
 		// Show the alert Error Message if the unzip failed
@@ -553,8 +553,8 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 					context,
 					"Something went wrong while downloading the book, Kindly download the book again.");
 		}
-		// Toggles the shared flag rather than setting it.
-		Common.progressing = !Common.progressing ? true : false;
+		// The run is over, whether it succeeded or failed, so the next tap starts a new one.
+		Common.progressing = false;
 
 	}
 

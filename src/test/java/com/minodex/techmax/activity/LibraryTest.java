@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,6 +166,28 @@ public class LibraryTest {
 		assertTrue(new StoreDownloadInfo().checkBookDownloaded(main, "1047"));
 		assertEquals("100%", ((TextView) main.findViewById(R.id.tvDownloadPercent)).getText().toString());
 		assertEquals(View.INVISIBLE, row(main, "Chemistry Workbook").findViewById(R.id.download).getVisibility());
+	}
+
+	@Test
+	public void j11_failedDownloadStartsAgainOnceTheServerIsBack() throws Exception {
+		MainActivity main = login();
+		int port = server.port();
+		SQLiteDatabase db = new DBHelper(main, "AELLektz", null, 3).getWritableDatabase();
+		db.execSQL("UPDATE confirm SET book_path = replace(book_path, ?, ':1/')", new Object[] { ":" + port + "/" }); // no server there
+		menu(main, 5, 0); // Sort by > Title reloads the library
+		row(main, "Chemistry Workbook").performClick(); // the size check can't reach the server
+		idle();
+		assertEquals("Books will be available in short time", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		db.execSQL("UPDATE confirm SET book_path = replace(book_path, ':1/', ?)", new Object[] { ":" + port + "/" }); // back
+		menu(main, 4, 0); // View type > List reloads it too
+		row(main, "Chemistry Workbook").performClick(); // the size check passes
+		server.stop(); // and the connection fails during the download
+		idle();
+		assertEquals(null, downloadedPath("1047"));
+		server = new BookstoreServer(port);
+		row(main, "Chemistry Workbook").performClick();
+		idle();
+		assertTrue(new File(downloadedPath("1047"), "OEBPS/content.opf").isFile());
 	}
 
 	@Test
