@@ -706,11 +706,6 @@ public class LoginActivity extends Activity {
 		private String strLoginPWord, providertype;
 		private String strJSONResponse;
 		private String BookInfoResponse;
-		public String assessment_name, assessment_path, assessment_id,
-				assessment_name_special, assessment_path_special,
-				assessment_id_special;
-		private String mcqid, mcqname, filesize;
-		String teststatus;
 		private Context context;
 
 		public LoginAsyncTask(Context context, String uname, String pwd,
@@ -784,134 +779,7 @@ public class LoginActivity extends Activity {
 							Common.NewRegisteredUser = true;
 						}
 						if (BookInfoResponse != null) {
-							JSONArray BookDetails = new JSONArray(
-									BookInfoResponse);
-							for (int i = 0; i < BookDetails.length(); i++) {
-								JSONObject curBookDetails = BookDetails
-										.getJSONObject(i);
-
-								String bookid = curBookDetails.getString("id");
-								AELUtil.log("The BookId in login asunc task process"
-										+ bookid);
-								boolean status_mcq = curBookDetails.toString()
-										.contains("mcqs");
-
-								String bookname = curBookDetails
-										.getString("title");
-								String bookauthor = curBookDetails
-										.getString("author");
-								String bookpath = curBookDetails
-										.getString("filePath");
-								String status = "";
-								String thumbnailurl = curBookDetails
-										.getString("thumbnailUrl");
-								String description = curBookDetails
-										.getString("description");
-								String activationcode = curBookDetails
-										.getString("activationCode");
-								String filetype = curBookDetails
-										.getString("fileType");
-
-								if (curBookDetails.toString()
-										.contains("filesize")) {
-									filesize = curBookDetails
-											.getString("filesize");
-								} else {
-									filesize = null;
-								}
-
-								String rackthumbnailurl = curBookDetails
-										.getString("rackThumbnailUrl");
-								if (TextUtils.isEmpty(rackthumbnailurl)) {
-									rackthumbnailurl = "null";
-								}
-								String expirydate = curBookDetails
-										.getString("validTill");
-
-								if (status_mcq) {
-
-									JSONObject test_mcq = curBookDetails
-											.getJSONObject("mcqs");
-									teststatus = "";
-
-									if (filetype.equals("mcq")
-											|| bookpath.equals("null")) {
-
-										String mcq_title = test_mcq
-												.getString("mcq_title");
-										String mcq_id = test_mcq
-												.getString("mcq_id");
-										mcqid = mcq_id;
-										mcqname = mcq_title;
-
-										JSONObject specialmcq = test_mcq
-												.getJSONObject("assessments");
-										assessment_name_special = specialmcq
-												.getString("assessment_Name");
-										assessment_path_special = specialmcq
-												.getString("assessment_Path");
-										assessment_id_special = specialmcq
-												.getString("assessment_id");
-
-									} else {
-
-										String mcq_title = test_mcq
-												.getString("mcq_title");
-										String mcq_id = test_mcq
-												.getString("mcq_id");
-										mcqid = mcq_id;
-										mcqname = mcq_title;
-
-										JSONArray assessment = test_mcq
-												.getJSONArray("assessments");
-										for (int j = 0; j < assessment.length(); j++) {
-											JSONObject json_assessment = assessment
-													.getJSONObject(j);
-											assessment_name = json_assessment
-													.getString("assessment_Name");
-											assessment_path = json_assessment
-													.getString("assessment_Path");
-											assessment_id = json_assessment
-													.getString("assessment_id");
-											Log.i("The Value Present in assessment",
-													"AsName" + assessment_name
-															+ "Aspa"
-															+ assessment_path
-															+ "Asid"
-															+ assessment_id);
-
-											ReaderDB reader = new ReaderDB();
-											reader.insertMCQ(context, mcqid,
-													mcqname, assessment_name,
-													assessment_path,
-													assessment_id, teststatus,
-													user_id);
-											Common.mcqstatusreupdatetest = true;
-										}
-									}
-
-								} else {
-
-									mcqid = "null";
-									mcqname = null;
-									assessment_path_special = null;
-									assessment_name_special = null;
-
-								}
-								Log.i("MCQ Value Login", "MCQId " + mcqid
-										+ "MCQ Name " + mcqname);
-								ReaderDB readerDB_insert = new ReaderDB();
-								readerDB_insert.insertConfirmActivation(
-										context, user_id, bookid, bookname,
-										bookauthor, bookpath, thumbnailurl,
-										description, activationcode, filetype,
-										status, rackthumbnailurl, mcqid,
-										mcqname, assessment_path_special,
-										assessment_name_special, teststatus,
-										assessment_id_special, expirydate,
-										filesize);
-
-							}
+							storeBookInfo(context, user_id, BookInfoResponse);
 
 						} else {
 							Common.NewRegisteredUser = true;
@@ -942,6 +810,147 @@ public class LoginActivity extends Activity {
 			}
 		}
 
+	}
+
+	/**
+	 * Stores the books of a BookInfo array as the user's confirm rows, the rows the library lists,
+	 * and a book's tests as mcq rows. Login and the library's sync both store books this way.
+	 */
+	public static void storeBookInfo(Context context, int user_id,
+			String BookInfoResponse) throws JSONException {
+		String assessment_name, assessment_path, assessment_id,
+				assessment_name_special = null, assessment_path_special = null,
+				assessment_id_special = null;
+		String mcqid, mcqname, filesize;
+		String teststatus = null;
+		JSONArray BookDetails = new JSONArray(
+				BookInfoResponse);
+		for (int i = 0; i < BookDetails.length(); i++) {
+			JSONObject curBookDetails = BookDetails
+					.getJSONObject(i);
+
+			String bookid = curBookDetails.getString("id");
+			AELUtil.log("The BookId in login asunc task process"
+					+ bookid);
+			boolean status_mcq = curBookDetails.toString()
+					.contains("mcqs");
+
+			String bookname = curBookDetails
+					.getString("title");
+			String bookauthor = curBookDetails
+					.getString("author");
+			String bookpath = curBookDetails
+					.getString("filePath");
+			String status = "";
+			String thumbnailurl = curBookDetails
+					.getString("thumbnailUrl");
+			String description = curBookDetails
+					.getString("description");
+			String activationcode = curBookDetails
+					.getString("activationCode");
+			String filetype = curBookDetails
+					.getString("fileType");
+
+			if (curBookDetails.toString()
+					.contains("filesize")) {
+				filesize = curBookDetails
+						.getString("filesize");
+			} else {
+				filesize = null;
+			}
+
+			String rackthumbnailurl = curBookDetails
+					.getString("rackThumbnailUrl");
+			if (TextUtils.isEmpty(rackthumbnailurl)) {
+				rackthumbnailurl = "null";
+			}
+			String expirydate = curBookDetails
+					.getString("validTill");
+
+			if (status_mcq) {
+
+				JSONObject test_mcq = curBookDetails
+						.getJSONObject("mcqs");
+				teststatus = "";
+
+				if (filetype.equals("mcq")
+						|| bookpath.equals("null")) {
+
+					String mcq_title = test_mcq
+							.getString("mcq_title");
+					String mcq_id = test_mcq
+							.getString("mcq_id");
+					mcqid = mcq_id;
+					mcqname = mcq_title;
+
+					JSONObject specialmcq = test_mcq
+							.getJSONObject("assessments");
+					assessment_name_special = specialmcq
+							.getString("assessment_Name");
+					assessment_path_special = specialmcq
+							.getString("assessment_Path");
+					assessment_id_special = specialmcq
+							.getString("assessment_id");
+
+				} else {
+
+					String mcq_title = test_mcq
+							.getString("mcq_title");
+					String mcq_id = test_mcq
+							.getString("mcq_id");
+					mcqid = mcq_id;
+					mcqname = mcq_title;
+
+					JSONArray assessment = test_mcq
+							.getJSONArray("assessments");
+					for (int j = 0; j < assessment.length(); j++) {
+						JSONObject json_assessment = assessment
+								.getJSONObject(j);
+						assessment_name = json_assessment
+								.getString("assessment_Name");
+						assessment_path = json_assessment
+								.getString("assessment_Path");
+						assessment_id = json_assessment
+								.getString("assessment_id");
+						Log.i("The Value Present in assessment",
+								"AsName" + assessment_name
+										+ "Aspa"
+										+ assessment_path
+										+ "Asid"
+										+ assessment_id);
+
+						ReaderDB reader = new ReaderDB();
+						reader.insertMCQ(context, mcqid,
+								mcqname, assessment_name,
+								assessment_path,
+								assessment_id, teststatus,
+								user_id);
+						Common.mcqstatusreupdatetest = true;
+					}
+				}
+
+			} else {
+
+				mcqid = "null";
+				mcqname = null;
+				assessment_path_special = null;
+				assessment_name_special = null;
+
+			}
+			Log.i("MCQ Value Login", "MCQId " + mcqid
+					+ "MCQ Name " + mcqname);
+			ReaderDB readerDB_insert = new ReaderDB();
+			readerDB_insert.insertConfirmActivation(
+					context, user_id, bookid, bookname,
+					bookauthor, bookpath, thumbnailurl,
+					description, activationcode, filetype,
+					status, rackthumbnailurl, mcqid,
+					mcqname, assessment_path_special,
+					assessment_name_special, teststatus,
+					assessment_id_special, expirydate,
+					filesize);
+
+		}
 	}
 
 }

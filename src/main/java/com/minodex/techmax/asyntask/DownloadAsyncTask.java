@@ -498,8 +498,8 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 
 	/**
 	 * This method starts the book update check if requested, resets the
-	 * download views when the list is empty and shows an alert if the unzip
-	 * failed.
+	 * download views when the list is empty (the sync icon that a network
+	 * error showed stays) and shows an alert if the unzip failed.
 	 */
 	@Override
 	protected void onPostExecute(String file_url) {
@@ -534,7 +534,8 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 			((MainActivity) context).getDownloadPercent().setVisibility(
 					View.GONE);
 
-			((MainActivity) context).getInfo().setVisibility(View.INVISIBLE);
+			if (TextUtils.isEmpty(errorMessage))
+				((MainActivity) context).getInfo().setVisibility(View.INVISIBLE);
 
 			((MainActivity) context).getSyncInfo()
 					.setVisibility(View.INVISIBLE);

@@ -5,9 +5,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
+import com.minodex.techmax.activity.LoginActivity;
 import com.minodex.techmax.activity.MainActivity;
+import com.minodex.techmax.db.DBHelper;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.AELUtil;
@@ -21,8 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the user's books and stores the raw "bookinfo" text. It then adds each book to the list
- * given to the constructor and replaces the calling activity with MainActivity.
+ * Loads the user's books and stores the raw "bookinfo" text, and the books in place of the user's
+ * confirm rows, the rows the library lists, as login stores them. It then adds each book to the
+ * list given to the constructor and replaces the calling activity with MainActivity.
  */
 public class GetBooksDataAsyncTask extends AsyncTask<Void, Void, Void> {
 
@@ -80,6 +84,10 @@ public class GetBooksDataAsyncTask extends AsyncTask<Void, Void, Void> {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("login", true);
 				editor.commit();}
+			SQLiteDatabase db = new DBHelper(mContext, "AELLektz", null, 3).getWritableDatabase();
+			db.delete("confirm", "user_id=?", new String[] { String.valueOf(id) });
+			db.close();
+			LoginActivity.storeBookInfo(mContext, id, bookInfoResponse);
 			JSONArray jsonArray = new JSONArray(bookInfoResponse);
 			
 			for (int i = 0; i < jsonArray.length(); i++) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.minodex.techmax.adapter.KKGridView;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.AELUtil;
 import com.minodex.techmax.util.Common;
 import com.minodex.techmax.util.StoreDownloadInfo;
@@ -276,15 +277,21 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void j33_syncRefetchesUsersBooks() {
+	public void j33_syncIconAfterFailedDownloadListsBookRedeemedElsewhere() throws Exception {
 		MainActivity main = login();
-		main.findViewById(R.id.ivInfo).performClick(); // the sync icon (the code shows it after a download's network error)
+		int port = server.port();
+		row(main, "Chemistry Workbook").performClick();
+		server.stop(); // the connection fails during the download
 		idle();
-		assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ivInfo).getVisibility());
+		server = new BookstoreServer(port);
+		new LektzService(main).confirmServicesApiCall("READ-0101", "7", "101"); // redeemed for the user on another device
+		main.findViewById(R.id.ivInfo).performClick();
+		idle();
 		assertTrue(main.isFinishing());
-		Cursor c = query("SELECT user_books_info FROM userinfo WHERE user_id = 7");
-		assertTrue(c.moveToFirst());
-		assertTrue(c.getString(0).contains("Shapes and Colours"));
+		MainActivity next = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		idle();
+		assertEquals(Arrays.asList("Chemistry Workbook", "Shapes and Colours", "The Lighthouse Keeper"), titles(next, R.id.lvBookList));
 	}
 
 	@Test
