@@ -1567,9 +1567,10 @@ public class MainActivity extends Activity {
 
                     ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-                    // Online, the reference date is the stored server date. Offline, it is today's
+                    // Online, the reference date is the stored server date. Offline, or before a real
+                    // server date is stored (the "0" of the first refresh after login), it is today's
                     // device date.
-                    if (activeNetwork != null && activeNetwork.isConnected()) {
+                    if (activeNetwork != null && activeNetwork.isConnected() && !TextUtils.isDigitsOnly(final_serverdate)) {
 
                         date_serverdate = sdf.parse(final_serverdate);
                         Log.i("The Date Online",""+date_serverdate);

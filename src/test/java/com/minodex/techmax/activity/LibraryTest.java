@@ -144,8 +144,8 @@ public class LibraryTest {
 	@Test
 	public void j10_listGridSortAndSearch() {
 		MainActivity main = login();
-		assertEquals(Arrays.asList("Chemistry Workbook", "Old Almanac", "Shapes and Colours"), titles(main, R.id.lvBookList));
-		assertEquals("3 books", ((TextView) main.findViewById(R.id.tvShowingBooksCount)).getText().toString());
+		assertEquals(Arrays.asList("Chemistry Workbook", "Shapes and Colours"), titles(main, R.id.lvBookList));
+		assertEquals("2 books", ((TextView) main.findViewById(R.id.tvShowingBooksCount)).getText().toString());
 
 		menu(main, 5, 1); // Sort by > Author
 		assertEquals(Arrays.asList("Shapes and Colours", "Chemistry Workbook"), titles(main, R.id.lvBookList).subList(0, 2));
@@ -296,15 +296,18 @@ public class LibraryTest {
 
 	@Test
 	public void j35_refreshRemovesExpiredBookKeepsValidOnes() {
-		MainActivity main = login(); // the first refresh asks for the server's date
-		String serverDate = AELUtil.getSharedPrefrenceInstance(main).getString("serverdate", null);
+		MainActivity main = login(); // no server date stored yet on this first screen: the device's date holds
+		assertEquals(Arrays.asList("Chemistry Workbook", "Shapes and Colours"), titles(main, R.id.lvBookList)); // Old Almanac expired 2020-01-31
+		assertFalse(query("SELECT * FROM confirm WHERE book_id = '105'").moveToFirst());
+		String serverDate = AELUtil.getSharedPrefrenceInstance(main).getString("serverdate", null); // the first refresh asked for it
 		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_expiry_date = ? WHERE book_id = '104'",
 				new Object[] { serverDate }); // expires today: kept
-		row(main, "Old Almanac").performClick(); // expired 2020-01-31; the refresh after its download removes it
+		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_expiry_date = '2020-01-31' WHERE book_id = '102'");
+		row(main, "Shapes and Colours").performClick(); // expired now; the refresh after its download removes it
 		idle();
-		assertEquals(Arrays.asList("Chemistry Workbook", "Shapes and Colours"), titles(main, R.id.lvBookList)); // Shapes: 0000-00-00
-		assertEquals(null, downloadedPath("1057"));
-		assertFalse(query("SELECT * FROM confirm WHERE book_id = '105'").moveToFirst());
+		assertEquals(Arrays.asList("Chemistry Workbook"), titles(main, R.id.lvBookList));
+		assertEquals(null, downloadedPath("1027"));
+		assertFalse(query("SELECT * FROM confirm WHERE book_id = '102'").moveToFirst());
 		assertEquals(0, new File(AELUtil.getStoragePathWithinApp(main) + Common.standardPath).list().length);
 	}
 }
