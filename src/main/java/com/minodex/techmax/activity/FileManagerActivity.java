@@ -31,7 +31,8 @@ import java.util.ArrayList;
 /**
  * Guest file manager: lists the .epub and .pdf files on the device and adds the checked ones to the
  * downloadedbook table as sideloaded books, the way SplashActivity registers a file opened from
- * another app (id "sideload_" + count, epubs extracted with their OPF and cover paths stored).
+ * another app (id "sideload_" + count, epubs extracted with their OPF and cover paths stored). A
+ * pdf's extracted path is the pdf itself, as the library's delete expects; it leaves that file.
  */
 public class FileManagerActivity extends Activity {
 
@@ -88,6 +89,8 @@ public class FileManagerActivity extends Activity {
 		cv.put("book_thumbnail_path", "");
 		cv.put("book_info", "");
 		cv.put("book_type", bean.getFiletype());
+		if ("pdf".equals(bean.getFiletype()))
+			cv.put("extracted_path", bean.getFilePath());
 		SQLiteDatabase db = new DBHelper(this, "AELLektz", null, 3).getWritableDatabase();
 		db.insert("downloadedbook", null, cv);
 		db.close();

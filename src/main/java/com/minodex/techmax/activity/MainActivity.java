@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
             {
                 tvSyncInfo.setVisibility(View.INVISIBLE);
                 mInfo.setVisibility(View.INVISIBLE);
-                mSlideMenuAdapter.arrGroupelements = new String[6];
+                mSlideMenuAdapter.arrGroupelements = new String[7];
                 mSlideMenuAdapter.arrGroupelements[0] = getResources().getString(R.string.menuAccount);
                 mSlideMenuAdapter.arrGroupelements[1] = getResources().getString(R.string.menuLibrary);
                 mSlideMenuAdapter.arrGroupelements[2] = getResources().getString(R.string.menuViewType);

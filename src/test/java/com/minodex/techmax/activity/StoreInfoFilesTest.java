@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.minodex.techmax.bean.FileExplorerBean;
 import com.minodex.techmax.db.DBHelper;
 import com.minodex.techmax.util.AELUtil;
 import com.techmaxbooks.techmax.R;
@@ -139,6 +142,13 @@ public class StoreInfoFilesTest {
 	}
 
 	@Test
+	public void guestOpensAboutFromTheMenu() {
+		MainActivity main = library(0);
+		tapMenu(main, 6);
+		follow(main, AboutActivity.class);
+	}
+
+	@Test
 	public void helpFromAboutLoadsPageOfLanguage() {
 		AELUtil.getSharedPrefrenceInstance(RuntimeEnvironment.getApplication()).edit().putString("lang", "ar").commit();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -164,8 +174,10 @@ public class StoreInfoFilesTest {
 		FileManagerActivity files = follow(main, FileManagerActivity.class);
 		ListView list = files.findViewById(R.id.lvFiles);
 		assertEquals(2, list.getAdapter().getCount());
-		for (int i = 0; i < 2; i++)
-			((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.cbFile)).setChecked(true);
+		for (String name : new String[] { "Guide.epub", "Notes.pdf" }) // the first becomes sideload_0, which the library never deletes
+			for (int i = 0; i < 2; i++)
+				if (((FileExplorerBean) list.getAdapter().getItem(i)).getFilename().equals(name))
+					((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.cbFile)).setChecked(true);
 		files.findViewById(R.id.bAddFiles).performClick();
 		assertEquals("2 books", ShadowToast.getTextOfLatestToast());
 		assertTrue(files.isFinishing());
@@ -182,6 +194,14 @@ public class StoreInfoFilesTest {
 		assertEquals(2, books.getAdapter().getCount());
 		assertEquals("Guide.epub", title(books, 0));
 		assertEquals("Notes.pdf", title(books, 1));
+
+		books.getChildAt(1).findViewById(R.id.rel).performLongClick(); // delete the pdf
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(1, ((ListView) main.findViewById(R.id.lvBookList)).getAdapter().getCount());
+		assertEquals(0, DatabaseUtils.queryNumEntries(new DBHelper(main, "AELLektz", null, 3).getReadableDatabase(), "downloadedbook",
+				"book_name = ?", new String[] { "Notes.pdf" }));
+		assertTrue(new File(dir, "Notes.pdf").isFile()); // the file itself stays
 	}
 
 	private static String title(ListView list, int row) {
