@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
             {
                 tvSyncInfo.setVisibility(View.INVISIBLE);
                 mInfo.setVisibility(View.INVISIBLE);
-                mSlideMenuAdapter.arrGroupelements = new String[6];
+                mSlideMenuAdapter.arrGroupelements = new String[7];
                 mSlideMenuAdapter.arrGroupelements[0] = getResources().getString(R.string.menuAccount);
                 mSlideMenuAdapter.arrGroupelements[1] = getResources().getString(R.string.menuLibrary);
                 mSlideMenuAdapter.arrGroupelements[2] = getResources().getString(R.string.menuViewType);
@@ -1031,7 +1031,7 @@ public class MainActivity extends Activity {
             getDownloadCount().setVisibility(View.VISIBLE);
             getDownloadPercent().setVisibility(View.VISIBLE);
             // Common.downloading and Common.progressing guard against a second download chain.
-            // Both are set before the task is created and reset on logout.
+            // Both are set before the task is created, and cleared when its run ends and on logout.
             if (!Common.downloading) {
                 Log.i("XXX", "Downloading  : ");
                 Common.downloading = !Common.downloading;
@@ -1567,9 +1567,10 @@ public class MainActivity extends Activity {
 
                     ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-                    // Online, the reference date is the stored server date. Offline, it is today's
+                    // Online, the reference date is the stored server date. Offline, or before a real
+                    // server date is stored (the "0" of the first refresh after login), it is today's
                     // device date.
-                    if (activeNetwork != null && activeNetwork.isConnected()) {
+                    if (activeNetwork != null && activeNetwork.isConnected() && !TextUtils.isDigitsOnly(final_serverdate)) {
 
                         date_serverdate = sdf.parse(final_serverdate);
                         Log.i("The Date Online",""+date_serverdate);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.minodex.techmax.adapter.KKGridView;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.AELUtil;
 import com.minodex.techmax.util.Common;
 import com.minodex.techmax.util.StoreDownloadInfo;
@@ -142,8 +144,8 @@ public class LibraryTest {
 	@Test
 	public void j10_listGridSortAndSearch() {
 		MainActivity main = login();
-		assertEquals(Arrays.asList("Chemistry Workbook", "Old Almanac", "Shapes and Colours"), titles(main, R.id.lvBookList));
-		assertEquals("3 books", ((TextView) main.findViewById(R.id.tvShowingBooksCount)).getText().toString());
+		assertEquals(Arrays.asList("Chemistry Workbook", "Shapes and Colours"), titles(main, R.id.lvBookList));
+		assertEquals("2 books", ((TextView) main.findViewById(R.id.tvShowingBooksCount)).getText().toString());
 
 		menu(main, 5, 1); // Sort by > Author
 		assertEquals(Arrays.asList("Shapes and Colours", "Chemistry Workbook"), titles(main, R.id.lvBookList).subList(0, 2));
@@ -165,6 +167,28 @@ public class LibraryTest {
 		assertTrue(new StoreDownloadInfo().checkBookDownloaded(main, "1047"));
 		assertEquals("100%", ((TextView) main.findViewById(R.id.tvDownloadPercent)).getText().toString());
 		assertEquals(View.INVISIBLE, row(main, "Chemistry Workbook").findViewById(R.id.download).getVisibility());
+	}
+
+	@Test
+	public void j11_failedDownloadStartsAgainOnceTheServerIsBack() throws Exception {
+		MainActivity main = login();
+		int port = server.port();
+		SQLiteDatabase db = new DBHelper(main, "AELLektz", null, 3).getWritableDatabase();
+		db.execSQL("UPDATE confirm SET book_path = replace(book_path, ?, ':1/')", new Object[] { ":" + port + "/" }); // no server there
+		menu(main, 5, 0); // Sort by > Title reloads the library
+		row(main, "Chemistry Workbook").performClick(); // the size check can't reach the server
+		idle();
+		assertEquals("Books will be available in short time", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		db.execSQL("UPDATE confirm SET book_path = replace(book_path, ':1/', ?)", new Object[] { ":" + port + "/" }); // back
+		menu(main, 4, 0); // View type > List reloads it too
+		row(main, "Chemistry Workbook").performClick(); // the size check passes
+		server.stop(); // and the connection fails during the download
+		idle();
+		assertEquals(null, downloadedPath("1047"));
+		server = new BookstoreServer(port);
+		row(main, "Chemistry Workbook").performClick();
+		idle();
+		assertTrue(new File(downloadedPath("1047"), "OEBPS/content.opf").isFile());
 	}
 
 	@Test
@@ -253,28 +277,37 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void j33_syncRefetchesUsersBooks() {
+	public void j33_syncIconAfterFailedDownloadListsBookRedeemedElsewhere() throws Exception {
 		MainActivity main = login();
-		main.findViewById(R.id.ivInfo).performClick(); // the sync icon (the code shows it after a download's network error)
+		int port = server.port();
+		row(main, "Chemistry Workbook").performClick();
+		server.stop(); // the connection fails during the download
 		idle();
-		assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ivInfo).getVisibility());
+		server = new BookstoreServer(port);
+		new LektzService(main).confirmServicesApiCall("READ-0101", "7", "101"); // redeemed for the user on another device
+		main.findViewById(R.id.ivInfo).performClick();
+		idle();
 		assertTrue(main.isFinishing());
-		Cursor c = query("SELECT user_books_info FROM userinfo WHERE user_id = 7");
-		assertTrue(c.moveToFirst());
-		assertTrue(c.getString(0).contains("Shapes and Colours"));
+		MainActivity next = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		idle();
+		assertEquals(Arrays.asList("Chemistry Workbook", "Shapes and Colours", "The Lighthouse Keeper"), titles(next, R.id.lvBookList));
 	}
 
 	@Test
 	public void j35_refreshRemovesExpiredBookKeepsValidOnes() {
-		MainActivity main = login(); // the first refresh asks for the server's date
-		String serverDate = AELUtil.getSharedPrefrenceInstance(main).getString("serverdate", null);
+		MainActivity main = login(); // no server date stored yet on this first screen: the device's date holds
+		assertEquals(Arrays.asList("Chemistry Workbook", "Shapes and Colours"), titles(main, R.id.lvBookList)); // Old Almanac expired 2020-01-31
+		assertFalse(query("SELECT * FROM confirm WHERE book_id = '105'").moveToFirst());
+		String serverDate = AELUtil.getSharedPrefrenceInstance(main).getString("serverdate", null); // the first refresh asked for it
 		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_expiry_date = ? WHERE book_id = '104'",
 				new Object[] { serverDate }); // expires today: kept
-		row(main, "Old Almanac").performClick(); // expired 2020-01-31; the refresh after its download removes it
+		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_expiry_date = '2020-01-31' WHERE book_id = '102'");
+		row(main, "Shapes and Colours").performClick(); // expired now; the refresh after its download removes it
 		idle();
-		assertEquals(Arrays.asList("Chemistry Workbook", "Shapes and Colours"), titles(main, R.id.lvBookList)); // Shapes: 0000-00-00
-		assertEquals(null, downloadedPath("1057"));
-		assertFalse(query("SELECT * FROM confirm WHERE book_id = '105'").moveToFirst());
+		assertEquals(Arrays.asList("Chemistry Workbook"), titles(main, R.id.lvBookList));
+		assertEquals(null, downloadedPath("1027"));
+		assertFalse(query("SELECT * FROM confirm WHERE book_id = '102'").moveToFirst());
 		assertEquals(0, new File(AELUtil.getStoragePathWithinApp(main) + Common.standardPath).list().length);
 	}
 }
