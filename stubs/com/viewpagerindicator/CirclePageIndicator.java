@@ -38,7 +38,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		float step = 3 * radius, x = (getWidth() - step * (count - 1)) / 2, y = getHeight() / 2f;
 		for (int i = 0; i < count; i++) {
 			paint.setStyle(i == pager.getCurrentItem() ? Paint.Style.FILL : Paint.Style.STROKE);
-			paint.setColor(i == pager.getCurrentItem() ? Color.WHITE : Color.LTGRAY);
+			paint.setColor(i == pager.getCurrentItem() ? Color.DKGRAY : Color.LTGRAY);
 			canvas.drawCircle(x + i * step, y, radius, paint);
 		}
 	}
