@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
+import android.widget.TextView;
 
 import com.techmaxbooks.techmax.R;
 
@@ -29,6 +30,7 @@ public class Score_Activity extends Activity {
 		Log.i("The Correct Answer Value", ""+CorrectAnswer);
 		Log.i("The Submit activity", previousact);
 		Log.i("The Total Question", ""+totalques);
+		((TextView) findViewById(R.id.tvScore)).setText(CorrectAnswer + " / " + totalques);
 		
 	}
 
