@@ -1999,7 +1999,18 @@ public class EpubReaderActivity extends Activity
 			ListView highlight_listView = (ListView) tabs.findViewById(R.id.lvTOCHighlight);
 			TextView highemptyView = (TextView) tabs.findViewById(R.id.emptyHigh);
 			highemptyView.setText(getResources().getString(R.string.no_notes_found));
-			highlight_listView.setEmptyView(highemptyView);
+			// Notes kept in addnote (those the annotation sync brings) are listed above the
+			// highlights; the empty text shows only when there are none.
+			ArrayList<Object> noteList = new ArrayList<Object>();
+			if(getNotesDetails(noteList))
+			{
+				AddNoteAdapterEpub noteadapter = new AddNoteAdapterEpub(this, noteList);
+				ListView notes_listView = (ListView) tabs.findViewById(R.id.lvTOCNotes);
+				notes_listView.setAdapter(noteadapter);
+				notes_listView.setOnItemClickListener(new NoteListClickListener(noteadapter, alert));
+			}
+			else
+				highlight_listView.setEmptyView(highemptyView);
 			ReaderDB rdb=new ReaderDB();
 			
 			itemListHL.clear();

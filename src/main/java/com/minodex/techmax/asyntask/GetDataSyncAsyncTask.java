@@ -35,7 +35,7 @@ public class GetDataSyncAsyncTask extends AsyncTask<Void,Void,Void> {
 		
 	   SharedPreferences preferences = AELUtil.getSharedPrefrenceInstance(mContext);
 	   // The book id is the "bookid" preference written when a book is opened ("" if none was
-	   // stored) plus the user id, the key the reader keeps the book's bookmarks and notes under.
+	   // stored) plus the user id, the key the reader keeps the book's bookmarks under.
 	   String bookid = preferences.getString("bookid", "") + preferences.getInt("UserId", 0);
 		JsonData = new LektzService(mContext).GetDataSyncFromServer(preferences.getInt("UserId", 0),bookid);
 		try{
@@ -50,11 +50,11 @@ public class GetDataSyncAsyncTask extends AsyncTask<Void,Void,Void> {
 		String success = objectResult.getString("status");
 		if("success".equalsIgnoreCase(success)){
 			
-	      //Delete the local data of this book before storing the server copy
+	      //Delete the local bookmarks and notes of this book before storing the server copy
 		 ReaderDB readerdb = new ReaderDB();
 		 // Local data is deleted before the arrays are read. A failure after this point leaves the
 		 // book with only the entries stored so far.
-		 readerdb.DeleteDB(mContext, bookid);
+		 readerdb.DeleteSyncDB(mContext, bookid, preferences.getString("bookid", ""));
 		 
 		 JSONArray bookmark_array = jsonObject1.getJSONArray("bookmarkInfo");
 		 for(int i=0;i<bookmark_array.length();i++)
@@ -81,6 +81,8 @@ public class GetDataSyncAsyncTask extends AsyncTask<Void,Void,Void> {
 					}
 			 }
 		 
+		 // Notes are stored under the bare book id, the key the reader lists addnote rows by.
+		 bookid = preferences.getString("bookid", "");
 		 JSONArray jsonNoteArray = jsonObject1.getJSONArray("noteInfo");
 		 for(int i=0;i<jsonNoteArray.length();i++)
 		 {   

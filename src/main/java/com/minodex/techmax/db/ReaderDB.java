@@ -1191,7 +1191,31 @@ public class ReaderDB
 		
 		public JSONObject getAddNotesData(Context mContext,String book_id,JSONObject bookMarkJson)
 		{
-			// Returns the given object unchanged; no notes are read.
+			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			SQLiteDatabase db = dbh.getReadableDatabase();
+			JSONArray array = new JSONArray();
+			try
+			{
+				Cursor c = db.rawQuery("SELECT * FROM addnote WHERE "+
+						"book_id=?",new String[]{String.valueOf(book_id)});
+				while(c.moveToNext())
+				{
+					JSONObject jsonObject = new JSONObject();
+					jsonObject.put("Chapter_Id",c.getString(c.getColumnIndex("chapter_id")));
+					jsonObject.put("Current_Page",c.getString(c.getColumnIndex("page_number")));
+					jsonObject.put("Total_Page",c.getString(c.getColumnIndex("total_page")));
+					jsonObject.put("Notes_Values",c.getString(c.getColumnIndex("add_note")));
+					array.put(jsonObject);
+				}
+				// The book's addnote rows go beside bookmarkInfo as "noteInfo", one entry per row.
+				bookMarkJson.put("noteInfo", array);
+				c.close();
+				db.close();
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
 			return bookMarkJson;
 		}
 		
@@ -1206,6 +1230,17 @@ public class ReaderDB
 			db.delete("highlight", "book_id=?", new String[]{String.valueOf(bookid)});
 			db.close();
 		}		
+		
+		public void DeleteSyncDB(Context mContext, String bookid, String notes_bookid)
+		{ 
+			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			SQLiteDatabase db = dbh.getWritableDatabase();
+			// Only what the server copy carries: bookmarks (under book id plus user id) and addnote
+			// notes (under the bare book id). Highlights stay.
+			db.delete("bookmark", "book_id=?", new String[]{String.valueOf(bookid)});
+			db.delete("addnote", "book_id=?", new String[]{String.valueOf(notes_bookid)});
+			db.close();
+		}
 		
 		public void DeleteDBMCQ(Context mContext, String mcqid)
 		{

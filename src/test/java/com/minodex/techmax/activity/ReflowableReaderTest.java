@@ -28,6 +28,7 @@ import com.minodex.techmax.asyntask.ExtractePubAsyncTask;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
 import com.minodex.techmax.db.ReaderDB;
+import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.net.facebook.FacebookPost;
 import com.minodex.techmax.util.AELUtil;
 import com.minodex.techmax.util.Common;
@@ -275,10 +276,8 @@ public class ReflowableReaderTest {
 		assertEquals("2 of 6", pageNumber());
 	}
 
-	@Test
-	public void selectionBecomesAHighlightAndANoteListedInTheContents() {
-		open();
-		layOut(2);
+	/** A green highlight, then a note "Check this", made from selections. */
+	private void highlightAndNote() {
 		select("0:20", "Chemistry Workbook", R.string.bthighlight);
 		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
 				.findViewById(R.id.image_green).performClick();
@@ -287,6 +286,13 @@ public class ReflowableReaderTest {
 		((EditText) note.findViewById(R.id.etNote)).setText("Check this");
 		note.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	@Test
+	public void selectionBecomesAHighlightAndANoteListedInTheContents() {
+		open();
+		layOut(2);
+		highlightAndNote();
 		assertEquals(reader.getString(R.string.noteCreated), ShadowToast.getTextOfLatestToast());
 
 		ListView notes = contents(R.id.lvTOCHighlight);
@@ -433,6 +439,26 @@ public class ReflowableReaderTest {
 		open();
 		layOut(2);
 		assertEquals(1, contents(R.id.lvTOCBookmark).getCount());
+	}
+
+	@Test
+	public void syncKeepsTheReadersHighlightsAndListsAndSendsBackTheServersNotes() {
+		AELUtil.setPreference(library, "SYNC_ANNOTATION", 0);
+		int user = AELUtil.getPreference(library, "UserId", 0);
+		new LektzService(library).DataSyncWithServer("{\"User_Id\":" + user + ",\"book_Id\":\"104" + user + "\",\"bookmarkInfo\":[],"
+				+ "\"noteInfo\":[{\"Chapter_Id\":0,\"Current_Page\":1,\"Total_Page\":2,\"Notes_Values\":\"Storm at night\"}]}"); // another install's note
+		open();
+		layOut(2);
+		highlightAndNote();
+		reader.onBackPressed(); // sends, then the next open fetches
+		idle();
+
+		open();
+		layOut(2);
+		assertEquals(2, contents(R.id.lvTOCHighlight).getCount());
+		ListView notes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvTOCNotes);
+		assertEquals(1, notes.getCount());
+		assertEquals("Storm at night", row(notes, 0, R.id.bookmarktitle));
 	}
 
 	@Test
