@@ -299,6 +299,9 @@ public class SplashActivity extends Activity {
 						cv.put("book_thumbnail_path", "");
 						cv.put("book_info", "");
 						cv.put("book_type", filetype);
+						// A pdf is read in place: its extracted path is the pdf itself, as the
+						// library's delete expects.
+						cv.put("extracted_path", mpath);
 						bean.setFileType(filetype);
 
 						db.insert("downloadedbook", null, cv);

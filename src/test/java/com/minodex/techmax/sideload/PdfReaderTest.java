@@ -308,7 +308,7 @@ public class PdfReaderTest {
 	}
 
 	@Test
-	public void eachFileFromAnotherAppHasItsOwnBookmarksAlsoInTheGuestLibrary() throws IOException {
+	public void eachFileFromAnotherAppHasItsOwnBookmarksAndIsDeletedInTheGuestLibrary() throws IOException {
 		open(pdf(app.getFilesDir(), "Guide.pdf", null)).get().findViewById(R.id.BMButton).performClick();
 		assertEquals(0, bookmarks(open(pdf(app.getFilesDir(), "Atlas.pdf", null)).get()));
 
@@ -318,6 +318,10 @@ public class PdfReaderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		row(main, "Guide.pdf").performClick();
 		assertEquals(1, bookmarks(Robolectric.buildActivity(MuPDFActivity.class, shadowOf(main).getNextStartedActivity()).setup().get()));
+
+		row(main, "Guide.pdf").findViewById(R.id.rel).performLongClick(); // delete it there
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertNull(row(main, "Guide.pdf"));
 	}
 
 	private static void writeNote(Activity reader, String text) {
