@@ -82,6 +82,14 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
 				bean_mcq = (MCQBean) Common.MCQarrayListDownloadedBooks.get(0);
 				String path = bean_mcq.getAssessmentpath();
 				Log.i("FilePathDownloadAsync", path);
+				String filename = "";
+				// The file name is the text after the last '/', e.g. ".../tests/a12.zip" gives
+				// "a12.zip".
+				filename = path.substring(path.lastIndexOf("/") + 1, path
+						.length());
+				// Set before connecting, so a failed connection still leaves a path for the steps below.
+				currentDownloadBook = AELUtil.getStoragePathWithinApp(context)
+						+ Common.standardNodrmPath + filename;
 				URL url = new URL(bean_mcq.getAssessmentpath());
 				URLConnection conection = url.openConnection();
 				conection.connect();
@@ -96,11 +104,6 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
 					file.mkdirs();
 				}
 
-				String filename = "";
-				// The file name is the text after the last '/', e.g. ".../tests/a12.zip" gives
-				// "a12.zip".
-				filename = path.substring(path.lastIndexOf("/") + 1, path
-						.length());
 				OutputStream output = new FileOutputStream(AELUtil
 						.getStoragePathWithinApp(context)
 						+ Common.standardNodrmPath + filename);
@@ -109,8 +112,6 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
 				// The database key is the assessment id followed directly by the stored user id,
 				// e.g. "57" and 3 give "573". The same form is used below and in onCancelled.
 				currentDownloadBookID =  bean_mcq.getAssessmentid()+""+AELUtil.getPreference(context, "UserId", 0);
-				currentDownloadBook = AELUtil.getStoragePathWithinApp(context)
-						+ Common.standardNodrmPath + filename;
 				Log.i("bean Value currentdownloadbook", currentDownloadBook);
 
 				byte data[] = new byte[1024];
@@ -337,9 +338,8 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
 			Common.MCQarrayListDownloadedBooks.clear();
 			Common.DownloadComplete = 0;
 			Common.downloadCount = 0;
-			// This flips the flag instead of clearing it, so the result depends on its value on
-			// entry.
-			Common.downloading = !Common.downloading;
+			// The run is over, whether it succeeded or failed, so the next tap starts a new one.
+			Common.downloading = false;
 		}
 		/**
 		 * Post Execution for Unzipping
@@ -351,7 +351,7 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
 							"Something went wrong while extracting, Kindly delete the downloaded book and download again.");
 		}
 
-		Common.progressing = !Common.progressing;
+		Common.progressing = false;
 	}
 
 	@Override

@@ -187,6 +187,24 @@ public class MCQTest {
 	}
 
 	@Test
+	public void failedTestDownloadStartsAgainOnceTheServerIsBack() throws Exception {
+		MCQList list = testsOfChemistry(logInToLibrary());
+		test(list, "Chapter 1 test").performClick();
+		for (int i = 0; i < 2; i++) { // the size check, then the queueing
+			tasks.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		int port = server.port();
+		server.stop(); // the connection fails during the download
+		runTasks();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		server = new BookstoreServer(port);
+		test(list, "Chapter 1 test").performClick();
+		runTasks();
+		assertEquals("Take Test", test(list, "Chapter 1 test").getText().toString());
+	}
+
+	@Test
 	public void standAloneTestResumesWhereLeftAndIsMarkedTakenInTheLibrary() {
 		new LektzService(app).confirmServicesApiCall("TEST-0106", "7", "106"); // the item is owned
 		MainActivity main = logInToLibrary();
