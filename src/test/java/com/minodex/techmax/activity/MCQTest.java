@@ -263,6 +263,7 @@ public class MCQTest {
 		assertEquals(8, started.getIntExtra("totalques", 0));
 		assertTrue(reader.isFinishing());
 		Score_Activity scoreScreen = Robolectric.buildActivity(Score_Activity.class, started).setup().get();
+		assertEquals("5 / 8", ((TextView) scoreScreen.findViewById(R.id.tvScore)).getText().toString());
 		scoreScreen.onBackPressed();
 		assertEquals("Test Taken", test(next(scoreScreen, MCQList.class), "Chapter 1 test").getText().toString());
 	}
