@@ -97,7 +97,8 @@ public class SplashActivity extends Activity {
 						System.out.println("bookList==" + bookList);
 						
 						edit_Common = prefs_Common.edit();
-						edit_Common.putBoolean("load_flag", false).commit();
+						// the readers' share texts name the book from "booktitle", as the library's open stores it
+						edit_Common.putBoolean("load_flag", false).putString("booktitle", fileName).commit();
 						
 						// Only the pdf branch opens a viewer and finishes; an epub is only
 						// registered here, and any other extension does nothing.

@@ -366,13 +366,14 @@ public class PdfReaderTest {
 	public void shareSendsReadingProgressToFacebookAndTwitter() throws IOException {
 		SimpleFacebook.setAccount(new Profile("1", "Reader", "Reader", "r@example.com"));
 		Twitter.account = "reader";
+		AELUtil.getSharedPrefrenceInstance(app).edit().putString("booktitle", "Library Book.epub").commit();
 		MuPDFActivity reader = open(pdf(app.getFilesDir(), "Guide.pdf", null)).get();
 		ExpandableListView menu = reader.findViewById(R.id.elvMPDFMenu);
 		menu.expandGroup(2);
 		for (int child = 0; child < 2; child++)
 			menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, child)), 0);
-		// page 1 of 3; a file from another app has no library title ("booktitle")
-		String text = "I just finished reading 33.333336% of  with Pagewise Reader for Android http://www.pagewise.example/";
+		// page 1 of 3; the file's own name, not the book last opened from the library
+		String text = "I just finished reading 33.333336% of Guide with Pagewise Reader for Android http://www.pagewise.example/";
 		assertEquals(text, SimpleFacebook.getLastPublished().getMessage());
 		assertEquals(text, Twitter.lastTweet);
 		assertEquals("Tweeted as reader", ShadowToast.getTextOfLatestToast());
