@@ -65,13 +65,7 @@ public class FixedLayoutReaderTest {
 		server = new BookstoreServer(0);
 		System.setProperty("bookstore.url", server.url());
 		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.etLektzId)).setText(BookstoreServer.DEMO_EMAIL);
-		((EditText) login.findViewById(R.id.etPassword)).setText(BookstoreServer.DEMO_PASSWORD);
-		login.findViewById(R.id.bLogin).performClick();
-		drain();
-		library = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		drain();
+		library = DemoLogin.openLibrary(this::drain);
 		tapBook();
 	}
 

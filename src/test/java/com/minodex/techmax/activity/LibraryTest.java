@@ -71,14 +71,7 @@ public class LibraryTest {
 
 	/** Logs the demo user in through LoginActivity and opens the library it starts. */
 	private static MainActivity login() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.etLektzId)).setText(BookstoreServer.DEMO_EMAIL);
-		((EditText) login.findViewById(R.id.etPassword)).setText(BookstoreServer.DEMO_PASSWORD);
-		login.findViewById(R.id.bLogin).performClick();
-		idle();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		idle();
-		return main;
+		return DemoLogin.openLibrary(LibraryTest::idle);
 	}
 
 	/** The titles the list (or the shelf) shows, in order. */

@@ -19,7 +19,6 @@ import android.view.View.MeasureSpec;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,12 +73,7 @@ public class MCQTest {
 	}
 
 	private MainActivity logInToLibrary() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.etLektzId)).setText(BookstoreServer.DEMO_EMAIL);
-		((EditText) login.findViewById(R.id.etPassword)).setText(BookstoreServer.DEMO_PASSWORD);
-		login.findViewById(R.id.bLogin).performClick();
-		runTasks();
-		return next(login, MainActivity.class);
+		return DemoLogin.openLibrary(this::runTasks);
 	}
 
 	private <T extends Activity> T next(Activity from, Class<T> type) {

@@ -82,13 +82,7 @@ public class ReflowableReaderTest {
 		server = new BookstoreServer(0);
 		System.setProperty("bookstore.url", server.url());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.etLektzId)).setText(BookstoreServer.DEMO_EMAIL);
-		((TextView) login.findViewById(R.id.etPassword)).setText(BookstoreServer.DEMO_PASSWORD);
-		login.findViewById(R.id.bLogin).performClick();
-		idle();
-		library = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		idle();
+		library = DemoLogin.openLibrary(ReflowableReaderTest::idle);
 		tapBook(); // downloads the reflowable "Chemistry Workbook"
 	}
 

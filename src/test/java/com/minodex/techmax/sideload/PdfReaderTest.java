@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.artifex.mupdf.OutlineActivity;
 import com.minodex.techmax.activity.SplashActivity;
 import com.minodex.techmax.activity.EpubReaderActivity;
+import com.minodex.techmax.activity.DemoLogin;
 import com.minodex.techmax.activity.LoginActivity;
 import com.minodex.techmax.activity.MainActivity;
 import com.minodex.techmax.activity.PDFReaderActivity;
@@ -388,13 +389,7 @@ public class PdfReaderTest {
 		System.setProperty("bookstore.url", server.url());
 		SimpleFacebook.setAccount(new Profile("1", "Reader", "Reader", "r@example.com"));
 		try {
-			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-			((EditText) login.findViewById(R.id.etLektzId)).setText(BookstoreServer.DEMO_EMAIL);
-			((EditText) login.findViewById(R.id.etPassword)).setText(BookstoreServer.DEMO_PASSWORD);
-			login.findViewById(R.id.bLogin).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
+			MainActivity main = DemoLogin.openLibrary(shadowOf(Looper.getMainLooper())::idle);
 
 			// redeem the PDF's code; the library, opened again, downloads it with a tap and opens it with another
 			main.findViewById(R.id.btnAddBooks).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
