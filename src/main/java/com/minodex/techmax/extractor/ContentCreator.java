@@ -22,7 +22,6 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.jsoup.Jsoup;
 import org.jsoup.select.Elements;
@@ -156,8 +155,7 @@ public class ContentCreator {
 		String firstChapterPath = new String();
 		try {
 			ArrayList<String> spineList = new ArrayList<String>();
-			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+			DocumentBuilder dBuilder = GetBookDetails.newDocumentBuilder();
 			Document doc = dBuilder.parse(new File(opfPath));
 			doc.getDocumentElement().normalize();
 			NodeList nList = doc.getElementsByTagName("itemref");
@@ -250,8 +248,7 @@ public class ContentCreator {
 		if(Common.bookType == Common.BookType.NORMAL_BOOK) {
 			try {
 				// For SVG Handling
-				DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-				DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+				DocumentBuilder dBuilder = GetBookDetails.newDocumentBuilder();
 				Document doc = dBuilder.parse(new File(firstChapterPath.replace("%20", " ")));
 				doc.getDocumentElement().normalize();
 				NodeList nList = doc.getElementsByTagName("meta");

@@ -7,7 +7,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -22,9 +21,7 @@ public class FLTocCreator {
 		try {
 			path = new File(opfPath).getParent() + File.separator;
 
-			DocumentBuilderFactory dbFactory = DocumentBuilderFactory
-					.newInstance();
-			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+			DocumentBuilder dBuilder = GetBookDetails.newDocumentBuilder();
 			
 			AELUtil.log("OPF Path : " + opfPath);
 			

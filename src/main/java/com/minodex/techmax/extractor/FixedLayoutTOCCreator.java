@@ -7,7 +7,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -24,8 +23,7 @@ public class FixedLayoutTOCCreator {
 			if(Common.bookType == Common.BookType.FIXEDLAYOUT_HTML) {
 				try {
 					Common.strFixedLayoutContentsPath = new File(opfPath).getParent() + File.separator;
-					DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-					DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+					DocumentBuilder dBuilder = GetBookDetails.newDocumentBuilder();
 					Document doc = dBuilder.parse(new File(opfPath));
 					doc.getDocumentElement().normalize();
 					NodeList nList = doc.getElementsByTagName("itemref");
@@ -52,8 +50,7 @@ public class FixedLayoutTOCCreator {
 			else if(Common.bookType == Common.BookType.FIXEDLAYOUT_SVG) {
 				try {
 					Common.strFixedLayoutContentsPath = new File(opfPath).getParent() + File.separator;
-					DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-					DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+					DocumentBuilder dBuilder = GetBookDetails.newDocumentBuilder();
 					Document doc = dBuilder.parse(new File(opfPath));
 					doc.getDocumentElement().normalize();
 					NodeList nList = doc.getElementsByTagName("itemref");
@@ -61,7 +58,7 @@ public class FixedLayoutTOCCreator {
 						Element spines = (Element) nList.item(i);
 						String item = spines.getAttribute("idref");
 						String pageSpread = spines.getAttribute("properties");
-						DocumentBuilder dBuilder1 = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+						DocumentBuilder dBuilder1 = GetBookDetails.newDocumentBuilder();
 						
 							Document doc1 = dBuilder1.parse(new File(opfPath));
 							doc1.getDocumentElement().normalize();

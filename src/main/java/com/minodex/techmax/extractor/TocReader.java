@@ -9,7 +9,6 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -28,9 +27,7 @@ public class TocReader {
 			if (fileName.endsWith(".xhtml") || fileName.endsWith(".html")) {
 				File fXmlFile = new File(fileName);
 				this.fileName = fileName;
-				DocumentBuilderFactory dbFactory = DocumentBuilderFactory
-						.newInstance();
-				DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+				DocumentBuilder dBuilder = GetBookDetails.newDocumentBuilder();
 				doc = dBuilder.parse(fXmlFile);
 				doc.getDocumentElement().normalize();
 				epub3_TOC e3 = new epub3_TOC();
@@ -38,9 +35,7 @@ public class TocReader {
 			} else {
 				File fXmlFile = new File(fileName);
 				this.fileName = fileName;
-				DocumentBuilderFactory dbFactory = DocumentBuilderFactory
-						.newInstance();
-				DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+				DocumentBuilder dBuilder = GetBookDetails.newDocumentBuilder();
 				doc = dBuilder.parse(fXmlFile);
 				doc.getDocumentElement().normalize();
 				Node nNode = doc.getElementsByTagName("navMap").item(0);
@@ -126,9 +121,7 @@ public class TocReader {
 
 		try {
 			File fXmlFile = new File(fileName);
-			DocumentBuilderFactory dbFactory = DocumentBuilderFactory
-					.newInstance();
-			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+			DocumentBuilder dBuilder = GetBookDetails.newDocumentBuilder();
 			doc = dBuilder.parse(fXmlFile);
 			doc.getDocumentElement().normalize();
 
