@@ -201,7 +201,7 @@ public class ContentCreator {
 				html = buffer.toString();
 			}
 			else {
-				if(AELUtil.getPreference(mContext, "aelid", "").length() > 0) {
+				if(aelid.length() > 0) {
 					DecryptionProcess decryption = new DecryptionProcess();
 					html = decryption.DecryptionProcessEpub(mContext, new FileInputStream(firstChapterPath), aelid+"KEY_SUFFIX_PLACEHOLDER");
 				}

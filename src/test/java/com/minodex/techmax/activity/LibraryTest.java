@@ -303,4 +303,18 @@ public class LibraryTest {
 		assertFalse(query("SELECT * FROM confirm WHERE book_id = '102'").moveToFirst());
 		assertEquals(0, new File(AELUtil.getStoragePathWithinApp(main) + Common.standardPath).list().length);
 	}
+
+	@Test
+	public void j10_j13_shelfOpensAFixedLayoutBookAfterAnEncryptedOne() {
+		MainActivity main = login();
+		row(main, "Shapes and Colours").performClick(); // downloads
+		idle();
+		menu(main, 4, 1); // View type > Shelf
+		AELUtil.setPreference(main, "aelid", "4711"); // left by an encrypted book read before
+		AdapterView<?> shelf = main.findViewById(R.id.gridView1);
+		int at = titles(main, R.id.gridView1).indexOf("Shapes and Colours");
+		shelf.getAdapter().getView(at, null, shelf).findViewById(R.id.grid_shelf).performClick();
+		idle();
+		assertEquals(TechmaxActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
 }
