@@ -108,12 +108,14 @@ public class epub3_TOC {
 		String content=eElement.getTextContent().replaceAll("\n", " ");
 		tn.setKey(content);
 		attrr = eElement.getAttribute("href");
+		String folder = new File(fName).getParent();
 		if (attrr.startsWith("../")) {
 			attrr = attrr.substring(attrr.indexOf("../") + 3);
+			folder = new File(folder).getParent();
 		} else {
 			attrr = nav + attrr;
 		}
-		tn.setValue((new File(fName).getParent()) + "\\"+ attrr);
+		tn.setValue(folder + "\\"+ attrr);
 
 		tn.setLevel(level);
 		v.addElement(tn);

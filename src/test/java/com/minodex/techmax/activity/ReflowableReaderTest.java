@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -466,5 +467,24 @@ public class ReflowableReaderTest {
 		assertEquals(2, Common.arrayListRenderingOrder.size());
 		assertTrue(new File(Common.arrayListRenderingOrder.get(0)).isFile());
 		assertTrue(Common.arrayListRenderingOrder.get(1).endsWith("/lesson2.html?part=2"));
+	}
+
+	@Test
+	public void contentsOfANavDocumentInASubfolderOpenTheChosenChapter() throws Exception {
+		File book = new File(new ReaderDB().getExtractedPath(library, "104" + AELUtil.getPreference(library, "UserId", 0)), "OEBPS");
+		File opf = new File(book, "content.opf");
+		Files.writeString(opf.toPath(), Files.readString(opf.toPath()).replace("href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"",
+				"href=\"nav/nav.xhtml\" media-type=\"application/xhtml+xml\" properties=\"nav\""));
+		String links = "";
+		for (int i = 1; i <= 3; i++)
+			links += "<li><a href=\"../chapter" + i + ".xhtml\">Chapter " + i + "</a></li>";
+		new File(book, "nav").mkdir();
+		Files.writeString(new File(book, "nav/nav.xhtml").toPath(), "<html xmlns=\"http://www.w3.org/1999/xhtml\" xmlns:epub=\"http://www.idpf.org/2007/ops\">"
+				+ "<body><nav epub:type=\"toc\"><ol>" + links + "</ol></nav></body></html>");
+		open();
+		layOut(2);
+		contents(R.id.lvTOCChapters).performItemClick(null, 2, 2);
+		idle();
+		assertTrue(shownPage().contains("Chapter 3, paragraph 1"));
 	}
 }
