@@ -65,7 +65,8 @@ public class FixedLayoutTOCCreator {
 							NodeList nList1 = doc1.getElementsByTagName("item");
 							for(int j = 0; j < nList1.getLength(); j ++) {
 							Element item1 = (Element) nList1.item(j);
-							if(toc.size() == 0) {
+							// The first spine page without a spread property opens the contents on its own
+							if(toc.size() == 0 && item1.getAttribute("id").equals(item) && pageSpread.length() == 0) {
 								TocBean bean = new TocBean();
 								bean.setValue(item1.getAttribute("href"));
 								toc.add(bean);

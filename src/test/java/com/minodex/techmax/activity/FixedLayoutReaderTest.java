@@ -28,7 +28,9 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lanrito.androidwebviewselection.TextSelectionJavascriptInterface;
+import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.fragment.DoublePageFragment;
+import com.minodex.techmax.util.AELUtil;
 import com.minodex.techmax.util.Common;
 import com.techmaxbooks.techmax.R;
 
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -359,5 +362,21 @@ public class FixedLayoutReaderTest {
 	private static DoublePageFragment spread(FixedLayoutActivity reader, ViewPager pager) {
 		return (DoublePageFragment) reader.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
+	}
+
+	@Test
+	public void j14SvgBookOpensAtTheFirstPageOfItsSpine() throws Exception {
+		File book = new File(new ReaderDB().getExtractedPath(library, "102" + AELUtil.getPreference(library, "UserId", 0)), "OEBPS");
+		for (int i = 1; i <= 4; i++) {
+			File page = new File(book, "page" + i + ".xhtml");
+			Files.writeString(page.toPath(), Files.readString(page.toPath()).replace("<meta name=\"viewport\" content=\"width=600, height=800\"/>",
+					"<meta property=\"rendition:layout\" content=\"pre-paginated\"/>"));
+		}
+		File opf = new File(book, "content.opf");
+		Files.writeString(opf.toPath(), Files.readString(opf.toPath()).replace("\"c2\"/>", "\"c2\" properties=\"page-spread-left\"/>")
+				.replace("\"c3\"/>", "\"c3\" properties=\"page-spread-right\"/>").replace("\"c4\"/>", "\"c4\" properties=\"page-spread-left\"/>"));
+		TechmaxActivity reader = open(TechmaxActivity.class);
+		assertEquals(4, ((ViewPager) reader.findViewById(R.id.customViewPager)).getAdapter().getCount());
+		assertTrue(pageShown(reader).contains("Page 1, paragraph 1"));
 	}
 }
