@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
-import android.os.SystemClock;
 import android.view.WindowManager;
 
 import com.minodex.techmax.bean.CategoryBookBean;
@@ -197,10 +196,10 @@ public class Common {
 				"SyncDateTime", new Date().toString());
 		String measure = " AM";
 		String currentDateAsString = new String();
-		// SimpleDateFormat uses the default locale, and setLanguage changes that default, so month
-		// and day names are parsed in the chosen language.
+		// Date.toString writes English day and month names whatever the default locale (which
+		// setLanguage changes), so they are parsed in English.
 		DateFormat formatter = new SimpleDateFormat(
-				"E MMM dd HH:mm:ss Z yyyy");
+				"E MMM dd HH:mm:ss Z yyyy", Locale.US);
 		Date lastSyncDate;
 		try {
 			lastSyncDate = formatter.parse(dateAsString);
@@ -304,9 +303,8 @@ public class Common {
 		ContentValues cv = new ContentValues();
 		cv.put("file_Name", bookName);
 		cv.put("file_Type", fileType);
-		// uptimeMillis counts from device boot rather than wall-clock time, and it is stored as a
-		// string.
-		cv.put("read_Date", SystemClock.uptimeMillis() + "");
+		// Wall-clock time, so the order holds across a reboot; it is stored as a string.
+		cv.put("read_Date", System.currentTimeMillis() + "");
 		// A new row is added on every call, so one book can have many rows; getRecentlyReadBook
 		// removes the duplicates.
 		sqlDB.insert("RecentlyReadBook", null, cv);
@@ -342,7 +340,7 @@ public class Common {
 		try {
 			// Ascending order with first-occurrence dedup places each book at the position of its
 			// earliest row.
-			String sql = "SELECT * FROM RecentlyReadBook ORDER BY read_Date ASC";
+			String sql = "SELECT * FROM RecentlyReadBook ORDER BY CAST(read_Date AS INTEGER) ASC";
 			Cursor cursor = sqlDB.rawQuery(sql, null);
 			// An empty table yields an empty list.
 			if (cursor.getCount() > 0) {

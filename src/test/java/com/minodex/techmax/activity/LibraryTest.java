@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -45,6 +46,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** The library (MainActivity): J10, J11, J12, J31, J33, J35 against the bookstore stand-in. */
@@ -317,4 +319,32 @@ public class LibraryTest {
 		idle();
 		assertEquals(TechmaxActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
+	@Test
+	public void j33_lastSyncTimeIsReadBackWhenArabicIsChosen() {
+		AELUtil.getSharedPrefrenceInstance(RuntimeEnvironment.getApplication()).edit().putString("lang", "ar")
+				.putString("SyncDateTime", new Date(126, 2, 7, 9, 30).toString()).commit(); // synced on 7 March at 09:30
+		MainActivity main = login();
+		assertTrue(((TextView) main.findViewById(R.id.tvSyncInfo)).getText().toString().endsWith("MAR 7, 09:30 AM"));
+	}
+
+	@Test
+	public void j10_recentSortKeepsTheReadingOrderWhenTheUptimeGainsADigit() {
+		MainActivity main = login();
+		row(main, "Shapes and Colours").performClick(); // downloads
+		idle();
+		row(main, "Chemistry Workbook").performClick();
+		idle();
+		long tens = 10;
+		while (tens <= SystemClock.uptimeMillis())
+			tens *= 10;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tens - 1 - SystemClock.uptimeMillis()));
+		row(main, "Shapes and Colours").performClick(); // read first, at 9...9 ms after boot
+		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		row(main, "Chemistry Workbook").performClick(); // read next, at 10...0 ms
+		idle();
+		menu(main, 5, 2); // Sort by > Recent
+		assertEquals(Arrays.asList("Shapes and Colours", "Chemistry Workbook"), titles(main, R.id.lvBookList));
+	}
+
 }
