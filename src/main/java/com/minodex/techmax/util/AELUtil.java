@@ -75,8 +75,11 @@ public class AELUtil {
 		String encodeURL = urlStr;
 		try {
 			URL url = new URL(urlStr);
-			encodeURL = urlStr.replace(url.getPath(), "")
-					+ URLEncoder.encode(url.getPath(), "UTF-8");
+			// The path is encoded where it stands: after the host, before any query or fragment
+			int pathStart = urlStr.indexOf(url.getPath(), urlStr.indexOf("//") + 2);
+			encodeURL = urlStr.substring(0, pathStart)
+					+ URLEncoder.encode(url.getPath(), "UTF-8")
+					+ urlStr.substring(pathStart + url.getPath().length());
 			encodeURL = encodeURL.replace("%2F", "/");
 			encodeURL = encodeURL.replace("+", "%20");
 		} catch (MalformedURLException e) {
