@@ -32,8 +32,9 @@ public class LektzService {
 	public String SOAP_ACTION_METHOD_NAME_REGISTER = NAMESPACE_Lektz + "/registerNew";
 
 	
-	// The system property bookstore.url points the app at another server, e.g. one on this machine
-	public String URL_Lektz = System.getProperty("bookstore.url", NAMESPACE_Lektz);
+	// The requests carry email and password, so the server is reached over HTTPS; the system
+	// property bookstore.url points the app at another server, e.g. one on this machine
+	public String URL_Lektz = System.getProperty("bookstore.url", "https://bookstore.example/app/webroot/api_pub/Index.php");
 	public String METHOD_NAME_LOGIN_Lektz = "login_new";
 	public String METHOD_NAME_REGISTER = "registerNew";
 	public String METHOD_NAME_ACTIVATION = "redeem";
@@ -167,7 +168,7 @@ public class LektzService {
 			requestObj.addProperty("page", "1");
 			requestObj.addProperty("limit", "1000");
 			requestObj.addProperty("search", "");
-			requestObj.addProperty("userId", "");
+			requestObj.addProperty("userId", "" + id);
 			
 			objResult = generalSoapProcess(requestObj,SOAP_ACTION_METHOD_NAME_CategoryBooks, URL_Lektz);
 			strRes = objResult.toString();
