@@ -92,7 +92,7 @@ public class AboutActivity extends Activity {
 
 	/**
 	 * Runs only after logout's background work, which has already read UserId; clearing every
-	 * preference here also removes UserId and the login flag.
+	 * preference here also removes UserId and the login flag. The caller opens the login screen.
 	 */
 	public void dismissProcessDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
@@ -100,13 +100,11 @@ public class AboutActivity extends Activity {
 			progressDialog.dismiss();
 		}
 		preferences.edit().clear().commit();
-		AELUtil.startIntent(AboutActivity.this, MainActivity.class);
 		finish();
 	}
 
 	public void CancelDownloadProcess() {
-		// flag is set only when a running download is actually cancelled, and it makes
-		// onPostExecute skip dismissProcessDialog.
+		// flag is set only when a running download is actually cancelled.
 		if (downloadAsyncTask != null && downloadAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
 			
 			downloadAsyncTask.cancel(true);
@@ -165,11 +163,9 @@ public class AboutActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// When a download was cancelled, the progress dialog is not dismissed here and the
-			// preferences are not cleared.
-			if (!flag) {
-				dismissProcessDialog();
-			}
+			// Also when a download was cancelled: the dialog is this screen's, and the user is
+			// logged out either way.
+			dismissProcessDialog();
 			finish();
 			Intent intent1 = new Intent(AboutActivity.this, LoginActivity.class);
 			startActivity(intent1);

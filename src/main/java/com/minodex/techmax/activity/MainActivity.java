@@ -1244,7 +1244,7 @@ public class MainActivity extends Activity {
 
     /**
      * Besides closing the dialog, this empties the library, clears the whole AELUtil preference
-     * file and starts a fresh MainActivity. With UserId gone the next screen reads as logged out.
+     * file and finishes this screen; logout opens the login screen.
      */
     public void dismissProcessDialog() {
         if (progressDialog != null) {
@@ -1255,7 +1255,6 @@ public class MainActivity extends Activity {
 
         arrayLibraryBean.clear();
         preferences.edit().clear().commit();
-        AELUtil.startIntent(this, MainActivity.class);
         finish();
 
     }

@@ -180,6 +180,7 @@ public class AccountTest {
 		assertTrue(confirmed(7).isEmpty());
 		assertTrue(prefs().getAll().isEmpty());
 		next(about, LoginActivity.class);
+		assertNull(shadowOf(about).getNextStartedActivity()); // and no other screen
 	}
 
 	/** Taps the library's add button, enters the code and submits it. */
