@@ -900,6 +900,10 @@ public class LoginActivity extends Activity {
 							.getString("mcq_id");
 					mcqid = mcq_id;
 					mcqname = mcq_title;
+					// a book's tests are stored as MCQ rows; its own row keeps no stand-alone test
+					assessment_path_special = null;
+					assessment_name_special = null;
+					assessment_id_special = null;
 
 					JSONArray assessment = test_mcq
 							.getJSONArray("assessments");
@@ -935,6 +939,8 @@ public class LoginActivity extends Activity {
 				mcqname = null;
 				assessment_path_special = null;
 				assessment_name_special = null;
+				assessment_id_special = null;
+				teststatus = null;
 
 			}
 			Log.i("MCQ Value Login", "MCQId " + mcqid

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.net.LektzService;
 import com.techmaxbooks.techmax.R;
 
 import bookstore.BookstoreServer;
@@ -225,5 +226,19 @@ public class AccountTest {
 		MainActivity main = library(next(login(BookstoreServer.DEMO_EMAIL, BookstoreServer.DEMO_PASSWORD), MainActivity.class));
 		redeem(main, "NOPE-0000");
 		assertEquals("Invalid activation code", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void j3_logInStoresNoOtherBooksTestWithABookWithoutTests() {
+		LektzService service = new LektzService(RuntimeEnvironment.getApplication());
+		service.confirmServicesApiCall("TEST-0106", "7", "106"); // a stand-alone test
+		service.confirmServicesApiCall("READ-0101", "7", "101"); // then a book without tests
+		login(BookstoreServer.DEMO_EMAIL, BookstoreServer.DEMO_PASSWORD);
+		Cursor c = new DBHelper(RuntimeEnvironment.getApplication(), "AELLektz", null, 3).getReadableDatabase()
+				.rawQuery("SELECT book_assessment_id, book_test_status FROM confirm WHERE book_id = '101'", null);
+		assertTrue(c.moveToFirst());
+		assertNull(c.getString(0));
+		assertNull(c.getString(1));
+		c.close();
 	}
 }
