@@ -619,6 +619,7 @@ public class LibraryListAdapter extends BaseAdapter {
 									mcq.setVisibility(View.VISIBLE);
 									mcqstatus.setVisibility(View.VISIBLE);
 								}
+								c_downloadstatuscheck.close();
 							Common.updatedialogonce=false;
 							}
 						
@@ -695,10 +696,15 @@ public class LibraryListAdapter extends BaseAdapter {
 											mcq.setVisibility(View.VISIBLE);
 											mcqstatus.setVisibility(View.VISIBLE);
 											}
+											c_downloadstatuscheck.close();
 									}
+									c_mcqdelete.close();
 								}
+								c_mcqupdate.close();
 							}
+							c.close();
 						}
+						c_bookupdate.close();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -741,6 +747,7 @@ public class LibraryListAdapter extends BaseAdapter {
 									mcq.setVisibility(View.VISIBLE);
 									mcqstatus.setVisibility(View.VISIBLE);
 								}
+								c_downloadstatuscheck.close();
 						}else{
 						Cursor c_mcqdelete=db.rawQuery("SELECT * FROM updatebookmcq WHERE updatebookid = ? AND updateuserid = ? AND updatemcqidstatus = 'deletemcqsuccess'",
 								new String[] { bean.getBookid(), ""+AELUtil.getPreference(mContext, "UserId", 0) });
@@ -769,10 +776,13 @@ public class LibraryListAdapter extends BaseAdapter {
 									mcq.setVisibility(View.INVISIBLE);
 									mcqstatus.setVisibility(View.INVISIBLE);
 								}
+								c_downloadstatuscheck.close();
 							
 							db.delete("updatebookmcq", null, null);
 						}
+						c_mcqdelete.close();
 						}
+						c.close();
 						Common.updatedialogonce=false;
 				}else{
 					try{
@@ -809,6 +819,7 @@ public class LibraryListAdapter extends BaseAdapter {
 								mcq.setVisibility(View.VISIBLE);
 								mcqstatus.setVisibility(View.VISIBLE);
 							}
+							c_downloadstatuscheck.close();
 						}
 						else{
 							Cursor c=db.rawQuery("SELECT * FROM updatebookmcq WHERE updatebookid = ? " +
@@ -843,8 +854,10 @@ public class LibraryListAdapter extends BaseAdapter {
 										mcq.setVisibility(View.INVISIBLE);
 										mcqstatus.setVisibility(View.INVISIBLE);
 									}
+									c_downloadstatuscheck.close();
 
 						}
+						c.close();
 						}
 						delete_mcq.close();
 					} catch (Exception e) {
@@ -899,6 +912,7 @@ public class LibraryListAdapter extends BaseAdapter {
 										mcq.setVisibility(View.VISIBLE);
 										mcqstatus.setVisibility(View.VISIBLE);
 									}
+									c_mcqdelete.close();
 								}
 								c.close();
 							} catch (Exception e) {
