@@ -3,6 +3,7 @@ package com.minodex.techmax.activity;
 import com.minodex.techmax.bean.LibraryBean;
 
 import java.util.Comparator;
+import java.util.Objects;
 
 class LibraryByAuthorComparator implements Comparator<Object> {
 
@@ -14,9 +15,10 @@ class LibraryByAuthorComparator implements Comparator<Object> {
 			LibraryBean _lhs = (LibraryBean) lhs;
 			LibraryBean _rhs = (LibraryBean) rhs;
 
-			// Sorts case-insensitively by author. Any exception, such as a null author, is logged
-			// and the pair counts as equal.
-			value = _lhs.getAuthor().toLowerCase().compareTo(_rhs.getAuthor().toLowerCase());
+			// Sorts case-insensitively by author; a book without an author sorts as one with an
+			// empty author, as a sideloaded book does.
+			value = Objects.toString(_lhs.getAuthor(), "").toLowerCase()
+					.compareTo(Objects.toString(_rhs.getAuthor(), "").toLowerCase());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -464,14 +464,16 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 								}
 
 							}).setNegativeButton(context.getResources().getString(R.string.no), null).show();
+					// the delete dialog consumes the long press, so the tap listener doesn't run too
+					return true;
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 				}
 				
-				// Returning false leaves the long press unconsumed, so the tap listener can still
-				// run when the finger lifts.
+				// Without the delete dialog the long press stays unconsumed, so the tap listener can
+				// still run when the finger lifts.
 				return false;
 			}
 			

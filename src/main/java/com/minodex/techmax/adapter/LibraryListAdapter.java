@@ -539,6 +539,8 @@ public class LibraryListAdapter extends BaseAdapter {
 								}
 
 							}).setNegativeButton(mContext.getResources().getString(R.string.no), null).show();
+							// the delete dialog consumes the long press, so the tap listener doesn't run too
+							return true;
 						}
 					} catch (Exception e)
 					  {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -302,5 +303,39 @@ public class LibraryTest {
 		assertEquals(null, downloadedPath("1027"));
 		assertFalse(query("SELECT * FROM confirm WHERE book_id = '102'").moveToFirst());
 		assertEquals(0, new File(AELUtil.getStoragePathWithinApp(main) + Common.standardPath).list().length);
+	}
+
+	@Test
+	public void j10_sortByAuthorPutsABookWithoutAuthorFirst() {
+		new LektzService(RuntimeEnvironment.getApplication()).confirmServicesApiCall("READ-0101", "7", "101"); // Anna Reed
+		MainActivity main = login();
+		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_author = NULL WHERE book_id = '104'");
+		menu(main, 5, 1); // Sort by > Author
+		assertEquals(Arrays.asList("Chemistry Workbook", "The Lighthouse Keeper", "Shapes and Colours"), titles(main, R.id.lvBookList));
+	}
+
+	/** A long press held on the view, then released, as a finger does. */
+	private static void longPress(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+	}
+
+	@Test
+	public void j12_longPressOnADownloadedBookOnlyOffersTheDelete() {
+		MainActivity main = login();
+		row(main, "Chemistry Workbook").performClick();
+		idle();
+		longPress(row(main, "Chemistry Workbook"));
+		assertEquals(null, shadowOf(main).getNextStartedActivity()); // the book is not opened behind the dialog
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+
+		menu(main, 4, 1); // View type > Shelf
+		KKGridView shelf = main.findViewById(R.id.gridView1);
+		longPress(shelf.getChildAt(0).findViewById(R.id.grid_shelf));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }
