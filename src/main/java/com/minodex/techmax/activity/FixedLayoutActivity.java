@@ -49,6 +49,8 @@ import com.techmaxbooks.techmax.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class FixedLayoutActivity extends FragmentActivity {
 
@@ -136,10 +138,10 @@ public class FixedLayoutActivity extends FragmentActivity {
 	 */
 	public void setReadAloudState(boolean isPlaying) {
 		if (isPlaying == true) {
-			ivReadAloud.setTag("play");
+			ivReadAloud.setTag("pause");
 			ivReadAloud.setImageResource(R.drawable.pause_icon_fixedlayout);
 		} else {
-			ivReadAloud.setTag("pause");
+			ivReadAloud.setTag("play");
 			ivReadAloud.setImageResource(R.drawable.play_icon_fixedlayout);
 			tvPageNumber.setVisibility(View.INVISIBLE);
 			rvThumbnailViewContainer.setVisibility(View.INVISIBLE);
@@ -407,6 +409,7 @@ public class FixedLayoutActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// Common.viewingPage is reset so the next opening starts at spread 0.
+				CAN_CAPTURE_THUMBNAIL = false;
 				getThis().finish();
 				Common.viewingPage = 0;
 			}
@@ -808,12 +811,26 @@ public class FixedLayoutActivity extends FragmentActivity {
 			for (int i = alreadyExistingPages; i < totalPages; i++) {
 				try {
 					if (CAN_CAPTURE_THUMBNAIL) {
-						loadThumbnail(i);
+						// The WebViews load and the container is drawn on the main thread only.
+						final int spread = i;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								loadThumbnail(spread);
+							}
+						});
 
 						// Wait for the pages to render before capturing
 						Thread.sleep(4000);
 						File file = new File(Common.thubnailFolderPath + i + ".png");
-						storeBitmap(file, getBitmapFromView());
+						FutureTask<Bitmap> capture = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+							@Override
+							public Bitmap call() {
+								return getBitmapFromView();
+							}
+						});
+						runOnUiThread(capture);
+						storeBitmap(file, capture.get());
 						publishProgress();
 					}
 				} catch (Exception exception) {
@@ -964,7 +981,7 @@ public class FixedLayoutActivity extends FragmentActivity {
 					customViewPager.getCurrentItem());
 			// Flings turn pages only while the thumbnail strip is hidden. In orientation 0 the
 			// pager's own paging is off, and the fragment turns the page itself. A rightward fling
-			// longer than SWIPE_MIN_DISTANCE is direction 1.
+			// longer than SWIPE_MIN_DISTANCE is direction 1, a leftward one direction 2.
 			if (rvThumbnailViewContainer.getVisibility() == View.INVISIBLE) {
 				if (AELUtil.getOrientation(getThis()) == 0) {
 					customViewPager.setPagingEnabled(false);
@@ -983,7 +1000,7 @@ public class FixedLayoutActivity extends FragmentActivity {
 								swipeDirection = 1;
 							}
 						}
-					} else {
+					} else if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE) {
 						if (!AELUtil.getPreference(getThis(), "bookLang", "en").equals("en")) {
 							doublePageFragment.swipePage(2);
 							swipeDirection = 2;
@@ -1162,6 +1179,7 @@ public class FixedLayoutActivity extends FragmentActivity {
 		super.onConfigurationChanged(newConfig);
 		// A configuration change restarts the activity instead of relaying it out.
 		// Common.viewingPage is kept, so the new instance reopens on the same spread.
+		CAN_CAPTURE_THUMBNAIL = false;
 		finish();
 		startActivity(new Intent(getThis(), FixedLayoutActivity.class));
 	}

@@ -613,6 +613,9 @@ public class TechmaxActivity extends FragmentActivity {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
+			// A missing chapter is searched as an empty page, so the search goes on to the next.
+			if (html == null || html.length() == 0)
+				html = "<html><head></head><body></body></html>";
 
 			String replaceString = "<head>" +
 					" <script src=\"file:///android_asset/FixedlayoutSearch.js\"></script>" +
@@ -642,11 +645,9 @@ public class TechmaxActivity extends FragmentActivity {
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						new FileInputStream(path)));
 				String buffer = null;
-				// readLine drops line terminators and the lines are appended with nothing between
-				// them. "foo\nbar" becomes "foobar", so a search phrase that spans a line break in
-				// the file matches only without a space.
+				// Each line keeps its line break, so words and script lines stay apart.
 				while ((buffer = in.readLine()) != null)
-					str.append(buffer);
+					str.append(buffer).append('\n');
 
 				in.close();
 			} catch (Exception e) {
@@ -671,18 +672,25 @@ public class TechmaxActivity extends FragmentActivity {
 		
 		@JavascriptInterface
 		public void addToSearchList(String text){
-			SearchResultBean bean = new SearchResultBean();
+			final SearchResultBean bean = new SearchResultBean();
 			bean.setSearchResult(text);
 			// onPostExecute has already moved currentChapter past the page being searched.
 			bean.setCurrentChapter(currentChapter - 1);
-			searchList.add(bean);
+			// The list the adapter shows changes on the main thread only, with a notice.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					searchList.add(bean);
+					searchAdapter.notifyDataSetChanged();
+				}
+			});
 		}
 	}
 
 	/**
 	 * Created on the main thread, so it delivers messages there. JavascriptInterface methods run
-	 * on a WebView background thread, so adapter updates and the next AsyncTask must go through
-	 * this handler rather than run directly in the callback.
+	 * on a WebView background thread, so adapter updates and the next AsyncTask must go to the main
+	 * thread, as through this handler, rather than run directly in the callback.
 	 */
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override

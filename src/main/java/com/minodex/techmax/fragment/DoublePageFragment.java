@@ -2,6 +2,7 @@ package com.minodex.techmax.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -434,8 +435,8 @@ public class DoublePageFragment extends Fragment {
 	}
 
 	/**
-	 * Lines are joined with no separator, because readLine strips line breaks. If reading fails,
-	 * the error is logged and an empty string is returned.
+	 * Lines are joined with the line breaks that readLine strips. If reading fails, the error is
+	 * logged and an empty string is returned.
 	 */
 	private String getHTMLContent(File path) {
 		String html = new String();
@@ -445,7 +446,7 @@ public class DoublePageFragment extends Fragment {
 			StringBuilder buffer = new StringBuilder();
 			String tmp, src = new String(), video = new String();
 			while ((tmp = in.readLine()) != null) {
-				buffer.append(tmp);
+				buffer.append(tmp).append('\n');
 			}
 			in.close();
 			html = buffer.toString().replaceAll(video, src);
@@ -490,7 +491,7 @@ public class DoublePageFragment extends Fragment {
 			} else {
 				// The TOC bounds check is made before get(). The second page is also wrapped in
 				// try/catch, so an out-of-range index shows a blank page instead.
-				if (Common.arrFixedLayoutTOC.size() >= (getPageIndex() * 2 - 1)) {
+				if (Common.arrFixedLayoutTOC.size() > (getPageIndex() * 2 - 1)) {
 					indexOne = (getPageIndex() * 2 - 1);
 					webViewPageOne.loadDataWithBaseURL("file://" + PARENT,
 							getHTMLContent(new File(PARENT
@@ -501,7 +502,7 @@ public class DoublePageFragment extends Fragment {
 				} else {
 					webViewPageTwo.loadUrl("about:blank");
 				}
-				if (Common.arrFixedLayoutTOC.size() >= (getPageIndex() * 2)) {
+				if (Common.arrFixedLayoutTOC.size() > (getPageIndex() * 2)) {
 					try {
 						indexTwo = (getPageIndex() * 2);
 						webViewPageTwo.loadDataWithBaseURL("file://" + PARENT,
@@ -644,6 +645,8 @@ public class DoublePageFragment extends Fragment {
 		private SurfaceView svVideoSpace;
 		private SurfaceHolder surfaceHolder;
 		private MediaPlayer mediaPlayer;
+		// The one timeline thread that runs; a new one or dismissal ends the one before.
+		private volatile Thread timelineThread;
 
 		public VideoPlayerDialog(String videoPath) {
 			this.videoPath = videoPath;
@@ -705,12 +708,12 @@ public class DoublePageFragment extends Fragment {
 					ivVideoPause.setVisibility(View.VISIBLE);
 
 					// Playback starts one second after the icons swap, and each press starts
-					// another timeline thread.
+					// another timeline thread in place of the one before.
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							mediaPlayer.start();
-							new Thread(new VideoTimelineController()).start();
+							(timelineThread = new Thread(new VideoTimelineController())).start();
 						}
 					}, 1000);
 				}
@@ -770,7 +773,7 @@ public class DoublePageFragment extends Fragment {
 				mediaPlayer.setDataSource(videoPath);
 				mediaPlayer.prepare();
 				mediaPlayer.start();
-				new Thread(new VideoTimelineController()).start();
+				(timelineThread = new Thread(new VideoTimelineController())).start();
 				ivVideoPlay.setVisibility(View.INVISIBLE);
 				ivVideoPause.setVisibility(View.VISIBLE);
 			} catch (IllegalArgumentException e) {
@@ -788,11 +791,17 @@ public class DoublePageFragment extends Fragment {
 		public void surfaceDestroyed(SurfaceHolder holder) {
 		}
 
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			super.onDismiss(dialog);
+			timelineThread = null;
+		}
+
 		private class VideoTimelineController implements Runnable {
 			public void run() {
-				// This loop has no exit and no sleep, and it calls setProgress from this worker
-				// thread.
-				while(true){	
+				// This loop has no sleep, and it calls setProgress from this worker thread. It ends
+				// once another thread takes its place or the dialog is dismissed.
+				while(timelineThread == Thread.currentThread()){
 					if (mediaPlayer != null) {
 						if (ivVideoPlay.getVisibility() == View.INVISIBLE) {
 							int totalDuration = mediaPlayer.getDuration();

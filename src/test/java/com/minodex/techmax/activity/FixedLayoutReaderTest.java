@@ -42,20 +42,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** J14-J19: the fixed-layout book of the store, downloaded and tapped in the library. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp", shadows = FixedLayoutSelectionTest.ShadowPageWebView.class)
+@Config(qualifiers = "h1000dp", shadows = FixedLayoutReaderTest.ShadowHostWebView.class)
 public class FixedLayoutReaderTest {
+	/** The host's part, as a device's WebView: a URL loaded from another thread than the main one throws. */
+	@Implements(WebView.class)
+	public static class ShadowHostWebView extends FixedLayoutSelectionTest.ShadowPageWebView {
+		@Implementation
+		protected void loadUrl(String url) {
+			if (Looper.myLooper() != Looper.getMainLooper())
+				throw new RuntimeException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'");
+			super.loadUrl(url);
+		}
+	}
+
 	private final List<Runnable> tasks = new ArrayList<Runnable>();
 	private BookstoreServer server;
 	private MainActivity library;
@@ -251,7 +268,7 @@ public class FixedLayoutReaderTest {
 			drain.run();
 			String html = shadowOf(search).getLastLoadDataWithBaseURL().data, q = (String) text.invoke(js);
 			assertTrue(html.contains("FixedlayoutSearch.js"));
-			if (html.contains(q))
+			if (html.replaceAll("\\s+", " ").contains(q))
 				add.invoke(js, "<b>" + q + "</b>");
 			done.invoke(js);
 		}
@@ -359,5 +376,112 @@ public class FixedLayoutReaderTest {
 	private static DoublePageFragment spread(FixedLayoutActivity reader, ViewPager pager) {
 		return (DoublePageFragment) reader.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
+	}
+
+	/** Replaces a text in the downloaded book's page file of this contents entry. */
+	private static void editPage(int entry, String text, String by) throws Exception {
+		Path page = Paths.get(Common.strFixedLayoutContentsPath + Common.arrFixedLayoutTOC.get(entry).getValue());
+		Files.write(page, new String(Files.readAllBytes(page), StandardCharsets.UTF_8).replace(text, by)
+				.getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void j17SearchGoesPastAMissingPageAndFindsTextAcrossALineBreak() throws Exception {
+		TechmaxActivity reader = open(TechmaxActivity.class);
+		new File(Common.strFixedLayoutContentsPath + Common.arrFixedLayoutTOC.get(1).getValue()).delete();
+		editPage(2, "Page 3, paragraph 2", "Page 3,\nparagraph 2");
+		reader.findViewById(R.id.tvSearch).performClick();
+		EditText query = (EditText) reader.findViewById(R.id.etSearch);
+		query.setText("Page 3, paragraph 2");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		searchPages(reader, this::drain);
+		assertEquals("Search finished.", ShadowToast.getTextOfLatestToast());
+		ListView results = (ListView) reader.findViewById(R.id.lvSearchList);
+		assertEquals(1, results.getAdapter().getCount());
+		assertEquals("Page 3", ((TextView) results.getAdapter().getView(0, null, results)
+				.findViewById(R.id.tvChapterAndPage)).getText().toString());
+	}
+
+	@Test
+	public void j17AHitReportedOnThePagesThreadReachesTheListWithNotice() throws Exception {
+		TechmaxActivity reader = open(TechmaxActivity.class);
+		reader.findViewById(R.id.tvSearch).performClick();
+		EditText query = (EditText) reader.findViewById(R.id.etSearch);
+		query.setText("paragraph 1");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		drain(); // page 1 is in the search view; its script reports a hit from the WebView's own thread
+		Object js = shadowOf((WebView) reader.findViewById(R.id.webViewSearch)).getJavascriptInterface("interface");
+		Method add = js.getClass().getMethod("addToSearchList", String.class);
+		add.setAccessible(true);
+		Thread bridge = new Thread(() -> {
+			try {
+				add.invoke(js, "<b>paragraph 1</b>");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView results = (ListView) reader.findViewById(R.id.lvSearchList);
+		assertEquals(1, results.getAdapter().getCount());
+		assertEquals(1, results.getCount());
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void j19ThumbnailsAreDrawnFromTheMainThreadAndStopWithTheBackIcon() throws Exception {
+		FixedLayoutActivity reader = open(FixedLayoutActivity.class);
+		Thread worker = new Thread(tasks.remove(0)); // the thumbnail task, on a worker thread as on a device
+		worker.start();
+		while (worker.isAlive()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			worker.join(10);
+		}
+		drain();
+		assertEquals("file:///" + Common.strFixedLayoutContentsPath + Common.arrFixedLayoutTOC.get(3).getValue(),
+				shadowOf((WebView) reader.findViewById(R.id.webViewThumbnailOne)).getLastLoadedUrl());
+
+		// left with the back icon before its thumbnails are drawn, a reader draws none
+		for (int i = 0; i < 3; i++)
+			new File(Common.thubnailFolderPath + i + ".png").delete();
+		reader = open(FixedLayoutActivity.class);
+		reader.findViewById(R.id.ivBack).performClick();
+		drain();
+		assertTrue(!new File(Common.thubnailFolderPath + "0.png").exists());
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void j19SpreadsKeepThePagesLineBreaks() throws Exception {
+		tapBook();
+		editPage(1, "Page 2, paragraph 1", "Page 2,\nparagraph 1");
+		FixedLayoutActivity reader = Robolectric.buildActivity(FixedLayoutActivity.class,
+				shadowOf(library).getNextStartedActivity()).setup().get();
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.customViewPager);
+		pager.setCurrentItem(1);
+		assertTrue(shadowOf(spread(reader, pager).getWebViewOne()).getLastLoadDataWithBaseURL().data.contains("Page 2,\nparagraph 1"));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-port")
+	public void j19UprightTabletTurnsPagesBySidewaysFlingsOnly() {
+		FixedLayoutActivity reader = open(FixedLayoutActivity.class);
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.customViewPager);
+		pager.setCurrentItem(0);
+		int[] at = new int[2];
+		pager.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) { // a fling up the page
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, at[0] + pager.getWidth() / 2f,
+					at[1] + pager.getHeight() * (0.7f - 0.04f * i), 0);
+			reader.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, pager.getCurrentItem());
+		drag(reader, pager, pager.getWidth() * 0.8f, pager.getWidth() * 0.1f);
+		assertEquals(1, pager.getCurrentItem());
 	}
 }
