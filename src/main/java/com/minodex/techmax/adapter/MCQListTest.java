@@ -324,8 +324,8 @@ public class MCQListTest extends BaseAdapter{
 							if (status) {
 									// An id stays in MCQDownloadIdList from the first tap, so
 									// repeated taps on the same assessment start no second check.
-									// Filepathcheck removes the id only when the remote file is
-									// too small.
+									// Filepathcheck removes the id when the remote file is too
+									// small or cannot be reached.
 									if (!Common.MCQDownloadIdList.contains(bean.getAssessmentid())) {
 									    Common.MCQDownloadIdList.add(bean.getAssessmentid());
 										new Filepathcheck(mcontext,bean,"",mcq_download).execute();
@@ -490,6 +490,7 @@ public class MCQListTest extends BaseAdapter{
 					candownload = true;
 				}
 			} catch (Exception e) {
+				Common.MCQDownloadIdList.remove(bookid);
 			}
 
 

@@ -77,6 +77,7 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
 		// processed. MCQDownloadIdList is removed in step, so both lists must stay aligned by
 		// index.
 		while (Common.MCQarrayListDownloadedBooks.size() > 0) {
+			errorMessage = null;
 			try {
 				publishProgress("" + 0);
 				bean_mcq = (MCQBean) Common.MCQarrayListDownloadedBooks.get(0);
@@ -155,8 +156,8 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
 				e.printStackTrace();
 			}
 			
-			// errorMessage is only ever set in this task, never cleared, so records are written
-			// only while no earlier item in this run has failed.
+			// errorMessage is cleared for each item, so a record is written for each item that
+			// downloaded, whatever an earlier item in this run did.
 			if (TextUtils.isEmpty(errorMessage)) {
 				ReaderDB readerDB = new ReaderDB();
 				readerDB.insertDownloadedBookMCQ(context, bean_mcq,

@@ -23,9 +23,11 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.minodex.techmax.bean.MCQBean;
 import com.minodex.techmax.db.DBHelper;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.net.LektzService;
+import com.minodex.techmax.util.Common;
 import com.techmaxbooks.techmax.R;
 
 import bookstore.BookstoreServer;
@@ -298,5 +300,36 @@ public class MCQTest {
 		runTasks();
 		assertNull(book(main, "Physics Test"));
 		assertEquals(0, rows("confirm", "book_id=?", "106"));
+	}
+
+	@Test
+	public void failedTestDownloadLetsTheNextOneInTheRunBeRecorded() {
+		MCQList list = testsOfChemistry(logInToLibrary());
+		test(list, "Chapter 1 test").performClick();
+		test(list, "Old chapter test").performClick();
+		for (int i = 0; i < 4; i++) { // each tap: the size check, then the queueing; the download waits
+			tasks.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// the first file is gone from the server when its download starts
+		((MCQBean) Common.MCQarrayListDownloadedBooks.get(0)).setAssessmentpath("http://localhost:" + server.port() + "/files/gone.zip");
+		runTasks();
+		assertEquals("Download", test(list, "Chapter 1 test").getText().toString());
+		assertEquals("Take Test", test(list, "Old chapter test").getText().toString());
+	}
+
+	@Test
+	public void failedSizeCheckLeavesTheTestToTapAgain() {
+		MainActivity main = logInToLibrary();
+		new ReaderDB().insertMCQ(app, "60", "Chemistry tests", "Chapter 9 test", "a209.zip", "209", "", 7); // no URL
+		MCQList list = testsOfChemistry(main);
+		for (int tap = 1; tap <= 2; tap++) {
+			test(list, "Chapter 9 test").performClick();
+			runTasks();
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(alert.isShowing());
+			assertEquals("Books will be available in short time", shadowOf(alert).getMessage().toString());
+			clickDialog(DialogInterface.BUTTON_NEUTRAL);
+		}
 	}
 }
