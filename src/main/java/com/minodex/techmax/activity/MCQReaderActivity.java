@@ -75,6 +75,8 @@ public class MCQReaderActivity extends Activity {
 	boolean submitstatus;
 	protected Button assess_nextmcq;
 	boolean pageloaded;
+	/** The Check/Next handler, put back when a check on the last question finds nothing selected. */
+	View.OnClickListener checkNext;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -127,7 +129,7 @@ public class MCQReaderActivity extends Activity {
 		web_mcq.addJavascriptInterface(new JavaScriptInterface(getThis()),"interface");
 		Log.i("The Value of i", ""+currentIndex);
 		Log.i("Comes for Check ans Highlight 2++++++", "High123455+++++++");
-		next_mcq.setOnClickListener(new View.OnClickListener() {
+		next_mcq.setOnClickListener(checkNext = new View.OnClickListener() {
 			@SuppressWarnings("static-access")
 			@Override
 			public void onClick(View v) {
@@ -312,8 +314,8 @@ public class MCQReaderActivity extends Activity {
 				ans_correct++;
 				Log.i("The Correct Answer", "" + ans_correct);
 			}
-			// An empty selection scores nothing. The click has already switched the label to Next,
-			// so it is set back to Check.
+			// An empty selection scores nothing. The click has already switched the label to Next
+			// (to Submit, with the submit handler, on the last question), so Check is set back.
 			if(checkValue == -1)
 			{
                 mcqChecKAns();
@@ -349,6 +351,7 @@ public class MCQReaderActivity extends Activity {
 			@Override
 			public void run() {
 				next_mcq.setText("Check");
+				next_mcq.setOnClickListener(checkNext);
 				AlertDialog.Builder check = new AlertDialog.Builder(MCQReaderActivity.this);
 			    check.setTitle("Alert");       
 			    check.setMessage("Please Select Any One Option")

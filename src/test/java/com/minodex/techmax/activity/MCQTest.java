@@ -332,4 +332,22 @@ public class MCQTest {
 			clickDialog(DialogInterface.BUTTON_NEUTRAL);
 		}
 	}
+
+	@Test
+	public void checkingTheLastQuestionWithNothingChosenDoesNotSubmit() {
+		MCQList list = testsOfChemistry(logInToLibrary());
+		test(list, "Chapter 1 test").performClick();
+		runTasks();
+		test(list, "Chapter 1 test").performClick();
+		MCQReaderActivity reader = reader(list);
+		for (int q = 1; q <= 7; q++)
+			answer(reader, 1);
+		reader.findViewById(R.id.btn_nextwebload).performClick(); // Check with nothing chosen
+		page(reader).setcheckAnswer(-1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		answer(reader, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Your Score is 8", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
 }
