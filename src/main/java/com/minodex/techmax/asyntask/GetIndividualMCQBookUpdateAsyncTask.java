@@ -246,14 +246,13 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 
 								selectedItems.add(indexSelected);
 							} else {
-								// Unchecking any item throws away every id and bean gathered so
-								// far, not only this one, and marks the dialog as having no
-								// selection.
+								// Unchecking an item drops only its id and bean; the dialog has
+								// no selection once nothing is left checked.
 								selectedItems.remove(Integer
 										.valueOf(indexSelected));
-								selected_assessmentidarray.clear();
-								selected_updatemcqbookbean.clear();
-								ischeckedstatus = true;
+								selected_assessmentidarray.remove(updatemcqbeanlist.get(indexSelected).getassociateassessmentId());
+								selected_updatemcqbookbean.remove(updatemcqbeanlist.get(indexSelected));
+								ischeckedstatus = selectedItems.isEmpty();
 							}
 
 						}
@@ -309,6 +308,7 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 											if(selected_updateflagmcqupdate.equals("1")){
 
 												SQLiteDatabase db = new DBHelper(mContext, "AELLektz", null, 3).getReadableDatabase();
+												Assessid_update = null;
 												try {
 													Cursor c = db
 															.rawQuery(
@@ -318,11 +318,11 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 													if (c.getCount() > 0) {
 														c.moveToFirst();
 														do {
-															// With several matching rows, the last row's column
-															// 4 (the assessment id) is the one kept.
+															// Column 4 (the assessment id) of the row for the
+															// selected assessment, else of the last row, is kept.
 															Assessid_update = c.getString(4);
 															AELUtil.log("The Assessment Id in MCQ Update Only" + Assessid_update);
-														} while (c.moveToNext());
+														} while (!selected_assessmentidupdate.equals(Assessid_update) && c.moveToNext());
 													}
 													c.close();
 												} catch (Exception e) {
@@ -445,8 +445,8 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 										}
 
 										int s = selectedItems.size();
-										// Every listed assessment is a deletion
-										if (cs.length == bookdata_assessmentdelete.size()) {
+										// Every listed assessment is a deletion, and all were selected
+										if (s == cs.length && cs.length == bookdata_assessmentdelete.size()) {
 											// If an MCQ row still exists for this user, the book
 											// is marked "mcqsuccess"; otherwise it is marked
 											// "deletemcqsuccess".

@@ -350,4 +350,42 @@ public class MCQTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Your Score is 8", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
+
+	/** Lists the book's test updates (Chapter 2 test new, Old chapter test withdrawn) and opens its tests. */
+	private MCQList testUpdatesOfChemistry() {
+		MainActivity main = logInToLibrary();
+		((ExpandableListView) main.findViewById(R.id.elvMenuList)).performItemClick(null, 3, 3); // Update Books
+		runTasks();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		return testsOfChemistry(main);
+	}
+
+	@Test
+	public void uncheckingOneTestUpdateKeepsTheOtherChecked() {
+		MCQList list = testUpdatesOfChemistry();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		offer.getListView().performItemClick(null, 0, 0);
+		offer.getListView().performItemClick(null, 1, 1);
+		offer.getListView().performItemClick(null, 0, 0); // Chapter 2 test unchecked again
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // Update
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // "Previous Data ... deleted"
+		runTasks();
+		list = next(list, MCQList.class);
+		assertNull(row(list, R.id.listView1, R.id.text_mcqlist, "Old chapter test"));
+		assertNull(row(list, R.id.listView1, R.id.text_mcqlist, "Chapter 2 test"));
+	}
+
+	@Test
+	public void updatedTestAlreadyStoredIsFetchedAgain() {
+		MCQList list = testUpdatesOfChemistry();
+		String files = "http://localhost:" + server.port() + "/files/a";
+		ReaderDB db = new ReaderDB(); // the book stored its tests in the order 201, 202, 203
+		db.insertMCQ(app, "60", "Chemistry tests", "Chapter 2 test", files + "202.zip", "202", "", 7);
+		db.insertMCQ(app, "60", "Chemistry tests", "Old chapter test", files + "203.zip", "203", "", 7);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0); // Chapter 2 test (new)
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		runTasks();
+		assertEquals("Take Test", test(next(list, MCQList.class), "Chapter 2 test").getText().toString());
+	}
 }
