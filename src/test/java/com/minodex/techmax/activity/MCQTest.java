@@ -23,9 +23,11 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.minodex.techmax.bean.MCQBean;
 import com.minodex.techmax.db.DBHelper;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.net.LektzService;
+import com.minodex.techmax.util.Common;
 import com.techmaxbooks.techmax.R;
 
 import bookstore.BookstoreServer;
@@ -298,5 +300,92 @@ public class MCQTest {
 		runTasks();
 		assertNull(book(main, "Physics Test"));
 		assertEquals(0, rows("confirm", "book_id=?", "106"));
+	}
+
+	@Test
+	public void failedTestDownloadLetsTheNextOneInTheRunBeRecorded() {
+		MCQList list = testsOfChemistry(logInToLibrary());
+		test(list, "Chapter 1 test").performClick();
+		test(list, "Old chapter test").performClick();
+		for (int i = 0; i < 4; i++) { // each tap: the size check, then the queueing; the download waits
+			tasks.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// the first file is gone from the server when its download starts
+		((MCQBean) Common.MCQarrayListDownloadedBooks.get(0)).setAssessmentpath("http://localhost:" + server.port() + "/files/gone.zip");
+		runTasks();
+		assertEquals("Download", test(list, "Chapter 1 test").getText().toString());
+		assertEquals("Take Test", test(list, "Old chapter test").getText().toString());
+	}
+
+	@Test
+	public void failedSizeCheckLeavesTheTestToTapAgain() {
+		MainActivity main = logInToLibrary();
+		new ReaderDB().insertMCQ(app, "60", "Chemistry tests", "Chapter 9 test", "a209.zip", "209", "", 7); // no URL
+		MCQList list = testsOfChemistry(main);
+		for (int tap = 1; tap <= 2; tap++) {
+			test(list, "Chapter 9 test").performClick();
+			runTasks();
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(alert.isShowing());
+			assertEquals("Books will be available in short time", shadowOf(alert).getMessage().toString());
+			clickDialog(DialogInterface.BUTTON_NEUTRAL);
+		}
+	}
+
+	@Test
+	public void checkingTheLastQuestionWithNothingChosenDoesNotSubmit() {
+		MCQList list = testsOfChemistry(logInToLibrary());
+		test(list, "Chapter 1 test").performClick();
+		runTasks();
+		test(list, "Chapter 1 test").performClick();
+		MCQReaderActivity reader = reader(list);
+		for (int q = 1; q <= 7; q++)
+			answer(reader, 1);
+		reader.findViewById(R.id.btn_nextwebload).performClick(); // Check with nothing chosen
+		page(reader).setcheckAnswer(-1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		answer(reader, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Your Score is 8", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** Lists the book's test updates (Chapter 2 test new, Old chapter test withdrawn) and opens its tests. */
+	private MCQList testUpdatesOfChemistry() {
+		MainActivity main = logInToLibrary();
+		((ExpandableListView) main.findViewById(R.id.elvMenuList)).performItemClick(null, 3, 3); // Update Books
+		runTasks();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		return testsOfChemistry(main);
+	}
+
+	@Test
+	public void uncheckingOneTestUpdateKeepsTheOtherChecked() {
+		MCQList list = testUpdatesOfChemistry();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		offer.getListView().performItemClick(null, 0, 0);
+		offer.getListView().performItemClick(null, 1, 1);
+		offer.getListView().performItemClick(null, 0, 0); // Chapter 2 test unchecked again
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // Update
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // "Previous Data ... deleted"
+		runTasks();
+		list = next(list, MCQList.class);
+		assertNull(row(list, R.id.listView1, R.id.text_mcqlist, "Old chapter test"));
+		assertNull(row(list, R.id.listView1, R.id.text_mcqlist, "Chapter 2 test"));
+	}
+
+	@Test
+	public void updatedTestAlreadyStoredIsFetchedAgain() {
+		MCQList list = testUpdatesOfChemistry();
+		String files = "http://localhost:" + server.port() + "/files/a";
+		ReaderDB db = new ReaderDB(); // the book stored its tests in the order 201, 202, 203
+		db.insertMCQ(app, "60", "Chemistry tests", "Chapter 2 test", files + "202.zip", "202", "", 7);
+		db.insertMCQ(app, "60", "Chemistry tests", "Old chapter test", files + "203.zip", "203", "", 7);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0); // Chapter 2 test (new)
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		runTasks();
+		assertEquals("Take Test", test(next(list, MCQList.class), "Chapter 2 test").getText().toString());
 	}
 }
