@@ -93,9 +93,10 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 						Common.arrayListDownloadedBooks.size() + "/"
 								+ Common.downloadCount);
 
-				if (!TextUtils.isEmpty(errorMessage)) {
+				// The error of the book this refresh is for; the loop may already be on the next one.
+				if (!TextUtils.isEmpty((String) msg.obj)) {
 
-					Toast.makeText(context, errorMessage, Toast.LENGTH_LONG)
+					Toast.makeText(context, (String) msg.obj, Toast.LENGTH_LONG)
 							.show();
 				}
 				((MainActivity) context).sortLibraryList();
@@ -173,6 +174,8 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 
 		while (Common.arrayListDownloadedBooks.size() > 0) {
 
+			// Each book starts without error, so one failed book doesn't keep the later ones out.
+			errorMessage = null;
 			try {
 				publishProgress("0");
 				bean = (LibraryBean) Common.arrayListDownloadedBooks.get(0);
@@ -378,7 +381,9 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 								+ AELUtil.getPreference(context, "UserId", 0);
 						String ext_path=rd1.getExtractedPath(context, book_userid);
 						AELUtil.deleteAll(new File(ext_path));
-						StoreDownloadInfo.deleteDownloadInfo("" + book_userid, context);
+						// An MCQ package's download info is kept under its MCQ key (above).
+						StoreDownloadInfo.deleteDownloadInfo(bean.getFileType().equals("mcq") ? String.valueOf(bean.getMcqid())
+								+ AELUtil.getPreference(context, "UserId", 0) : "" + book_userid, context);
 						rd1.DeleteTotalPageCount(context, book_userid);
 						rd1.DeleteDB(context, book_userid);
 						rd1.DeleteBook(context, book_userid,
@@ -404,7 +409,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 					Common.DownloadIdList.clear();
 			}
 			// The refresh is sent once per book, whether it succeeded or failed.
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, errorMessage).sendToTarget();
 
 		}
 
@@ -587,9 +592,8 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 
 			db.close();
 			File f = new File(currentDownloadBook);
-			StoreDownloadInfo s = new StoreDownloadInfo();
-			// This clears all stored download info, not only the current book's.
-			s.deleteAllInfo(context);
+			// Only the current book's download info goes; the other books stay downloaded.
+			StoreDownloadInfo.deleteDownloadInfo(currentDownloadBookID, context);
 
 			if (f.exists()) {
 				f.delete();

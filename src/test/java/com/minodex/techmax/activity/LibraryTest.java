@@ -18,8 +18,10 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.minodex.techmax.adapter.KKGridView;
+import com.minodex.techmax.adapter.LibraryListAdapter;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.AELUtil;
 import com.minodex.techmax.util.Common;
@@ -302,5 +304,62 @@ public class LibraryTest {
 		assertEquals(null, downloadedPath("1027"));
 		assertFalse(query("SELECT * FROM confirm WHERE book_id = '102'").moveToFirst());
 		assertEquals(0, new File(AELUtil.getStoragePathWithinApp(main) + Common.standardPath).list().length);
+	}
+
+	/** The list's book of that title. */
+	private static LibraryBean bean(MainActivity main, String title) {
+		AdapterView<?> list = main.findViewById(R.id.lvBookList);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((LibraryBean) list.getAdapter().getItem(i)).getBookName().equals(title))
+				return (LibraryBean) list.getAdapter().getItem(i);
+		return null;
+	}
+
+	/** Downloads the queued books as a tap on each leaves them. */
+	private static void downloadQueue(MainActivity main, String... titles) {
+		for (String t : titles) {
+			Common.arrayListDownloadedBooks.add(bean(main, t));
+			Common.DownloadIdList.add(bean(main, t).getBookid());
+		}
+		main.startDownloadProcess(main, null, (LibraryListAdapter) ((AdapterView<?>) main.findViewById(R.id.lvBookList)).getAdapter(), false);
+	}
+
+	@Test
+	public void j11_failedBookLeavesTheNextOneInTheQueueDownloaded() {
+		MainActivity main = login();
+		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_path = ? WHERE book_id = '102'",
+				new Object[] { server.url().replaceFirst("/app/.*", "/files/102v9.epub") });
+		menu(main, 5, 0); // Sort by > Title reloads the library
+		downloadQueue(main, "Shapes and Colours", "Chemistry Workbook");
+		idle();
+		assertEquals(null, downloadedPath("1027"));
+		assertTrue(new File(downloadedPath("1047"), "OEBPS/content.opf").isFile());
+		assertTrue(new StoreDownloadInfo().checkBookDownloaded(main, "1047"));
+	}
+
+	@Test
+	public void j11_testPackageThatDoesNotUnzipIsNotMarkedDownloaded() throws Exception {
+		MainActivity main = login();
+		File damaged = new File(main.getCacheDir(), "a205.zip");
+		Files.write(damaged.toPath(), new byte[4096]);
+		new ReaderDB().insertConfirmActivation(main, 7, "106", "Physics Test", "Ravi Iyer", "null", "", "", "TEST-0106", "mcq", "", "", "61",
+				"Physics MCQ", damaged.toURI().toString(), "Physics unit 1", "", "205", "2030-12-31", "");
+		menu(main, 5, 0); // Sort by > Title reloads the library
+		row(main, "Physics Test").performClick();
+		idle();
+		assertFalse(new StoreDownloadInfo().checkBookDownloaded(main, "617"));
+		assertEquals(View.VISIBLE, row(main, "Physics Test").findViewById(R.id.download).getVisibility());
+	}
+
+	@Test
+	public void j7_logoutCancellingADownloadKeepsTheOtherBooksDownloaded() {
+		MainActivity main = login();
+		row(main, "Chemistry Workbook").performClick();
+		idle();
+		downloadQueue(main, "Shapes and Colours"); // its end waits for the main thread
+		main.CancelDownloadProcess(); // as logout does first
+		idle();
+		assertFalse(new StoreDownloadInfo().checkBookDownloaded(main, "1027"));
+		assertTrue(new StoreDownloadInfo().checkBookDownloaded(main, "1047"));
 	}
 }
