@@ -140,6 +140,11 @@ public class BookstoreServer {
 		books.put(id, b);
 	}
 
+	/** Publishes a newer version of a catalogue book: an update for those who own it. */
+	public synchronized void newVersion(String id) {
+		books.get(id).ver++;
+	}
+
 	private User addUser(String email, String password) {
 		User u = new User();
 		u.id = nextUserId++;

@@ -75,6 +75,7 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 		bookdata_title = new ArrayList<String>();
 		selected_bookidarray = new ArrayList<String>();
 		updatebookbean = new ArrayList<UpdateBookBean>();
+		updatebookbean_save = new ArrayList<UpdateBookBean>();
 		bookdata_title.clear();
 		selected_bookidarray.clear();
 		list_update = update_list;
@@ -134,10 +135,7 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 						String filetype = jsonArrayObject.getString("fileType");
 						jsonArrayObject.getString("rackThumbnailUrl");
 						String expirydate = jsonArrayObject.getString("validTill");
-						// The check matches the text anywhere in the serialized entry, so
-						// "filesize" inside any value also counts as present. The same holds for
-						// the "mcqs" and "is_mcq" checks below.
-						boolean status_filesize = jsonArrayObject.toString().contains("filesize");
+						boolean status_filesize = jsonArrayObject.has("filesize");
 						AELUtil.log("The Status File Size Value" + status_filesize);
 						if (status_filesize)
 						{
@@ -149,12 +147,12 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 							filesize = null;
 						}
 
-						boolean status_mcq = jsonArrayObject.toString().contains("mcqs");
+						boolean status_mcq = jsonArrayObject.has("mcqs");
 						// This is overwritten for every entry, so the dialog receives the value
 						// from the last entry in the array.
 						status_mcqtest = status_mcq;
 						String flag = jsonArrayObject.getString("flag");
-						boolean status_ismcq = jsonArrayObject.toString().contains("is_mcq");
+						boolean status_ismcq = jsonArrayObject.has("is_mcq");
 						if (status_ismcq)
 						{
 							status_ismcqbookupdateonly = jsonArrayObject.getString("is_mcq");
@@ -195,11 +193,13 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 									{
 										String bookname_db = bookname;
 
-										// Only flags "0" and "2" get a title in the dialog. The
+										// Only flags "0" and "2" get a title in the dialog, and their
+										// bean goes into updatebookbean_save at the same index. The
 										// bean itself is still added below for any confirmed book.
 										if ((flag.equals("0")) || (flag.equals("2")))
 										{
 											bookdata_title.add(bookname_db);
+											updatebookbean_save.add(update_book);
 										}
 									}
 								}
@@ -278,7 +278,7 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 					}
 					if (cs != null)
 					{
-						showUpdateDialog(cs, updatebookbean, status_mcqtest);
+						showUpdateDialog(cs, updatebookbean_save, status_mcqtest);
 					}
 					else
 					{
@@ -321,9 +321,8 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 					ischeckedstatus = false;
 					// If user select a item then add it in selected items
 					Toast.makeText(mContext, "Selected Check Box" + cs[indexSelected], Toast.LENGTH_SHORT).show();
-					// indexSelected is used directly as an index into updatebookbean2. This lines
-					// up with cs only while every bean added in onPostExecute also had its title
-					// added to bookdata_title.
+					// indexSelected is used directly as an index into updatebookbean2, which holds
+					// the bean of each title in cs at the same index.
 					UpdateBookBean update_selectedbean = updatebookbean2.get(indexSelected);
 					// Bean Book Id
 					String selected_bookid = update_selectedbean.getBookid();
@@ -391,7 +390,7 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 						update_selectedbean.setMcqid(selected_mcqidassociate);
 					}
 					// This duplicate check is by book id, so checking an item again does not add
-					// it twice here. selected_bookidarray has no such check.
+					// it twice here. Unchecking removes the item from both lists.
 					boolean canadd = true;
 					for (UpdateBookBean updatebean : selected_updatebookbean)
 					{
@@ -411,11 +410,12 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 				else
 				{
 
-					// Unchecking any single item clears every collected id and marks the selection
-					// empty. selected_updatebookbean keeps its entries.
-					selected_bookidarray.clear();
+					// Unchecking an item removes its id and bean; the selection is empty only when
+					// no item is left checked.
+					selected_bookidarray.remove(updatebookbean2.get(indexSelected).getBookid());
+					selected_updatebookbean.remove(updatebookbean2.get(indexSelected));
 					AELUtil.log("Non selected of items");
-					ischeckedstatus = true;
+					ischeckedstatus = selected_updatebookbean.isEmpty();
 				}
 
 			}
@@ -663,13 +663,13 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 									// field, and it is dismissed only on the book path.
 									dialog.dismiss();
 								}
-
-								// This runs once per selected book, inside the loop. mContext must
-								// be a MainActivity or the cast throws ClassCastException.
-								Intent intent = new Intent(mContext, MainActivity.class);
-								mContext.startActivity(intent);
-								((MainActivity) mContext).finish();
 							}
+
+							// This runs once, after every selected book is queued. mContext must
+							// be a MainActivity or the cast throws ClassCastException.
+							Intent intent = new Intent(mContext, MainActivity.class);
+							mContext.startActivity(intent);
+							((MainActivity) mContext).finish();
 						}
 					}).setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 					{

@@ -2,11 +2,13 @@ package com.minodex.techmax.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -361,5 +363,46 @@ public class LibraryTest {
 		idle();
 		assertFalse(new StoreDownloadInfo().checkBookDownloaded(main, "1027"));
 		assertTrue(new StoreDownloadInfo().checkBookDownloaded(main, "1047"));
+	}
+
+	@Test
+	public void j31_updateDialogUpdatesTheBookItNames() throws Exception {
+		server.newVersion("104");
+		MainActivity main = login();
+		row(main, "Chemistry Workbook").performClick(); // the refresh after it offers only this book: Shapes and Colours isn't downloaded
+		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // Update
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // "Previous Data ... will be deleted"
+		Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		idle();
+		assertTrue(new String(Files.readAllBytes(new File(downloadedPath("1047"), "OEBPS/chapter1.xhtml").toPath())).contains("Edition 2."));
+		assertEquals(null, downloadedPath("1027"));
+	}
+
+	@Test
+	public void j31_updateOfTwoCheckedBooksAfterAnUncheckRestartsTheLibraryOnce() throws Exception {
+		MainActivity main = login();
+		row(main, "Chemistry Workbook").performClick();
+		idle();
+		row(main, "Shapes and Colours").performClick();
+		idle();
+		server.newVersion("102");
+		server.newVersion("104");
+		menu(main, 3, -1); // Update books: both are offered
+		ShadowAlertDialog offer = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		offer.clickOnItem(0);
+		offer.clickOnItem(1);
+		offer.clickOnItem(1); // unchecked
+		offer.clickOnItem(1); // and checked again
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // Update
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // "Previous Data ... will be deleted"
+		Intent restart = shadowOf(main).getNextStartedActivity();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		MainActivity next = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+		idle();
+		assertTrue(new String(Files.readAllBytes(new File(downloadedPath("1047"), "OEBPS/chapter1.xhtml").toPath())).contains("Edition 2."));
+		menu(next, 3, -1); // Update books: the server was told of both
+		assertEquals("No Update Available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
