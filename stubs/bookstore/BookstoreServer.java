@@ -145,6 +145,11 @@ public class BookstoreServer {
 		books.get(id).ver++;
 	}
 
+	/** Renames a catalogue book. */
+	public synchronized void retitle(String id, String title) {
+		books.get(id).title = title;
+	}
+
 	private User addUser(String email, String password) {
 		User u = new User();
 		u.id = nextUserId++;

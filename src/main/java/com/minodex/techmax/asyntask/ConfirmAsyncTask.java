@@ -15,6 +15,7 @@ import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.AELUtil;
 import com.minodex.techmax.util.Common;
 import com.minodex.techmax.util.ImageLoader;
+import com.techmaxbooks.techmax.R;
 
 import java.util.ArrayList;
 
@@ -112,7 +113,7 @@ public class ConfirmAsyncTask extends AsyncTask<Void, Void, Void> {
 
 			// The response is nested: "output" holds a JSON string, and that string's "Result"
 			// holds another. A null or malformed response, or any missing key, ends in the catch
-			// below, which only prints the trace. No alert is shown and the screen stays as it is.
+			// below, which tells the user the server could not be reached.
 			JSONObject jsonObject = new JSONObject(strFullJsonResponse);
 			String json = jsonObject.getString("output");
 			AELUtil.log("The Json Response Value in confirm async task" + json);
@@ -162,9 +163,8 @@ public class ConfirmAsyncTask extends AsyncTask<Void, Void, Void> {
 							.getString("rackThumbnailUrl");
 					String expirydate = jsonbookinfoobj.getString("validTill");
 					
-					// The check looks at the object's whole text, not only its keys. Without it
-					// filesize is stored as null.
-					if (jsonbookinfoobj.toString().contains("filesize")) {
+					// Without the key filesize is stored as null.
+					if (jsonbookinfoobj.has("filesize")) {
 						 filesize = jsonbookinfoobj.getString("filesize");
 					} else {
 						 filesize= null;
@@ -172,7 +172,7 @@ public class ConfirmAsyncTask extends AsyncTask<Void, Void, Void> {
 					
 					AELUtil.log("The Expiry Date:" + expirydate);
 					AELUtil.log("filesize:" + filesize);
-					if (jsonbookinfoobj.toString().contains("mcqs")) {
+					if (jsonbookinfoobj.has("mcqs")) {
 						JSONObject test_mcq = jsonbookinfoobj
 								.getJSONObject("mcqs");
 						// Every MCQ row and activation row written in this task gets an empty test
@@ -276,6 +276,8 @@ public class ConfirmAsyncTask extends AsyncTask<Void, Void, Void> {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			AELUtil.showAlert(mContext,
+					mContext.getResources().getString(R.string.servererror));
 		}
 	}
 }

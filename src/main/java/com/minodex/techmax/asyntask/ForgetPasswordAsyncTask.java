@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Requests a password reset for the given email. The server's "ErrorMessage" text is shown both on
- * success and on failure.
+ * success and on failure, and a server error when there is no usable reply.
  */
 public class ForgetPasswordAsyncTask extends AsyncTask<Void, Void, Void> {
 
@@ -46,6 +46,8 @@ public class ForgetPasswordAsyncTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
+		if (mDialog.isShowing())
+			mDialog.dismiss();
 		try {
 			
 			JSONObject jsonObject = new JSONObject(strFullJsonResponse);
@@ -64,14 +66,12 @@ public class ForgetPasswordAsyncTask extends AsyncTask<Void, Void, Void> {
 		AELUtil.showAlert(mContext,responseStatus.getString("ErrorMessage"));
 		
 	}
-
-	  // This is reached only when parsing succeeds. If anything above throws, the dialog stays on
-	  // screen.
-	  if (mDialog.isShowing())
-			mDialog.dismiss();}
+	}
 		catch (Exception e) {
 			e.printStackTrace();
-
+			// No reply, or one without the expected keys.
+			AELUtil.showAlert(mContext,
+					mContext.getResources().getString(R.string.servererror));
 		}
 	
 

@@ -225,4 +225,29 @@ public class AccountTest {
 		redeem(main, "NOPE-0000");
 		assertEquals("Invalid activation code", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
+
+	@Test
+	public void j5_forgotPasswordWithoutAReplyClosesTheWaitAndSaysSo() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.etLektzId, BookstoreServer.DEMO_EMAIL);
+		server.stop();
+		login.findViewById(R.id.forgot_passtext).performClick();
+		idle();
+		assertEquals(login.getString(R.string.servererror), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d != ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
+	public void j8_titleWithTheWordMcqsIsAddedAndAConfirmWithoutAReplySaysSo() {
+		server.retitle("101", "Revision mcqs");
+		MainActivity main = library(next(login(BookstoreServer.DEMO_EMAIL, BookstoreServer.DEMO_PASSWORD), MainActivity.class));
+		redeem(main, "READ-0101");
+		main = confirm(main);
+		assertTrue(titles(main).contains("Revision mcqs"));
+		redeem(main, "PDF-0103");
+		server.stop();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmdialog).performClick();
+		idle();
+		assertEquals(main.getString(R.string.servererror), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
 }
