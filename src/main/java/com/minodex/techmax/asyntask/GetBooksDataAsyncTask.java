@@ -96,7 +96,8 @@ public class GetBooksDataAsyncTask extends AsyncTask<Void, Void, Void> {
                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 hashMap.put("Book_id",jsonArrayObject.getString("id"));
                 hashMap.put("Author",jsonArrayObject.getString("author"));
-				hashMap.put("Category",jsonArrayObject.getString("author"));
+				// The book info carries no category.
+				hashMap.put("Category","");
 				hashMap.put("title",jsonArrayObject.getString("title"));
 				hashMap.put("Description",jsonArrayObject.getString("description"));
 				hashMap.put("ThumbnailUrl",jsonArrayObject.getString("thumbnailUrl"));
