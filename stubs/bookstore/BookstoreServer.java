@@ -140,6 +140,16 @@ public class BookstoreServer {
 		books.put(id, b);
 	}
 
+	/** Publishes a newer version of a catalogue book: an update for those who own it. */
+	public synchronized void newVersion(String id) {
+		books.get(id).ver++;
+	}
+
+	/** Renames a catalogue book. */
+	public synchronized void retitle(String id, String title) {
+		books.get(id).title = title;
+	}
+
 	private User addUser(String email, String password) {
 		User u = new User();
 		u.id = nextUserId++;

@@ -2,11 +2,13 @@ package com.minodex.techmax.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -20,8 +22,10 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.minodex.techmax.adapter.KKGridView;
+import com.minodex.techmax.adapter.LibraryListAdapter;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.AELUtil;
 import com.minodex.techmax.util.Common;
@@ -380,5 +384,103 @@ public class LibraryTest {
 		longPress(shelf.getChildAt(0).findViewById(R.id.grid_shelf));
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	/** The list's book of that title. */
+	private static LibraryBean bean(MainActivity main, String title) {
+		AdapterView<?> list = main.findViewById(R.id.lvBookList);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((LibraryBean) list.getAdapter().getItem(i)).getBookName().equals(title))
+				return (LibraryBean) list.getAdapter().getItem(i);
+		return null;
+	}
+
+	/** Downloads the queued books as a tap on each leaves them. */
+	private static void downloadQueue(MainActivity main, String... titles) {
+		for (String t : titles) {
+			Common.arrayListDownloadedBooks.add(bean(main, t));
+			Common.DownloadIdList.add(bean(main, t).getBookid());
+		}
+		main.startDownloadProcess(main, null, (LibraryListAdapter) ((AdapterView<?>) main.findViewById(R.id.lvBookList)).getAdapter(), false);
+	}
+
+	@Test
+	public void j11_failedBookLeavesTheNextOneInTheQueueDownloaded() {
+		MainActivity main = login();
+		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_path = ? WHERE book_id = '102'",
+				new Object[] { server.url().replaceFirst("/app/.*", "/files/102v9.epub") });
+		menu(main, 5, 0); // Sort by > Title reloads the library
+		downloadQueue(main, "Shapes and Colours", "Chemistry Workbook");
+		idle();
+		assertEquals(null, downloadedPath("1027"));
+		assertTrue(new File(downloadedPath("1047"), "OEBPS/content.opf").isFile());
+		assertTrue(new StoreDownloadInfo().checkBookDownloaded(main, "1047"));
+	}
+
+	@Test
+	public void j11_testPackageThatDoesNotUnzipIsNotMarkedDownloaded() throws Exception {
+		MainActivity main = login();
+		File damaged = new File(main.getCacheDir(), "a205.zip");
+		Files.write(damaged.toPath(), new byte[4096]);
+		new ReaderDB().insertConfirmActivation(main, 7, "106", "Physics Test", "Ravi Iyer", "null", "", "", "TEST-0106", "mcq", "", "", "61",
+				"Physics MCQ", damaged.toURI().toString(), "Physics unit 1", "", "205", "2030-12-31", "");
+		menu(main, 5, 0); // Sort by > Title reloads the library
+		row(main, "Physics Test").performClick();
+		idle();
+		assertFalse(new StoreDownloadInfo().checkBookDownloaded(main, "617"));
+		assertEquals(View.VISIBLE, row(main, "Physics Test").findViewById(R.id.download).getVisibility());
+	}
+
+	@Test
+	public void j7_logoutCancellingADownloadKeepsTheOtherBooksDownloaded() {
+		MainActivity main = login();
+		row(main, "Chemistry Workbook").performClick();
+		idle();
+		downloadQueue(main, "Shapes and Colours"); // its end waits for the main thread
+		main.CancelDownloadProcess(); // as logout does first
+		idle();
+		assertFalse(new StoreDownloadInfo().checkBookDownloaded(main, "1027"));
+		assertTrue(new StoreDownloadInfo().checkBookDownloaded(main, "1047"));
+	}
+
+	@Test
+	public void j31_updateDialogUpdatesTheBookItNames() throws Exception {
+		server.newVersion("104");
+		MainActivity main = login();
+		row(main, "Chemistry Workbook").performClick(); // the refresh after it offers only this book: Shapes and Colours isn't downloaded
+		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // Update
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // "Previous Data ... will be deleted"
+		Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		idle();
+		assertTrue(new String(Files.readAllBytes(new File(downloadedPath("1047"), "OEBPS/chapter1.xhtml").toPath())).contains("Edition 2."));
+		assertEquals(null, downloadedPath("1027"));
+	}
+
+	@Test
+	public void j31_updateOfTwoCheckedBooksAfterAnUncheckRestartsTheLibraryOnce() throws Exception {
+		MainActivity main = login();
+		row(main, "Chemistry Workbook").performClick();
+		idle();
+		row(main, "Shapes and Colours").performClick();
+		idle();
+		server.newVersion("102");
+		server.newVersion("104");
+		menu(main, 3, -1); // Update books: both are offered
+		ShadowAlertDialog offer = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		offer.clickOnItem(0);
+		offer.clickOnItem(1);
+		offer.clickOnItem(1); // unchecked
+		offer.clickOnItem(1); // and checked again
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // Update
+		clickDialog(DialogInterface.BUTTON_POSITIVE); // "Previous Data ... will be deleted"
+		Intent restart = shadowOf(main).getNextStartedActivity();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		MainActivity next = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+		idle();
+		assertTrue(new String(Files.readAllBytes(new File(downloadedPath("1047"), "OEBPS/chapter1.xhtml").toPath())).contains("Edition 2."));
+		menu(next, 3, -1); // Update books: the server was told of both
+		assertEquals("No Update Available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
