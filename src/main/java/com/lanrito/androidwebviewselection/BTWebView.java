@@ -203,7 +203,7 @@ public class BTWebView extends WebView implements
 			this.scrollTo(this.getScrollX(), tmpScrollY);
 		}
 
-		return true;
+		return super.onTouchEvent(event);
 	}
 
 	@Override
@@ -975,6 +975,7 @@ public class BTWebView extends WebView implements
 		HighdbValueBoth = new ArrayList<HighLightBean>();
 		removeHigh = false;
 		viewNote = false;
+		previousnote = "";
 
 		String[] rangevalue = range.split(":");
 		// Look up stored highlights that touch the selected range
@@ -1133,7 +1134,7 @@ public class BTWebView extends WebView implements
 		ReaderDB rdb = new ReaderDB();
 
 		if (preferences.getInt("chapter_index", -1) > -1) {
-			String previousnote = "";
+			previousnote = "";
 			if (updateHigh) {
 				for (int i = 0; i < HighdbValue.size(); i++) {
 					HighLightBean bean = HighdbValue.get(i);
