@@ -537,7 +537,7 @@ public class EpubSlideMenuAdapter extends BaseExpandableListAdapter {
                        
                         AELUtil.setPreference(mContext, "sleep", true);
                       
-                        mContext.getWindow().clearFlags(
+                        mContext.getWindow().addFlags(
                                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         
                         Toast.makeText(mContext, " Disable Sleep", Toast.LENGTH_LONG).show();
