@@ -542,12 +542,14 @@ public class EpubReaderActivity extends Activity
 
 					} else if (epPlay.getTag().equals("pause")) {
 						epPlay.setTag("continue");
-						overlaymp.pause();
+						if (overlaymp != null)
+							overlaymp.pause();
 						epPlay.setImageResource(R.drawable.play_icon);
 
 					} else if (epPlay.getTag().equals("continue")) {
 						epPlay.setTag("pause");
-						overlaymp.start();
+						if (overlaymp != null)
+							overlaymp.start();
 						epPlay.setImageResource(R.drawable.pause_icon);
 					}
 				}
@@ -899,7 +901,11 @@ public class EpubReaderActivity extends Activity
 
 						// set orignal screen brightness
 						int BackLightValue = preferences.getInt("Originalbrightness", 0);
-						Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, BackLightValue);
+						try {
+							Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, BackLightValue);
+						} catch (SecurityException e) {
+							e.printStackTrace();
+						}
 
 						NetworkStatus networkinfo = new NetworkStatus(EpubReaderActivity.this);
 						// Opened with From set: return to MainActivity. Otherwise, when online
@@ -1307,8 +1313,13 @@ public class EpubReaderActivity extends Activity
             // Restores the system-wide brightness saved under "Originalbrightness", or 0 if none
             // was saved.
             int BackLightValue = preferences.getInt("Originalbrightness", 0);
-            Settings.System.putInt(getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS, BackLightValue);
+            try {
+                Settings.System.putInt(getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS, BackLightValue);
+            } catch (SecurityException e) {
+                // No permission to write system settings: the brightness stays as it is.
+                e.printStackTrace();
+            }
             NetworkStatus networkinfo = new NetworkStatus(this);
             if (book_fileid.contains("sideload")) {
                 finish();
@@ -1480,7 +1491,7 @@ public class EpubReaderActivity extends Activity
 
     /**
      * Both buttons start loading the book; Yes first launches GetDataSyncAsyncTask in the
-     * background. Dismissing the cancelable dialog any other way never calls startLoadingProcess.
+     * background. Dismissing the cancelable dialog any other way loads the book as No does.
      */
     private void showAlertForSyncServerWithLocal() {
         try {
@@ -1506,6 +1517,11 @@ public class EpubReaderActivity extends Activity
                             dialog.dismiss();
                         }
                     });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    startLoadingProcess();
+                }
+            });
             AlertDialog alert = builder.create();
             alert.show();
         } catch (Exception e) {
@@ -1931,8 +1947,9 @@ public class EpubReaderActivity extends Activity
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) 
 				{
-					if(progress>=15)
+					if(progress<15)
 					{
+						progress=15;
 						seekbar.setProgress(progress);
 					}
 					// Progress maps to the 0..1 brightness range. For example, 50 gives 0.5,
@@ -2461,9 +2478,9 @@ public class EpubReaderActivity extends Activity
 		} else {
 			if (AELUtil.getPreference(getThis(), "THEMES", 0) == 0) {
 				viewFade.setBackgroundColor(Color.WHITE);
-			} else if (AELUtil.getPreference(getThis(), "THEMES", 0) == 0) {
+			} else if (AELUtil.getPreference(getThis(), "THEMES", 0) == 1) {
 				viewFade.setBackgroundColor(Color.parseColor("#eae6db"));
-			} else if (AELUtil.getPreference(getThis(), "THEMES", 0) == 0) {
+			} else if (AELUtil.getPreference(getThis(), "THEMES", 0) == 2) {
 				viewFade.setBackgroundColor(Color.BLACK);
 			}
 			viewFade.setVisibility(View.VISIBLE);
@@ -2475,7 +2492,7 @@ public class EpubReaderActivity extends Activity
 		if (ChapterPageCount.size() != 0
 				&& index < ChapterPageCount.size()) {
 			int from = ChapterPageCount.get(index).get("from");
-			if (from == currentPageIndex) {
+			if (currentPageIndex == 1) {
 				currentBookPage = from;
 			} else {
 
@@ -3139,6 +3156,9 @@ public class EpubReaderActivity extends Activity
         } catch (SecurityException e) {
             e.printStackTrace();
         }
+        // MediaPlayer.create gives null for a clip it cannot prepare.
+        if (overlaymp == null)
+            return;
 
         // Playback starts before the seek, so the start of the clip may be heard briefly before it
         // jumps to start.
@@ -3153,25 +3173,31 @@ public class EpubReaderActivity extends Activity
         // segment end can therefore be overshot by up to about one polling interval.
         timer.schedule(new TimerTask() {
             public void run() {
-                if (overlaymp.isPlaying()) {
-                    if (overlaymp.getCurrentPosition() >= (endmp)) {
-                        overlaymp.pause();
-                        if (timer != null) {
-                            timer.cancel();
-                            // Clearing the field lets the next overlayPlayer call schedule a fresh
-                            // timer.
-                            timer = null;
-                        }
-                        Log.i("TimerTask 1", endmp*1000+"*_*"+overlaymp.getCurrentPosition());
-
-                        // loadUrl is called on the UI thread because this runs on the Timer's
-                        // background thread.
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                wvERRenderView.loadUrl("javascript:(function(){highLightNext();})()");
+                // The UI thread may null or release the player between two polls.
+                MediaPlayer player = overlaymp;
+                try {
+                    if (player != null && player.isPlaying()) {
+                        if (player.getCurrentPosition() >= (endmp)) {
+                            player.pause();
+                            if (timer != null) {
+                                timer.cancel();
+                                // Clearing the field lets the next overlayPlayer call schedule a fresh
+                                // timer.
+                                timer = null;
                             }
-                        });
+                            Log.i("TimerTask 1", endmp*1000+"*_*"+player.getCurrentPosition());
+
+                            // loadUrl is called on the UI thread because this runs on the Timer's
+                            // background thread.
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    wvERRenderView.loadUrl("javascript:(function(){highLightNext();})()");
+                                }
+                            });
+                        }
                     }
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
                 }
             }
         }, 0, 10);
@@ -3190,22 +3216,24 @@ public class EpubReaderActivity extends Activity
                 return false;
             }
         });
-        // Once released on completion, the player cannot be reused. The next overlayPlayer call
-        // creates a new one.
+        // Once released on completion, the player cannot be reused. It is set to null, so the
+        // next overlayPlayer call creates a new one.
         overlaymp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             public void onCompletion(MediaPlayer arg0) {
                 completed = true;
                 overlaymp.reset();
                 overlaymp.release();
+                overlaymp = null;
                 // The "continue" tag is set here, while playcompleted sets "play"; code reading
                 // the tag distinguishes the two.
                 epPlay.setTag("continue");
                 epPlay.setImageResource(R.drawable.play_icon);
-                Log.i("overlaymp onCompletion", overlaymp.isPlaying()+"");
+                Log.i("overlaymp onCompletion", "released");
 
                 if (timer != null) {
                     timer.cancel();
+                    timer = null;
                 }
 
             }
@@ -3331,40 +3359,39 @@ public class EpubReaderActivity extends Activity
         if (align.equalsIgnoreCase(cssClass)) {
 
         } else {
-            String js = "document.getElementsByTagName('body')[0].style.textAlign ="
-                    + " ' "
+            String js = "document.getElementsByTagName('body')[0].style.setProperty('text-align', '"
                     + align
-                    + " !important';"
+                    + "', 'important');"
                     + "for( var i=0, ps=document.getElementsByTagName('p'), len=ps.length; i < len; i++){"
-                    + "ps[i].style.textAlign = ' " + align + " !important';"
+                    + "ps[i].style.setProperty('text-align', '" + align + "', 'important');"
                     + "}"
                     // for div
                     + "for( var i=0, ps=document.getElementsByTagName('div'), len=ps.length; i < len; i++){"
-                    + "ps[i].style.textAlign = ' " + align + " !important';"
+                    + "ps[i].style.setProperty('text-align', '" + align + "', 'important');"
                     + "}"
                     // for h1
                     + "for( var i=0, ps=document.getElementsByTagName('h1'), len=ps.length; i < len; i++){"
-                    + "ps[i].style.textAlign = ' " + align + " !important';"
+                    + "ps[i].style.setProperty('text-align', '" + align + "', 'important');"
                     + "}"
                     // for h2
                     + "for( var i=0, ps=document.getElementsByTagName('h2'), len=ps.length; i < len; i++){"
-                    + "ps[i].style.textAlign = ' " + align + " !important';"
+                    + "ps[i].style.setProperty('text-align', '" + align + "', 'important');"
                     + "}"
                     // for h3
                     + "for( var i=0, ps=document.getElementsByTagName('h3'), len=ps.length; i < len; i++){"
-                    + "ps[i].style.textAlign = ' " + align + " !important';"
+                    + "ps[i].style.setProperty('text-align', '" + align + "', 'important');"
                     + "}"
                     // for h4
                     + "for( var i=0, ps=document.getElementsByTagName('h4'), len=ps.length; i < len; i++){"
-                    + "ps[i].style.textAlign = ' " + align + " !important';"
+                    + "ps[i].style.setProperty('text-align', '" + align + "', 'important');"
                     + "}"
                     // for h5
                     + "for( var i=0, ps=document.getElementsByTagName('h5'), len=ps.length; i < len; i++){"
-                    + "ps[i].style.textAlign = ' " + align + " !important';"
+                    + "ps[i].style.setProperty('text-align', '" + align + "', 'important');"
                     + "}"
                     // for h6
                     + "for( var i=0, ps=document.getElementsByTagName('h6'), len=ps.length; i < len; i++){"
-                    + "ps[i].style.textAlign = ' " + align + " !important';"
+                    + "ps[i].style.setProperty('text-align', '" + align + "', 'important');"
                     + "}";
             wvERRenderView.loadUrl("javascript:(function(){" + js + "})()");
         }
@@ -3893,7 +3920,8 @@ public class EpubReaderActivity extends Activity
 			}
 			
 			if(isDifferentChapter) {
-				currentPageIndex = (int) Math.ceil((beanPageNumber*pageCount/beanTotalPageCount));
+				currentPageIndex = beanTotalPageCount == 0 ? beanPageNumber
+						: (int) Math.ceil(((double) beanPageNumber*pageCount/beanTotalPageCount));
 				if(currentPageIndex < 1) {
 					currentPageIndex = 1;
 				}				
@@ -4397,10 +4425,11 @@ public class EpubReaderActivity extends Activity
 			
 			if (index == bean.getChapterid())
 			{
-				// Rescales the saved page to the current layout. With page 3 of 10 and pageCount
-				// 20, the result is 3 * 20 / 10 = 6. A bookmark whose total page count is 0 throws
-				// ArithmeticException.
-				currentPageIndex = (int) Math.ceil(bean.getPagenumber()*pageCount/bean.getTotalpage());
+				// Rescales the saved page to the current layout, rounding up. With page 3 of 10 and
+				// pageCount 20, the result is 3 * 20 / 10 = 6. A bookmark whose total page count is 0
+				// keeps its saved page.
+				currentPageIndex = bean.getTotalpage() == 0 ? bean.getPagenumber()
+						: (int) Math.ceil((double) bean.getPagenumber()*pageCount/bean.getTotalpage());
 				
 				// The bookmark values are stored before navigating. The bookmarkClick flag is set
 				// and the auto-last-page and note flags are cleared.
@@ -4459,10 +4488,11 @@ public class EpubReaderActivity extends Activity
 
 			if (index == bean.getChapterindex()) {
 
-				// Rescales the note's saved page to this chapter's current pageCount using int
-				// arithmetic; e.g. page 3 of 10 with 7 pages gives 21 / 10 = 2. A saved total of 0
-				// throws ArithmeticException.
-				currentPageIndex = (int) Math.ceil(bean.getPagenumber() * pageCount / bean.getTotalpage());
+				// Rescales the note's saved page to this chapter's current pageCount, rounding up;
+				// e.g. page 3 of 10 with 7 pages gives 2.1, so page 3. A saved total of 0 keeps the
+				// saved page.
+				currentPageIndex = bean.getTotalpage() == 0 ? bean.getPagenumber()
+						: (int) Math.ceil((double) bean.getPagenumber() * pageCount / bean.getTotalpage());
 
 				SharedPreferences.Editor edit_Common = preferences.edit();
 				edit_Common.putString("addnotedetails", bean.getNoted_text()).commit();
@@ -4501,7 +4531,7 @@ public class EpubReaderActivity extends Activity
 
 	public class RenderAsyncTask extends AsyncTask<Void, Void, Void> {
 
-		String temp;
+		String temp = "";
 		File chapterFile;
 
 		protected Void doInBackground(Void... arg0) {

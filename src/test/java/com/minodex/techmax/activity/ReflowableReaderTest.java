@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -466,5 +469,115 @@ public class ReflowableReaderTest {
 		assertEquals(2, Common.arrayListRenderingOrder.size());
 		assertTrue(new File(Common.arrayListRenderingOrder.get(0)).isFile());
 		assertTrue(Common.arrayListRenderingOrder.get(1).endsWith("/lesson2.html?part=2"));
+	}
+
+	/** A device where the app may not write system settings. */
+	@Implements(Settings.System.class)
+	public static class ShadowNoWriteSettings extends ShadowSettings.ShadowSystem {
+		@Implementation
+		protected static boolean putStringForUser(ContentResolver cr, String name, String value, int userHandle) {
+			throw new SecurityException("WRITE_SETTINGS not granted");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowNoWriteSettings.class)
+	public void backClosesTheReaderWhereSystemSettingsCannotBeWritten() {
+		open();
+		layOut(2);
+		reader.onBackPressed();
+		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void highlightRunningIntoANoteKeepsTheNotesText() {
+		open();
+		layOut(2);
+		highlightAndNote();
+		select("30:50", "Workbook paragraph", R.string.bthighlight); // the note lies at 40:60
+		// the page's part: the text of the joined range
+		((TextSelectionJavascriptInterface) shadowOf(reader.wvERRenderView).getJavascriptInterface("TextSelection"))
+				.setChangedText("Workbook paragraph 1");
+		idle();
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+				.findViewById(R.id.image_green).performClick();
+
+		ListView notes = contents(R.id.lvTOCHighlight);
+		assertEquals(2, notes.getCount());
+		assertEquals("\"Workbook paragraph 1\"\nCheck this\n", row(notes, 1, android.R.id.text1));
+	}
+
+	@Test
+	public void dismissedSyncQuestionStillLoadsTheBook() {
+		AELUtil.setPreference(library, "SYNC_ANNOTATION", 1); // ask first
+		open();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		idle();
+		assertTrue(shownPage().contains("Chapter 1, paragraph 1"));
+	}
+
+	@Test
+	public void pageNumberCountsOnInAChapterLongerThanTheOnesBefore() {
+		open();
+		EpubReaderActivity.JSInterfaceBackground counter = (EpubReaderActivity.JSInterfaceBackground) shadowOf(
+				reader.wvERRenderViewBackground).getJavascriptInterface("Backgroundinterface");
+		for (int pages : new int[] { 1, 3, 2 }) {
+			counter.setPageCount(pages, 0);
+			idle();
+		}
+		chapterShown(1);
+		turnPage();
+		chapterShown(3);
+		assertEquals("2 of 6", pageNumber());
+		turnPage();
+		assertEquals("3 of 6", pageNumber());
+	}
+
+	@Test
+	public void serversNoteOpensAtItsPageInTheChapterLaidOutAnew() {
+		AELUtil.setPreference(library, "SYNC_ANNOTATION", 0);
+		int user = AELUtil.getPreference(library, "UserId", 0);
+		new LektzService(library).DataSyncWithServer("{\"User_Id\":" + user + ",\"book_Id\":\"104" + user + "\",\"bookmarkInfo\":[],"
+				+ "\"noteInfo\":[{\"Chapter_Id\":0,\"Current_Page\":1,\"Total_Page\":2,\"Notes_Values\":\"Half way\"},"
+				+ "{\"Chapter_Id\":0,\"Current_Page\":3,\"Total_Page\":0,\"Notes_Values\":\"No total\"}]}");
+		open();
+		layOut(3);
+		ListView notes = contents(R.id.lvTOCNotes);
+		assertEquals("Half way", row(notes, 0, R.id.bookmarktitle));
+		notes.performItemClick(null, 0, 0);
+		idle();
+		assertEquals("2 of 9", pageNumber());
+		contents(R.id.lvTOCNotes).performItemClick(null, 1, 1);
+		idle();
+		assertEquals("3 of 9", pageNumber());
+	}
+
+	@Test
+	public void chapterAudioBearsEarlyPressesUnplayableClipsAndClipsThatRunToTheirEnd() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> source.toString().contains("missing") ? null
+				: new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// as on a device, a released player refuses every call
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow
+				.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		open();
+		layOut(2);
+		pageFinished();
+		page().onready();
+		page().setPlayVisible(true);
+		idle();
+		View play = reader.findViewById(R.id.txtplay);
+		play.performClick();
+		play.performClick(); // pause, before the page has given a clip
+		play.performClick(); // and go on
+		page().mediaPath("missing.wav", "0", "0.5"); // a clip that cannot be prepared
+		page().mediaPath("chapter1.wav", "0", "2"); // runs to the end of its file
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		page().mediaPath("chapter1.wav", "0", "0.5");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		for (int i = 0; i < 500 && !lastScript().contains("highLightNext()"); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue(lastScript().contains("highLightNext()"));
 	}
 }
