@@ -56,8 +56,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -554,8 +556,7 @@ public class ReflowableReaderTest {
 
 	@Test
 	public void chapterAudioBearsEarlyPressesUnplayableClipsAndClipsThatRunToTheirEnd() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> source.toString().contains("missing") ? null
-				: new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// as on a device, a released player refuses every call
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow
 				.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
@@ -565,6 +566,7 @@ public class ReflowableReaderTest {
 		page().onready();
 		page().setPlayVisible(true);
 		idle();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(reader.chapterpath + "/missing.wav"), new IOException());
 		View play = reader.findViewById(R.id.txtplay);
 		play.performClick();
 		play.performClick(); // pause, before the page has given a clip
