@@ -17,7 +17,6 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -43,9 +42,8 @@ public class ContentReader {
 			Common.mediaOverlayContents.clear();
 			mContext = context;
 			File fXmlFile = new File(filename);
-			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder dBuilder;
-			dBuilder = dbFactory.newDocumentBuilder();
+			dBuilder = GetBookDetails.newDocumentBuilder();
 			doc = dBuilder.parse(fXmlFile);
 			doc.getDocumentElement().normalize();
 			getContentValues();
