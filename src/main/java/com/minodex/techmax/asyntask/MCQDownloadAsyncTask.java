@@ -368,9 +368,8 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
 			Log.i("on cancelled db value", sql + "");
 			db.close();
 			File f = new File(currentDownloadBook);
-			StoreDownloadInfo info = new StoreDownloadInfo();
-			// This removes all stored download info, not only the cancelled item's.
-			info.deleteAllInfo(context);
+			// Only the cancelled item's download info goes; the books stay downloaded.
+			StoreDownloadInfo.deleteDownloadInfo(currentDownloadBookID, context);
 			if (f.exists()) {
 
 				f.delete();

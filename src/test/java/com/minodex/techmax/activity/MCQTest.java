@@ -28,6 +28,7 @@ import com.minodex.techmax.db.DBHelper;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.Common;
+import com.minodex.techmax.util.StoreDownloadInfo;
 import com.techmaxbooks.techmax.R;
 
 import bookstore.BookstoreServer;
@@ -387,5 +388,22 @@ public class MCQTest {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		runTasks();
 		assertEquals("Take Test", test(next(list, MCQList.class), "Chapter 2 test").getText().toString());
+	}
+
+	@Test
+	public void leavingTheTestsAsADownloadEndsKeepsTheBooksDownloaded() {
+		MainActivity main = logInToLibrary();
+		book(main, "Chemistry Workbook").performClick(); // downloads the book
+		runTasks();
+		MCQList list = testsOfChemistry(main);
+		test(list, "Chapter 1 test").performClick();
+		for (int i = 0; i < 2; i++) { // the size check, then the queueing
+			tasks.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		tasks.remove(0).run(); // the download, whose end waits for the main thread
+		list.findViewById(R.id.bMenu).performClick(); // back, which cancels the running download
+		runTasks();
+		assertTrue(new StoreDownloadInfo().checkBookDownloaded(app, "1047"));
 	}
 }
