@@ -377,5 +377,10 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The run is over and the rest of its queue is dropped, so the next tap starts a new one.
+		Common.MCQarrayListDownloadedBooks.clear();
+		Common.MCQDownloadIdList.clear();
+		Common.downloading = false;
+		Common.progressing = false;
 	}
 }

@@ -391,7 +391,7 @@ public class MCQTest {
 	}
 
 	@Test
-	public void leavingTheTestsAsADownloadEndsKeepsTheBooksDownloaded() {
+	public void leavingTheTestsAsADownloadEndsKeepsTheBooksAndFreesTheNextDownload() {
 		MainActivity main = logInToLibrary();
 		book(main, "Chemistry Workbook").performClick(); // downloads the book
 		runTasks();
@@ -405,5 +405,9 @@ public class MCQTest {
 		list.findViewById(R.id.bMenu).performClick(); // back, which cancels the running download
 		runTasks();
 		assertTrue(new StoreDownloadInfo().checkBookDownloaded(app, "1047"));
+		list = testsOfChemistry(main);
+		test(list, "Chapter 1 test").performClick(); // a new tap downloads it again
+		runTasks();
+		assertEquals("Take Test", test(list, "Chapter 1 test").getText().toString());
 	}
 }
