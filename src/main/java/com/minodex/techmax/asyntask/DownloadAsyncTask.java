@@ -381,9 +381,8 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 								+ AELUtil.getPreference(context, "UserId", 0);
 						String ext_path=rd1.getExtractedPath(context, book_userid);
 						AELUtil.deleteAll(new File(ext_path));
-						// An MCQ package's download info is kept under its MCQ key (above).
-						StoreDownloadInfo.deleteDownloadInfo(bean.getFileType().equals("mcq") ? String.valueOf(bean.getMcqid())
-								+ AELUtil.getPreference(context, "UserId", 0) : "" + book_userid, context);
+						// The download info is kept under this item's key, an MCQ package's being its MCQ key.
+						StoreDownloadInfo.deleteDownloadInfo(currentDownloadBookID, context);
 						rd1.DeleteTotalPageCount(context, book_userid);
 						rd1.DeleteDB(context, book_userid);
 						rd1.DeleteBook(context, book_userid,

@@ -91,7 +91,7 @@ public class GetBookDetails {
 	}
 	
 	
-	/** A parser for the book's XML files that fetches no external entity or DTD (ContainerFinder uses it too). */
+	/** A parser for the book's XML files that fetches no external entity or DTD; this package's readers of a book's XML use it. */
 	static DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		setFeatureIfSupported(factory, "http://xml.org/sax/features/external-general-entities", false);

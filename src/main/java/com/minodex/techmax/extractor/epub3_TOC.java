@@ -6,8 +6,6 @@ import java.io.File;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -21,7 +19,6 @@ public class epub3_TOC {
 	private String fName;
 	private String nav;
 	private String attrr;
-	private DocumentBuilderFactory dbFactory;
 	private Document doc;
 
 	public Vector<TocBean> getContent(String navpath, String newt) {
@@ -40,12 +37,7 @@ public class epub3_TOC {
 					return v;
 				}
 
-				dbFactory = DocumentBuilderFactory.newInstance();
-				setFeatureIfSupported(dbFactory, "http://xml.org/sax/features/external-general-entities", false);
-				setFeatureIfSupported(dbFactory, "http://xml.org/sax/features/external-parameter-entities", false);
-				setFeatureIfSupported(dbFactory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-				dbFactory.setXIncludeAware(false);
-				dBuilder = dbFactory.newDocumentBuilder();
+				dBuilder = GetBookDetails.newDocumentBuilder();
 				doc = dBuilder.parse(fXmlFile);
 				doc.getDocumentElement().normalize();
 				NodeList nList = doc.getElementsByTagName("nav");
@@ -122,17 +114,8 @@ public class epub3_TOC {
 		return v;
 	}
 
-	private static void setFeatureIfSupported(DocumentBuilderFactory factory, String feature, boolean value) {
-		try {
-			factory.setFeature(feature, value);
-		} catch (ParserConfigurationException e) {
-			// feature not supported by this parser implementation
-		}
-	}
-
 	public void dispose() {
 		v = null;
-		dbFactory = null;
 		dBuilder = null;
 		doc = null;
 	}
