@@ -277,13 +277,19 @@ public class FixedLayoutReaderTest {
 		drain.run();
 	}
 
+	/** Opens the search panel and searches for the text; gives the query field. */
+	private static EditText search(TechmaxActivity reader, String text) {
+		reader.findViewById(R.id.tvSearch).performClick();
+		EditText query = (EditText) reader.findViewById(R.id.etSearch);
+		query.setText(text);
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return query;
+	}
+
 	@Test
 	public void j17SearchesTheBookAndJumpsToTheHighlightedResult() throws Exception {
 		TechmaxActivity reader = open(TechmaxActivity.class);
-		reader.findViewById(R.id.tvSearch).performClick();
-		EditText query = (EditText) reader.findViewById(R.id.etSearch);
-		query.setText("Pag");
-		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		EditText query = search(reader, "Pag");
 		assertEquals("Minumun 4 letters needed to search", ShadowToast.getTextOfLatestToast());
 		assertTrue(tasks.isEmpty());
 
@@ -308,10 +314,7 @@ public class FixedLayoutReaderTest {
 	@Test
 	public void j17SelectionSearchListsTheWholeBookInThePanelAfterAStoppedSearch() throws Exception {
 		TechmaxActivity reader = open(TechmaxActivity.class);
-		reader.findViewById(R.id.tvSearch).performClick();
-		EditText query = (EditText) reader.findViewById(R.id.etSearch);
-		query.setText("paragraph 1");
-		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(reader, "paragraph 1");
 		drain(); // page 1 is searched, then the search is stopped and the panel closed
 		reader.findViewById(R.id.ivStopSearch).performClick();
 		reader.onBackPressed();
@@ -408,10 +411,7 @@ public class FixedLayoutReaderTest {
 		TechmaxActivity reader = open(TechmaxActivity.class);
 		new File(Common.strFixedLayoutContentsPath + Common.arrFixedLayoutTOC.get(1).getValue()).delete();
 		editPage(2, "Page 3, paragraph 2", "Page 3,\nparagraph 2");
-		reader.findViewById(R.id.tvSearch).performClick();
-		EditText query = (EditText) reader.findViewById(R.id.etSearch);
-		query.setText("Page 3, paragraph 2");
-		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(reader, "Page 3, paragraph 2");
 		searchPages(reader, this::drain);
 		assertEquals("Search finished.", ShadowToast.getTextOfLatestToast());
 		ListView results = (ListView) reader.findViewById(R.id.lvSearchList);
@@ -423,10 +423,7 @@ public class FixedLayoutReaderTest {
 	@Test
 	public void j17AHitReportedOnThePagesThreadReachesTheListWithNotice() throws Exception {
 		TechmaxActivity reader = open(TechmaxActivity.class);
-		reader.findViewById(R.id.tvSearch).performClick();
-		EditText query = (EditText) reader.findViewById(R.id.etSearch);
-		query.setText("paragraph 1");
-		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(reader, "paragraph 1");
 		drain(); // page 1 is in the search view; its script reports a hit from the WebView's own thread
 		Object js = shadowOf((WebView) reader.findViewById(R.id.webViewSearch)).getJavascriptInterface("interface");
 		Method add = js.getClass().getMethod("addToSearchList", String.class);

@@ -191,12 +191,17 @@ public class LibraryTest {
 		assertTrue(new File(downloadedPath("1047"), "OEBPS/content.opf").isFile());
 	}
 
-	@Test
-	public void j11_fileTheServerLacksShowsTheError() {
-		MainActivity main = login();
+	/** Points Shapes and Colours at a file the server lacks, and reloads the library. */
+	private void shapesFileGoneFromTheServer(MainActivity main) {
 		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_path = ? WHERE book_id = '102'",
 				new Object[] { server.url().replaceFirst("/app/.*", "/files/102v9.epub") });
 		menu(main, 5, 0); // Sort by > Title reloads the library
+	}
+
+	@Test
+	public void j11_fileTheServerLacksShowsTheError() {
+		MainActivity main = login();
+		shapesFileGoneFromTheServer(main);
 		row(main, "Shapes and Colours").performClick();
 		idle();
 		assertEquals("Books will be available in short time", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -407,9 +412,7 @@ public class LibraryTest {
 	@Test
 	public void j11_failedBookLeavesTheNextOneInTheQueueDownloaded() {
 		MainActivity main = login();
-		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_path = ? WHERE book_id = '102'",
-				new Object[] { server.url().replaceFirst("/app/.*", "/files/102v9.epub") });
-		menu(main, 5, 0); // Sort by > Title reloads the library
+		shapesFileGoneFromTheServer(main);
 		downloadQueue(main, "Shapes and Colours", "Chemistry Workbook");
 		idle();
 		assertEquals(null, downloadedPath("1027"));

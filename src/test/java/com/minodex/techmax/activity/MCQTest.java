@@ -233,13 +233,18 @@ public class MCQTest {
 		assertEquals("1/8", count(reader(main)));
 	}
 
-	@Test
-	public void submittingShowsTheScoreAndTheScoreScreenLeadsBackToTheTests() {
+	/** Downloads the Chemistry book's Chapter 1 test and opens it in the reader. */
+	private MCQReaderActivity chapterOneTest() {
 		MCQList list = testsOfChemistry(logInToLibrary());
 		test(list, "Chapter 1 test").performClick();
 		runTasks();
 		test(list, "Chapter 1 test").performClick();
-		MCQReaderActivity reader = reader(list);
+		return reader(list);
+	}
+
+	@Test
+	public void submittingShowsTheScoreAndTheScoreScreenLeadsBackToTheTests() {
+		MCQReaderActivity reader = chapterOneTest();
 		assertEquals("test201.html", reader.getIntent().getStringExtra("mcq_name")); // the page getmcq loads
 		Button next = (Button) reader.findViewById(R.id.btn_nextwebload);
 		next.performClick(); // nothing chosen: the page answers -1 and Check stays
@@ -336,11 +341,7 @@ public class MCQTest {
 
 	@Test
 	public void checkingTheLastQuestionWithNothingChosenDoesNotSubmit() {
-		MCQList list = testsOfChemistry(logInToLibrary());
-		test(list, "Chapter 1 test").performClick();
-		runTasks();
-		test(list, "Chapter 1 test").performClick();
-		MCQReaderActivity reader = reader(list);
+		MCQReaderActivity reader = chapterOneTest();
 		for (int q = 1; q <= 7; q++)
 			answer(reader, 1);
 		reader.findViewById(R.id.btn_nextwebload).performClick(); // Check with nothing chosen

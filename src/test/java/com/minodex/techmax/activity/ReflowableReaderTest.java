@@ -354,6 +354,16 @@ public class ReflowableReaderTest {
 		assertEquals(Color.BLACK, ((ColorDrawable) reader.findViewById(R.id.slideHolder).getBackground()).getColor());
 	}
 
+	/** Lets a half-second clip play: the reader's timer thread then asks the page for the next one. */
+	private void clipReachesItsEnd() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		for (int i = 0; i < 500 && !lastScript().contains("highLightNext()"); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue(lastScript().contains("highLightNext()"));
+	}
+
 	@Test
 	public void chapterAudioPlaysClipByClipFromThePlayButton() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -372,12 +382,7 @@ public class ReflowableReaderTest {
 		assertTrue(lastScript().contains("PlayAudio()"));
 		page().mediaPath("chapter1.wav", "0", "0.5");
 		// the clip plays to its end, then the reader asks the page for the next one
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		for (int i = 0; i < 500 && !lastScript().contains("highLightNext()"); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue(lastScript().contains("highLightNext()"));
+		clipReachesItsEnd();
 	}
 
 	@Test
@@ -595,11 +600,6 @@ public class ReflowableReaderTest {
 		page().mediaPath("chapter1.wav", "0", "2"); // runs to the end of its file
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		page().mediaPath("chapter1.wav", "0", "0.5");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		for (int i = 0; i < 500 && !lastScript().contains("highLightNext()"); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue(lastScript().contains("highLightNext()"));
+		clipReachesItsEnd();
 	}
 }
