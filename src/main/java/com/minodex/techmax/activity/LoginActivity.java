@@ -832,8 +832,7 @@ public class LoginActivity extends Activity {
 			String bookid = curBookDetails.getString("id");
 			AELUtil.log("The BookId in login asunc task process"
 					+ bookid);
-			boolean status_mcq = curBookDetails.toString()
-					.contains("mcqs");
+			boolean status_mcq = curBookDetails.has("mcqs");
 
 			String bookname = curBookDetails
 					.getString("title");
@@ -851,8 +850,7 @@ public class LoginActivity extends Activity {
 			String filetype = curBookDetails
 					.getString("fileType");
 
-			if (curBookDetails.toString()
-					.contains("filesize")) {
+			if (curBookDetails.has("filesize")) {
 				filesize = curBookDetails
 						.getString("filesize");
 			} else {

@@ -87,9 +87,7 @@ public class DownloadInfoAsyncTask extends AsyncTask<Void, Void, Void> {
 		 final String bookpath = jsonbookinfoobj.getString("filePath");
 		 final String fileType=jsonbookinfoobj.getString("fileType");
 			status=responseStatus.getString("status");
-		 // This is a text search over the whole object, so "mcqs" appearing anywhere in it, even
-		 // inside a value, enters this branch.
-		 if(jsonbookinfoobj.toString().contains("mcqs")){
+		 if(jsonbookinfoobj.has("mcqs")){
 				JSONObject test_mcq = jsonbookinfoobj.getJSONObject("mcqs");
 				// org.json's getString returns the text "null" for a JSON null. On this branch
 				// "assessments" is read as a single object; on the other it is read as an array.

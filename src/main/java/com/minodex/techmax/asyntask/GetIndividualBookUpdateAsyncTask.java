@@ -92,15 +92,14 @@ public class GetIndividualBookUpdateAsyncTask extends AsyncTask<Void, Void, Void
 						jsonArrayObject.getString("rackThumbnailUrl");
 						String expirydate = jsonArrayObject.getString("validTill");
 						String flag = jsonArrayObject.getString("flag");
-						// The presence test searches the whole serialized object text, not only
-						// its top-level keys. When the text is absent, the size is stored as null.
-						if (jsonArrayObject.toString().contains("filesize")) {
+						// Without the key the size is stored as null.
+						if (jsonArrayObject.has("filesize")) {
 							filesize = jsonArrayObject.getString("filesize");
 
 						} else {
 							filesize = null;
 						}
-						boolean status_mcq = jsonArrayObject.toString().contains("mcqs");
+						boolean status_mcq = jsonArrayObject.has("mcqs");
 						status_mcqtest = status_mcq;
 						AELUtil.log("It Comes Here when book update occurs updateasynctask" + filesize);
 						// A pending download click is consumed here: both flags are reset and the

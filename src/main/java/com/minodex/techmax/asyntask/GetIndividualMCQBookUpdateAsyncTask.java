@@ -120,10 +120,8 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonArrayObject = jsonArray.getJSONObject(i);
 						UpdateBookBean update_book = new UpdateBookBean();
-						// This searches the whole serialized object text for "mcqs", not just its
-						// keys. A book without it is still added to updatebookbean, with no MCQ
-						// data.
-						status_mcqtest = jsonArrayObject.toString().contains("mcqs");
+						// A book without the key is still added to updatebookbean, with no MCQ data.
+						status_mcqtest = jsonArrayObject.has("mcqs");
 						String flag = jsonArrayObject.getString("flag");
 						AELUtil.log("It Comes Here when book update occurs updateasynctask");
 						if(status_mcqtest==true){

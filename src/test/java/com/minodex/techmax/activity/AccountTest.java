@@ -233,6 +233,7 @@ public class AccountTest {
 		LektzService service = new LektzService(RuntimeEnvironment.getApplication());
 		service.confirmServicesApiCall("TEST-0106", "7", "106"); // a stand-alone test
 		service.confirmServicesApiCall("READ-0101", "7", "101"); // then a book without tests
+		server.retitle("101", "Revision mcqs"); // though its title names tests
 		login(BookstoreServer.DEMO_EMAIL, BookstoreServer.DEMO_PASSWORD);
 		Cursor c = new DBHelper(RuntimeEnvironment.getApplication(), "AELLektz", null, 3).getReadableDatabase()
 				.rawQuery("SELECT book_assessment_id, book_test_status FROM confirm WHERE book_id = '101'", null);
