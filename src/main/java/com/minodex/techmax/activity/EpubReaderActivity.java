@@ -227,12 +227,12 @@ public class EpubReaderActivity extends Activity
 	private static String videoPath = "";
 	public static String opsdummypath = "";
 	public static boolean NEED_RELOAD = false;
-	private boolean From;
+	private boolean fromSplash;
 	protected boolean a;
 	Animation animation;
 	boolean audioFlag;
 	GetEpubAudioPathDetailsLogin audioPathDetails;
-	public int beanChatperIndex;
+	public int beanChapterIndex;
 	public int beanPageNumber;
 	public int beanTotalPageCount;
 	SeekBar bookSeekBar;
@@ -241,8 +241,8 @@ public class EpubReaderActivity extends Activity
 	// Top of the anchor element reported from JavaScript via logRect
 	private int htmltop;
 	GetEpubImagePathDetailsLogin imagePathDetails;
-	private int in;
-	private int in1;
+	private int videoNumber;
+	private int audioNumber;
 	LayoutInflater inflater;
 	public boolean isDifferentChapter;
 	private boolean loaded;
@@ -908,12 +908,12 @@ public class EpubReaderActivity extends Activity
 						}
 
 						NetworkStatus networkinfo = new NetworkStatus(EpubReaderActivity.this);
-						// Opened with From set: return to MainActivity. Otherwise, when online
+						// Opened with fromSplash set: return to MainActivity. Otherwise, when online
 						// with a non-sideloaded book and pending changes, SYNC_ANNOTATION decides.
 						// A value of 0 starts a sync and 1 asks the user; neither calls finish()
 						// here. Any other value finishes.
 						if (networkinfo.getstatus()) {
-							if (!From) {
+							if (!fromSplash) {
 								if (!book_fileid.contains("sideload")) {
 									if (networkinfo.getstatus()) {
 										if (boolNeedSync) {
@@ -944,7 +944,7 @@ public class EpubReaderActivity extends Activity
 								finish();
 							}
 						} else {
-							if (From) {
+							if (fromSplash) {
 								Intent intent = new Intent(EpubReaderActivity.this, MainActivity.class);
 								startActivity(intent);
 							}
@@ -1052,7 +1052,7 @@ public class EpubReaderActivity extends Activity
 	private void showTwitterDialog() {
 		NetworkStatus net = new NetworkStatus(getApplicationContext());
 		// The percentage is computed before the network check, so it runs even when offline.
-		float stringDemo = ((float) currentPageIndex / pageCount + index) / links.length * 100;
+		float readPercentage = ((float) currentPageIndex / pageCount + index) / links.length * 100;
 		if (net.getstatus()) {
 
 		} else {
@@ -1172,7 +1172,7 @@ public class EpubReaderActivity extends Activity
         }
         if (getIntent().getExtras() != null
                 && getIntent().getExtras().getBoolean("FromSplash")) {
-            From = true;
+            fromSplash = true;
         }
         // ChapterPageCount and currentPageIndex are static, so they are reset here; otherwise the
         // counts and the page of a book opened earlier would carry into this one.
@@ -1652,12 +1652,12 @@ public class EpubReaderActivity extends Activity
         // update_noteid, and high_id is reset to -1 so the next dialog opens as a new note.
         if (preferences.getInt("high_id", -1) > -1) {
 
-            final int hidhid = preferences.getInt("high_id",
+            final int highlightId = preferences.getInt("high_id",
                     -1);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("addnotedetails", "");
             editor.putString("selectedaddnotedetails", "");
-            editor.putInt("update_noteid", hidhid);
+            editor.putInt("update_noteid", highlightId);
             editor.putInt("high_id", -1);
             editor.commit();
             noteAlertDialog.setNegativeButton(
@@ -1665,7 +1665,7 @@ public class EpubReaderActivity extends Activity
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             ReaderDB rdb = new ReaderDB();
-                            rdb.deleteHighlight(EpubReaderActivity.this, hidhid);
+                            rdb.deleteHighlight(EpubReaderActivity.this, highlightId);
                             preferences.edit().putString("colornote", "#f2e265").commit();
 
                             String flag;
@@ -1719,8 +1719,8 @@ public class EpubReaderActivity extends Activity
 	{
 		  // The colornote preference is reset to this default on every save. The note itself is
 		  // stored with the colornote parameter.
-		  String colorodidno="#f2e265";
-		  preferences.edit().putString("colornote", colorodidno).commit();
+		  String defaultNoteColor="#f2e265";
+		  preferences.edit().putString("colornote", defaultNoteColor).commit();
 		  int notehigh_id=preferences.getInt("update_noteid",-1);
 		  ReaderDB rdb=new ReaderDB();
 		  Date date = new Date();
@@ -2793,17 +2793,17 @@ public class EpubReaderActivity extends Activity
 
 			// The counter is a field and is never reset, so the aelvideoN ids and initN functions
 			// stay distinct across chapters in this activity.
-			in++;
+			videoNumber++;
 			videoFlag = true;
 
 			m.appendReplacement(
 					sb,
 					"<div style='text-align:center'>\n"
 							+ "<a href='javascript:return init"
-							+ in
+							+ videoNumber
 							+ "();'>\n"
 							+ "<img id='aelvideo"
-							+ in
+							+ videoNumber
 							+ "' src='"
 							+ posterImagValue
 							+ "' bookname='"
@@ -2812,12 +2812,12 @@ public class EpubReaderActivity extends Activity
 							+ "chapname='"
 							+ attributeValue(fname)
 							+ "' videonum='"
-							+ in
+							+ videoNumber
 							+ "' onclick='javascript:return init"
-							+ in
+							+ videoNumber
 							+ "();'/></a>"
 							+ "\n<p style='color:green;'>Click the image to play the video</p></div>\n");
-			gethtml(in);
+			gethtml(videoNumber);
 
 			// The script defining initN is placed right after the element that calls it.
 			sb.append(PAGE_HTML);
@@ -2839,15 +2839,15 @@ public class EpubReaderActivity extends Activity
 
 	}
 
-	public void gethtml(int in) {
+	public void gethtml(int videoNumber) {
 		// The four attribute values are passed to AndroidFunction.showToast as one string joined
 		// by '/////'.
 		PAGE_HTML = "\n<script type='text/javascript'>\n"
 				+ " function init"
-				+ in
+				+ videoNumber
 				+ "(){\n"
 				+ " var imgPath=document.getElementById('aelvideo"
-				+ in
+				+ videoNumber
 				+ "');\n"
 				+ " var chapName=imgPath.getAttribute('chapname');\n"
 				+ " var bookName=imgPath.getAttribute('bookname');\n"
@@ -2873,28 +2873,28 @@ public class EpubReaderActivity extends Activity
 		StringBuffer sb = new StringBuffer(4096);
 
 		audioFlag = false;
-		String baseVideoImage = "file:///android_asset/audio48.png";
+		String audioImage = "file:///android_asset/audio48.png";
 		while (mAudio.find()) {
-			in1++;
+			audioNumber++;
 			audioFlag = true;
 			mAudio.appendReplacement(
 					sb,
 					"<div> <a href='javascript:return initAudio"
-							+ in1
+							+ audioNumber
 							+ "();'> <img bookname='"
 							+ attributeValue(bookname)
 							+ "' id='aelaudio"
-							+ in1
+							+ audioNumber
 							+ "' src='"
-							+ baseVideoImage
+							+ audioImage
 							+ "' chapname='"
 							+ attributeValue(fname)
 							+ "'  videonum='"
-							+ in1
+							+ audioNumber
 							+ "' onclick='javascript:return initAudio"
-							+ in1
+							+ audioNumber
 							+ "();'/></a></div>");
-			gethtmlAudio(in1);
+			gethtmlAudio(audioNumber);
 
 			sb.append(PAGE_HTML1);
 
@@ -2921,14 +2921,14 @@ public class EpubReaderActivity extends Activity
 		return Matcher.quoteReplacement(TextUtils.htmlEncode(String.valueOf(value)));
 	}
 
-	public void gethtmlAudio(int in1) {
+	public void gethtmlAudio(int audioNumber) {
 		AELUtil.log("ENtered...2");
 		PAGE_HTML1 = "\n<script type='text/javascript'> \n"
 				+ " function initAudio"
-				+ in1
+				+ audioNumber
 				+ "(){ \n"
 				+ " var imgPath=document.getElementById('aelaudio"
-				+ in1
+				+ audioNumber
 				+ "'); "
 				+ "var chapName=imgPath.getAttribute('chapname'); "
 				+ "var bookName=imgPath.getAttribute('bookname'); "
@@ -3557,13 +3557,13 @@ public class EpubReaderActivity extends Activity
                 cursor.moveToFirst();
                 // Columns are read by position, so this relies on lastredbookDetails keeping
                 // chapter_index at column 3 and page_no at column 4.
-                int in = cursor.getInt(3);
-                int p = cursor.getInt(4);
+                int chapterIndex = cursor.getInt(3);
+                int pageNo = cursor.getInt(4);
                 cursor.close();
                 db.close();
                 dbh.close();
-                index = in;
-                currentPageIndex = p;
+                index = chapterIndex;
+                currentPageIndex = pageNo;
                 for (int i = 0; i < ChapterPageCount.size(); i++) {
                     int from = ChapterPageCount.get(i).get("from");
                     if (i == index) {
@@ -3825,7 +3825,7 @@ public class EpubReaderActivity extends Activity
 		}
 
 		@JavascriptInterface
-		public void setPageCount(int count, int scrollWidth, int ww, int clientWidth) {
+		public void setPageCount(int count, int scrollWidth, int screenWidth, int clientWidth) {
 			loaded = true;
 			nowat = scrollWidth;
 			pageCount = count;
@@ -3930,7 +3930,7 @@ public class EpubReaderActivity extends Activity
 					public void run() {
 						goToPage(currentPageIndex);
 						isDifferentChapter = false;
-						beanChatperIndex = 0;
+						beanChapterIndex = 0;
 						beanPageNumber = 0;
 						beanTotalPageCount = 0;
 					}
@@ -4519,7 +4519,7 @@ public class EpubReaderActivity extends Activity
 				edit_Common.putBoolean("NoteClick", true).commit();
 				edit_Common.putBoolean("bookmarkClick", false).commit();
 				isDifferentChapter = true;
-				beanChatperIndex = bean.getChapterindex();
+				beanChapterIndex = bean.getChapterindex();
 				beanTotalPageCount = bean.getTotalpage();
 				beanPageNumber = bean.getPagenumber();
 				alert.dismiss();
@@ -4561,14 +4561,14 @@ public class EpubReaderActivity extends Activity
 				delete("videocontentdetails");
 				delete("videopathopsdetails");
 
-				in = 0;
-				in1 = 0;
+				videoNumber = 0;
+				audioNumber = 0;
 
 				opsdummypath = chapterFile.getParent();
 
 				if (Common.containAudio) {
 
-					audioPathDetails = new GetEpubAudioPathDetailsLogin(getApplicationContext(), temp, chapterFile.getParent(), book_fileid, bookname, in1 + 1, links[index].replace("\\", "/").toString());
+					audioPathDetails = new GetEpubAudioPathDetailsLogin(getApplicationContext(), temp, chapterFile.getParent(), book_fileid, bookname, audioNumber + 1, links[index].replace("\\", "/").toString());
 
 					temp = audioTagConversion(temp.toString(), links[index].replace("\\", "/").toString(), chapterFile.getParent());
 
@@ -4578,7 +4578,7 @@ public class EpubReaderActivity extends Activity
 				// audio.
 				if (Common.containVideo) {
 
-					videoPathDetails = new GetEpubVideoPathDetailsLogin(getApplicationContext(), temp, chapterFile.getParent(), book_fileid, bookname, in + 1, links[index].replace("\\", "/").toString());
+					videoPathDetails = new GetEpubVideoPathDetailsLogin(getApplicationContext(), temp, chapterFile.getParent(), book_fileid, bookname, videoNumber + 1, links[index].replace("\\", "/").toString());
 
 					temp = videoTagConversion(temp.toString(), links[index].replace("\\", "/").toString(), chapterFile.getParent());
 
