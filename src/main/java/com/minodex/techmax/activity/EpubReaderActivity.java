@@ -428,7 +428,7 @@ public class EpubReaderActivity extends Activity
 		tooltipRL = (RelativeLayout) findViewById(R.id.tooltipRL);
 		progresstip = (TextView) findViewById(R.id.progresstip);
 		reader_layout = (RelativeLayout) findViewById(R.id.reader_layout);
-		viewFade = (View) findViewById(R.id.viewFade);
+		viewFade = findViewById(R.id.viewFade);
 		viewFade.setVisibility(View.INVISIBLE);
 		loadingProgress = (ProgressBar) findViewById(R.id.loadingProgress);
 
@@ -721,7 +721,7 @@ public class EpubReaderActivity extends Activity
 						int progress,
 						   boolean fromUser) {  
 						   
-					   progresstip.setText(new StringBuilder(String.valueOf(progress+1)).toString());
+					   progresstip.setText(String.valueOf(progress+1));
 					   for (int i = 0; i < ChapterPageCount.size(); i++) {
 						  HashMap<String, Integer> hmap = ChapterPageCount.get(i);
 						  int from = hmap.get("from");
@@ -1066,7 +1066,6 @@ public class EpubReaderActivity extends Activity
      * result always has line separators turned into spaces, even when no tag matches.
      */
     private String replaceImage(String data) {
-        new String();
         // Line separators become spaces first because "." in the patterns below does not match
         // line breaks, so a tag split across lines would otherwise be missed.
         data = data.replaceAll(
@@ -1156,8 +1155,7 @@ public class EpubReaderActivity extends Activity
      * Math.round turns into Integer.MAX_VALUE.
      */
     public float CalculateTotalPercentage() {
-        float readPercentage = ((float) ((float) (currentPageIndex) / (float) pageCount + (float) (index))
-                / links.length) * 100;
+        float readPercentage = ((float) currentPageIndex / pageCount + index) / links.length * 100;
         return Math.round(readPercentage);
     }
 
@@ -1272,7 +1270,7 @@ public class EpubReaderActivity extends Activity
                 // background, and loading does not wait for it; mode 1 asks first.
                 if (AELUtil.getPreference(getThis(),
                         "SYNC_ANNOTATION", 2) == 0) {
-                    new GetDataSyncAsyncTask(this).execute(new Void[0]);
+                    new GetDataSyncAsyncTask(this).execute();
                     startLoadingProcess();
                 } else if (AELUtil.getPreference(getThis(),
                         "SYNC_ANNOTATION", 0) == 1) {
@@ -1333,7 +1331,7 @@ public class EpubReaderActivity extends Activity
                         if (AELUtil.getPreference(getThis(),
                                 "SYNC_ANNOTATION", 2) == 0) {
                             new SyncDataWithServerAsyncTask(this)
-                                    .execute(new Void[0]);
+                                    .execute();
                         } else if (AELUtil.getPreference(getThis(),
                                 "SYNC_ANNOTATION", 2) == 1) {
                             showAlertForSyncLocal2Server();
@@ -1388,12 +1386,11 @@ public class EpubReaderActivity extends Activity
 
     public String getOrientation() {
 
-        int curr_orientaion = getResources().getConfiguration().orientation;
-        // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. Any other
-        // value leaves orient_string as it was, null if never set.
-        if (curr_orientaion == 2) {
+        int orientation = getResources().getConfiguration().orientation;
+        // Any other value leaves orient_string as it was, null if never set.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             orient_string = "LANDSCAPE";
-        } else if (curr_orientaion == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             orient_string = "PORTRAIT";
         }
         return orient_string;
@@ -1470,7 +1467,7 @@ public class EpubReaderActivity extends Activity
                                             int which) {
                             new SyncDataWithServerAsyncTask(
                                     EpubReaderActivity.this)
-                                    .execute(new Void[0]);
+                                    .execute();
                             dialog.dismiss();
                         }
                     });
@@ -1504,7 +1501,7 @@ public class EpubReaderActivity extends Activity
                         public void onClick(DialogInterface dialog,
                                             int which) {
                             new GetDataSyncAsyncTask(EpubReaderActivity.this)
-                                    .execute(new Void[0]);
+                                    .execute();
                             startLoadingProcess();
                             dialog.dismiss();
                         }
@@ -1976,8 +1973,7 @@ public class EpubReaderActivity extends Activity
 		try 
 		{
 			LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        View editView;
-		    editView = inflater.inflate(R.layout.dialog_toc, null);
+	        View editView = inflater.inflate(R.layout.dialog_toc, null);
 		    // The dialog is created before the tabs so their click listeners can dismiss it.
 		    AlertDialog alert = new AELUtil.AELCustomDialog(getThis(), editView);
 		    TabHost tabs=(TabHost)editView.findViewById(R.id.tabhost);
@@ -2112,8 +2108,7 @@ public class EpubReaderActivity extends Activity
 	        		if (found >0) 
 	        		{
 	        			// link with an anchor: match the chapter file, keep the anchor
-	        			String url;
-	        			url = tempid.substring(0, found);
+	        			String url = tempid.substring(0, found);
 	        			// The loop does not stop at a match, so the last matching chapter wins. If
 	        			// nothing matches, index keeps its old value, yet the view still reloads.
 	        			for (int i = 0; i < links.length; i++) 
@@ -2143,8 +2138,7 @@ public class EpubReaderActivity extends Activity
 	        		} 
 	        		else 
 	        		{
-	        			String url;
-	        			url = tempid;
+	        			String url = tempid;
 	        			Log.i("TOC CLICK", "" + tempid);
 		        		for (int i = 0; i < links.length; i++) 
 		        		{
@@ -2394,7 +2388,6 @@ public class EpubReaderActivity extends Activity
 
 			super.dispatchTouchEvent(e);
 			gestureDetector.onTouchEvent(e);
-			e.getAction();
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
@@ -2679,15 +2672,12 @@ public class EpubReaderActivity extends Activity
 				timeDelay = 1000;
 			}
 
-			// The file name and base folder come from the decoded path, while the content at 417
-			// is read from the undecoded path.
+			// The file name and base folder come from the decoded path, while the content is read
+			// from the undecoded path.
 			File f = new File(urldecodertext(links[index].replace("\\", "/")));
 			chapterpath = f.getParent();
 
-			ReadFile freader;
-			String temp = "";
-			freader = new ReadFile();
-			temp = freader.getFileSideContent(links[index].replace("\\", "/"));
+			String temp = new ReadFile().getFileSideContent(links[index].replace("\\", "/"));
 			// in-page anchors must point at the chapter file, the base URL is its folder
 			temp = temp.replace("href=\"#", "href=\"" + f.getName() + "#");
 				
@@ -2714,10 +2704,7 @@ public class EpubReaderActivity extends Activity
 					File fr = new File(urldecodertext(links[backgroundIndex]
 							.replace("\\", "/")));
 
-					ReadFile freader1;
-					String temp1 = "";
-					freader1 = new ReadFile();
-					temp1 = freader1.getFileSideContent(links[backgroundIndex]
+					String temp1 = new ReadFile().getFileSideContent(links[backgroundIndex]
 							.replace("\\", "/"));
 					temp1 = temp1.replace("href=\"#", "href=\""
 							+ fr.getName() + "#");
@@ -4640,7 +4627,7 @@ public class EpubReaderActivity extends Activity
 
 					if (totalBookProgress.getVisibility() == View.INVISIBLE) {
 						tvERPageCount.setVisibility(View.INVISIBLE);
-						tvERPageCount.setText(new StringBuilder().append(currentBookPage).append(" ").append(getResources().getString(R.string.of)).append(" ").append(totalBookPageCount).toString());
+						tvERPageCount.setText(currentBookPage + " " + getResources().getString(R.string.of) + " " + totalBookPageCount);
 						bookSeekBar.setVisibility(View.VISIBLE);
 
 					}
