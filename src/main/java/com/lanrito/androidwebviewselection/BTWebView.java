@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -129,11 +130,11 @@ public class BTWebView extends WebView implements
 							Log.d("", "Scale End: Zooming Out");
 						}
 
-						int S = Math.round(scaleTemp) + 1;
+						int scaleStep = Math.round(scaleTemp) + 1;
 
 						// The stored font size is stepped by 5 in the zoom direction
 						if (zoomStateInt == 1) {
-							fontValue = S * 10;
+							fontValue = scaleStep * 10;
 							fontValue = AELUtil.getPreference(mContext,
 									"fontSize", 20);
 							fontValue = fontValue + 5;
@@ -783,7 +784,7 @@ public class BTWebView extends WebView implements
 		Rect displayRect = getContextMenuBounds_color(menuBoundscolor);
 		if (displayRect != null) {
 			showContextMenu(displayRect);
-			popup.showAtLocation(this, 0, displayRect.right, displayRect.top);
+			popup.showAtLocation(this, Gravity.NO_GRAVITY, displayRect.right, displayRect.top);
 		}
 
 		ImageView image_yellow = (ImageView) layout
