@@ -176,10 +176,10 @@ public class EpubSlideMenuAdapter extends BaseExpandableListAdapter {
             // Brightness is stored as a 0 to 1 float. With nothing stored, the window's current
             // value is used. That value is -1 when no override is set, which gives progress -100,
             // and the SeekBar clamps it to 0.
-            float brightness2 = AELUtil.getPreference(mContext, "brightness",layoutParams.screenBrightness);
-            AELUtil.log("Brightness : "+brightness2);
+            float brightness = AELUtil.getPreference(mContext, "brightness",layoutParams.screenBrightness);
+            AELUtil.log("Brightness : "+brightness);
             // For example, a stored 0.45 gives progress 45.
-            int progressvalue = (int) (brightness2*100);
+            int progressvalue = (int) (brightness*100);
             seekbar.setProgress(progressvalue);
             seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 
@@ -234,7 +234,6 @@ public class EpubSlideMenuAdapter extends BaseExpandableListAdapter {
         }else if(groupPosition==3){
             
             /* For font-setting */
-            final EpubReaderActivity epub = mContext;
             itemview = inflater.inflate(R.layout.dialog_font_setting, null);
             // This assigns the public seekbar field. The brightness branch uses a local of the
             // same name and leaves the field untouched.
@@ -243,12 +242,12 @@ public class EpubSlideMenuAdapter extends BaseExpandableListAdapter {
             
             if(Common.isTablet(mContext)){
                 this.seekbar.setMax(60);
-                this.seekbar.setProgress(epub.getFontSize());
+                this.seekbar.setProgress(mContext.getFontSize());
                 
                 
             }else{
                 this.seekbar.setMax(60);
-                this.seekbar.setProgress(epub.getFontSize());
+                this.seekbar.setProgress(mContext.getFontSize());
                 
                 
             }
@@ -269,19 +268,19 @@ public class EpubSlideMenuAdapter extends BaseExpandableListAdapter {
                         // copies currentPageIndex before that is reset to 1. The font size is
                         // persisted and the cached "totalpagecount" table is dropped before
                         // initializeRenderWebView runs, so rendering starts from cleared counts.
-                        epub.setConfig(true);
+                        mContext.setConfig(true);
                         
                         // Reset page counts and re-render the book with the new font size
-                        Common.totalPageCount = epub.getPageCount();
-                        epub.setPageCount(0);
+                        Common.totalPageCount = mContext.getPageCount();
+                        mContext.setPageCount(0);
                         EpubReaderActivity.currentPage_Index = EpubReaderActivity.currentPageIndex;
                         mContext.backgroundIndex = 0;
                         EpubReaderActivity.ChapterPageCount.clear();
                         mContext.totalBookPageCount = 0;
                         EpubReaderActivity.currentPageIndex = 1;
-                        AELUtil.setPreference(mContext, "fontSize", epub.getFontSize());
+                        AELUtil.setPreference(mContext, "fontSize", mContext.getFontSize());
                         new ReaderDB().deleteTable(mContext, "totalpagecount");
-                        epub.initializeRenderWebView();
+                        mContext.initializeRenderWebView();
                         
                 }
                 
@@ -308,10 +307,10 @@ public class EpubSlideMenuAdapter extends BaseExpandableListAdapter {
                     if(progress>=20 && progress<60){
                         if (Common.isTablet(mContext)) {
                             
-                            epub.setFontSize(progress);
+                            mContext.setFontSize(progress);
                             
                         } else {
-                            epub.setFontSize(progress);
+                            mContext.setFontSize(progress);
                             
                         }
                     }
