@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -166,9 +167,9 @@ public class TechmaxActivity extends FragmentActivity {
 		refreshBookmarks();
 		
 		if(bookmarkList.contains(customViewPager.getCurrentItem()))
-			setBookmarkded(true);
+			setBookmarked(true);
 		else
-			setBookmarkded(false);
+			setBookmarked(false);
 		
 		for(int i=0; i<Common.tocContents.size();i++){
 			TocBean bean = (TocBean) Common.tocContents.get(i);
@@ -265,7 +266,7 @@ public class TechmaxActivity extends FragmentActivity {
 		customViewPager.setPagingEnabled(state);
 	}
 
-	private void setBookmarkded(boolean state) {
+	private void setBookmarked(boolean state) {
 		if (state)
 			ivBookmark.setImageResource(R.drawable.bookmark);
 		else
@@ -366,8 +367,8 @@ public class TechmaxActivity extends FragmentActivity {
 
 					// View scale and alpha setters exist only from API 11. Older devices get a
 					// toast instead of the animation.
-					if (Common.CURRENT_API_LEVEL >= 11)
-						new BookmarkAsyc(false).execute();
+					if (Common.CURRENT_API_LEVEL >= Build.VERSION_CODES.HONEYCOMB)
+						new BookmarkAsync(false).execute();
 					else
 						Toast.makeText(getThis(), "Bookmark removed...",Toast.LENGTH_SHORT).show();
 				}else {
@@ -380,8 +381,8 @@ public class TechmaxActivity extends FragmentActivity {
 					new AddBookmark(getThis()).insertEpub(currentPage, 0, AELUtil.getPreference(getThis(), "bookname", ""),
 						    bean.getKey(), Common.tocContents.size(),currentDateTimeString,book_userid);
 					
-					if (Common.CURRENT_API_LEVEL >= 11)
-						new BookmarkAsyc(true).execute();
+					if (Common.CURRENT_API_LEVEL >= Build.VERSION_CODES.HONEYCOMB)
+						new BookmarkAsync(true).execute();
 					else
 						Toast.makeText(getThis(), "Bookmarked.",Toast.LENGTH_SHORT).show();
 						
@@ -389,9 +390,9 @@ public class TechmaxActivity extends FragmentActivity {
 				}
 				refreshBookmarks();
 				if(bookmarkList.contains(customViewPager.getCurrentItem()))
-					setBookmarkded(true);
+					setBookmarked(true);
 				else
-					setBookmarkded(false);
+					setBookmarked(false);
 				
 			}
 		});
@@ -401,9 +402,9 @@ public class TechmaxActivity extends FragmentActivity {
 			public void onPageSelected(int position) {
 				AELUtil.log("Page Nav : " + position);
 				if (bookmarkList.contains(position))
-					setBookmarkded(true);
+					setBookmarked(true);
 				else
-					setBookmarkded(false);
+					setBookmarked(false);
 				
 				// Every page change is saved so the current chapter is always available from
 				// preferences.
@@ -843,13 +844,13 @@ public class TechmaxActivity extends FragmentActivity {
 	}
 
 	@SuppressLint("NewApi")
-	private class BookmarkAsyc extends AsyncTask<Void, Void, Void> {
+	private class BookmarkAsync extends AsyncTask<Void, Void, Void> {
 		private float scale, alpha = 1;
 
 		/**
 		 * Runs on the calling UI thread, so the image can be set here before the task starts.
 		 */
-		public BookmarkAsyc(boolean state) {
+		public BookmarkAsync(boolean state) {
 			if (state)
 				ivBookmarked.setImageResource(R.drawable.bookmark);
 			else
@@ -1099,8 +1100,7 @@ public class TechmaxActivity extends FragmentActivity {
 					index=selectedhl.getChapter_id();
 					
 					if(selectedhl.getType()==HighLightBean.HighLightType.HIGHLIGHT) {
-						HighLightBean hbean=itemListHL.get(position);
-						customViewPager.setCurrentItem(hbean.getChapter_id());
+						customViewPager.setCurrentItem(selectedhl.getChapter_id());
 					}
 					else if(selectedhl.getType()==HighLightBean.HighLightType.NOTE){
 
@@ -1111,8 +1111,7 @@ public class TechmaxActivity extends FragmentActivity {
 						edit_Common.putInt("addnoteendpos", selectedhl.getEndpos());
 						edit_Common.putString("colornote", selectedhl.getcolorOption());
 						edit_Common.commit();
-						HighLightBean hbean=itemListHL.get(position);
-						customViewPager.setCurrentItem(hbean.getChapter_id());
+						customViewPager.setCurrentItem(selectedhl.getChapter_id());
 						getThis().getCurrentSinglePage().showNoteDialog();
 
 					}
@@ -1129,9 +1128,9 @@ public class TechmaxActivity extends FragmentActivity {
 			int height = metrics.heightPixels;
 			// Each tab panel is the screen height minus 200 pixels. On a 1280-pixel-tall screen
 			// that is 1080.
-			rl1.getLayoutParams().height = (int) (height - 200);
-			rl2.getLayoutParams().height = (int) (height - 200);
-			rlhl.getLayoutParams().height = (int) (height - 200);
+			rl1.getLayoutParams().height = height - 200;
+			rl2.getLayoutParams().height = height - 200;
+			rlhl.getLayoutParams().height = height - 200;
 			
 			alert.show();
 			
@@ -1149,7 +1148,7 @@ public class TechmaxActivity extends FragmentActivity {
 			
 			String book_userid = AELUtil.getPreference(getThis(), "book_id", "")+""+AELUtil.getPreference(getThis(), "UserId", 0);
 			
-			Cursor c = (Cursor) db.rawQuery("select * from bookmark where book_id=?", new String[] { book_userid });
+			Cursor c = db.rawQuery("select * from bookmark where book_id=?", new String[] { book_userid });
 			if (c.getCount() > 0) {
 				c.moveToFirst();
 				do {
