@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -173,7 +174,7 @@ public class FixedLayoutActivity extends FragmentActivity {
 
 		// Must run before ThumbnailCreationAsync, because its onPreExecute reads thumbnailWidth
 		// and thumbnailHeight on this thread during execute().
-		initialScaleCaluclation();
+		initialScaleCalculation();
 
 		startLoadingProcess();
 		// Read after the scaling, so these hold the screen-fitted page size.
@@ -210,7 +211,6 @@ public class FixedLayoutActivity extends FragmentActivity {
 			super.dispatchTouchEvent(ev);
 			gestureDetector.onTouchEvent(ev);
 			scaleGestureDetector.onTouchEvent(ev);
-			ev.getAction();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -487,8 +487,8 @@ public class FixedLayoutActivity extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = new DoublePageFragment();
-			((DoublePageFragment) fragment).setPageIndex(position);
+			DoublePageFragment fragment = new DoublePageFragment();
+			fragment.setPageIndex(position);
 			return fragment;
 		}
 
@@ -566,7 +566,7 @@ public class FixedLayoutActivity extends FragmentActivity {
 
 			// Zoom is applied only on API 11 and above. Paging stays off while the page is zoomed,
 			// so a drag pans the page instead of turning it.
-			if (Common.CURRENT_API_LEVEL >= 11) {
+			if (Common.CURRENT_API_LEVEL >= Build.VERSION_CODES.HONEYCOMB) {
 				doublePageFragment.setCurrentScale(currentScaleSize);
 				if (doublePageFragment.isZoomed()) {
 					customViewPager.setPagingEnabled(false);
@@ -708,10 +708,10 @@ public class FixedLayoutActivity extends FragmentActivity {
 			Bitmap image;
 			// Reversed order, as in ThumbnailListAdapter.
 			if (AELUtil.getPreference(getThis(), "bookLang", "en").equals("ar")) {
-				image = BitmapFactory.decodeFile((arrListThumbnails.get(arrListThumbnails.size() - 1 - position)));
+				image = BitmapFactory.decodeFile(arrListThumbnails.get(arrListThumbnails.size() - 1 - position));
 				ivThumbnailImage.setImageBitmap(image);
 			} else {
-				image = BitmapFactory.decodeFile((arrListThumbnails.get(position)));
+				image = BitmapFactory.decodeFile(arrListThumbnails.get(position));
 				ivThumbnailImage.setImageBitmap(image);
 			}
 
@@ -1062,7 +1062,7 @@ public class FixedLayoutActivity extends FragmentActivity {
 
 			doublePageFragment = (DoublePageFragment) doublePageAdapter.getActiveFragment(customViewPager,
 					customViewPager.getCurrentItem());
-			if (Common.CURRENT_API_LEVEL >= 11) {
+			if (Common.CURRENT_API_LEVEL >= Build.VERSION_CODES.HONEYCOMB) {
 				if (doublePageFragment.isZoomed()) {
 					doublePageFragment.scrollZoomedView((int) distanceX, (int) distanceY);
 				}
@@ -1136,7 +1136,7 @@ public class FixedLayoutActivity extends FragmentActivity {
 	 * thumbnail size must be taken first, because the page size in Common is then overwritten with
 	 * the scaled one. Each call starts from whatever the previous call left there.
 	 */
-	private void initialScaleCaluclation() {
+	private void initialScaleCalculation() {
 
 		int deviceHeight = AELUtil.getDeviceHeight(getThis());
 		int deviceWidth = AELUtil.getDeviceWidth(getThis());
