@@ -15,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -117,15 +118,15 @@ public class DoublePageFragment extends Fragment {
 	}
 
 	// swipe double page fragment left and right
-	public void swipePage(final int swipeDrection) {
-		String orientation = AELUtil.getPreference(getActivity(), "bookLang",
+	public void swipePage(final int swipeDirection) {
+		String bookLang = AELUtil.getPreference(getActivity(), "bookLang",
 				"en");
-		if (orientation.equals("en")) {
+		if (bookLang.equals("en")) {
 			final int MAX_REGIN = llContainer.getWidth() / 4;
 			final int MIN_REGIN = -(llContainer.getWidth() / 4);
 			// Swiping toward the half already shown leaves this spread, so navigation is handed to
 			// the activity.
-			if (swipeDrection != viewingPage) {
+			if (swipeDirection != viewingPage) {
 				new Thread() {
 					public void run() {
 						try {
@@ -171,7 +172,7 @@ public class DoublePageFragment extends Fragment {
 		} else {
 			final int MAX_REGIN = llContainer.getWidth() / 4;
 			final int MIN_REGIN = -(llContainer.getWidth() / 4);
-			if (swipeDrection != viewingPage) {
+			if (swipeDirection != viewingPage) {
 				new Thread() {
 					public void run() {
 						try {
@@ -273,8 +274,8 @@ public class DoublePageFragment extends Fragment {
 		// Orientation 0 starts the container at 1.8x scale. setCurrentScale only changes the scale
 		// in orientation 1, so isZoomed stays true here.
 		if (AELUtil.getOrientation(activity) == 0) {
-			llContainer.setScaleX((float) 1.8);
-			llContainer.setScaleY((float) 1.8);
+			llContainer.setScaleX(1.8f);
+			llContainer.setScaleY(1.8f);
 		}
 
 		webViewPageOne = (CustomWebView) rootView
@@ -380,9 +381,9 @@ public class DoublePageFragment extends Fragment {
 						}
 					} else {
 						viewingPage = 1;
-						String orientation = AELUtil.getPreference(
+						String bookLang = AELUtil.getPreference(
 								getActivity(), "bookLang", "en");
-						if (orientation.equals("en")) {
+						if (bookLang.equals("en")) {
 							activity.pageToShow = 0;
 						} else {
 							activity.pageToShow = Common.arrFixedLayoutTOC
@@ -419,9 +420,9 @@ public class DoublePageFragment extends Fragment {
 						}
 					} else {
 						viewingPage = 1;
-						String orientation = AELUtil.getPreference(
+						String bookLang = AELUtil.getPreference(
 								getActivity(), "bookLang", "en");
-						if (orientation.equals("en")) {
+						if (bookLang.equals("en")) {
 							activity.pageToShow = 0;
 						} else {
 							activity.pageToShow = Common.arrFixedLayoutTOC
@@ -468,9 +469,9 @@ public class DoublePageFragment extends Fragment {
 	private void loadPage() {
 		String PARENT = Common.strFixedLayoutContentsPath;
 		File loadFile;
-		String orientation = AELUtil.getPreference(getActivity(), "bookLang",
+		String bookLang = AELUtil.getPreference(getActivity(), "bookLang",
 				"en");
-		if (orientation.contains("en")) {
+		if (bookLang.contains("en")) {
 			// left-to-right books: pages follow the TOC order
 			if (getPageIndex() == 0) {
 				indexOne = 0;
@@ -574,12 +575,12 @@ public class DoublePageFragment extends Fragment {
 			} else {
 				if (getPageIndex() == (Common.arrFixedLayoutTOC.size() / 2)) {
 					indexOne = 0;
-					File URL = new File(Common.strFixedLayoutContentsPath
+					File pageFile = new File(Common.strFixedLayoutContentsPath
 							+ Common.arrFixedLayoutTOC.get(indexOne).getValue());
 
 					webViewPageOne.loadDataWithBaseURL("file://"
-							+ URL.getParent() + File.separator,
-							getHTMLContent(URL), "text/html", "UTF-8", null);
+							+ pageFile.getParent() + File.separator,
+							getHTMLContent(pageFile), "text/html", "UTF-8", null);
 					if (AELUtil.getOrientation(getActivity()) == 0) {
 						webViewPageTwo.setVisibility(View.GONE);
 					} else {
@@ -594,33 +595,33 @@ public class DoublePageFragment extends Fragment {
 					indexOne = Common.arrFixedLayoutTOC.size() - (index * 2 - 1);
 					if (Common.arrFixedLayoutTOC.size() - (index * 2 - 1) < Common.arrFixedLayoutTOC
 							.size()) {
-						File URL = new File(
+						File pageFile = new File(
 								Common.strFixedLayoutContentsPath
 										+ Common.arrFixedLayoutTOC.get(
 												indexOne).getValue());
 
-						if (URL.getAbsolutePath().contains("dummy-page.html")) {
+						if (pageFile.getAbsolutePath().contains("dummy-page.html")) {
 							webViewPageOne.loadUrl("about:blank");
 						} else {
 							webViewPageOne.loadDataWithBaseURL("file://"
-									+ URL.getParent() + File.separator,
-									getHTMLContent(URL), "text/html", "UTF-8",
+									+ pageFile.getParent() + File.separator,
+									getHTMLContent(pageFile), "text/html", "UTF-8",
 									null);
 						}
 					}
 					if (Common.arrFixedLayoutTOC.size() - (index * 2) <= Common.arrFixedLayoutTOC
 							.size()) {
 						indexTwo = Common.arrFixedLayoutTOC.size() - (index * 2);
-						File URL = new File(
+						File pageFile = new File(
 								Common.strFixedLayoutContentsPath
 										+ Common.arrFixedLayoutTOC.get(
 												indexTwo).getValue());
-						if (URL.getAbsolutePath().contains("dummy-page.html")) {
+						if (pageFile.getAbsolutePath().contains("dummy-page.html")) {
 							webViewPageTwo.loadUrl("about:blank");
 						} else {
 							webViewPageTwo.loadDataWithBaseURL("file://"
-									+ URL.getParent() + File.separator,
-									getHTMLContent(URL), "text/html", "UTF-8",
+									+ pageFile.getParent() + File.separator,
+									getHTMLContent(pageFile), "text/html", "UTF-8",
 									null);
 						}
 					}
@@ -665,7 +666,7 @@ public class DoublePageFragment extends Fragment {
 				dialog = new Dialog(getActivity());
 				// Window features must be requested before setContentView, so this call has to
 				// stay above it.
-				dialog.getWindow().requestFeature(1);
+				dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 				dialog.getWindow()
 						.setFlags(
 								WindowManager.LayoutParams.FLAG_FULLSCREEN,
