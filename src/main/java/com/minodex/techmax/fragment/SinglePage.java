@@ -314,12 +314,12 @@ public class SinglePage extends Fragment implements View.OnTouchListener{
 		}
 
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String Override_url) {
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			
 			// The "http" prefix also covers https. Everything else is treated as a link inside the
 			// book.
-			if (Override_url.startsWith("http") || Override_url.startsWith("www")) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Override_url));
+			if (url.startsWith("http") || url.startsWith("www")) {
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);				
 				return true;
 			}
@@ -327,7 +327,7 @@ public class SinglePage extends Fragment implements View.OnTouchListener{
 			{
 				// Internal link: jump to the matching TOC page
 				for (int i = 0; i < Common.arrFixedLayoutTOC.size(); i++) {
-					if (Override_url.toLowerCase().contains(Common.arrFixedLayoutTOC.get(i).getValue().toLowerCase()))
+					if (url.toLowerCase().contains(Common.arrFixedLayoutTOC.get(i).getValue().toLowerCase()))
 					{
 						activity.setCurrentViewingPage(i);
 						return true;
@@ -348,14 +348,14 @@ public class SinglePage extends Fragment implements View.OnTouchListener{
 		}
 
 		@Override
-		public void onPageFinished(WebView view, String murl) {
+		public void onPageFinished(WebView view, String url) {
 			// Set before the URL check so HighlightAsync is released for any finished load,
 			// including external ones.
 			pageLoaded = true;
 			
-			if (murl.startsWith("http") || murl.startsWith("www")) {
+			if (url.startsWith("http") || url.startsWith("www")) {
 				
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(murl));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
 			}
 			else
@@ -375,7 +375,7 @@ public class SinglePage extends Fragment implements View.OnTouchListener{
 						"script.src = 'file:///android_asset/android.selection.js';"+
 						"document.getElementsByTagName('head').item(0).appendChild(script);"+
 				" };");
-				super.onPageFinished(view, murl);
+				super.onPageFinished(view, url);
 			}
 			
 		}
@@ -651,11 +651,11 @@ public class SinglePage extends Fragment implements View.OnTouchListener{
 		etNote.setSelection(etNote.getText().length());	
 		if (preferences.getInt("high_id", -1) > -1) {
 			
-				final int hidhid = preferences.getInt("high_id", -1);
+				final int highId = preferences.getInt("high_id", -1);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("addnotedetails", "");
 				editor.putString("selectedaddnotedetails", "");
-				editor.putInt("update_noteid", hidhid);
+				editor.putInt("update_noteid", highId);
 				editor.putInt("high_id", -1);
 				editor.commit();
 				// Delete button
@@ -665,7 +665,7 @@ public class SinglePage extends Fragment implements View.OnTouchListener{
 						public void onClick(DialogInterface dialog,
 								int which) {
 							ReaderDB rdb = new ReaderDB();
-							rdb.deleteHighlight(getActivity(), hidhid);							
+							rdb.deleteHighlight(getActivity(), highId);							
 							preferences.edit().putString("colornote", "#f2e265").commit();
 							String flag = HighLightType.REMOVE.getValue();
 							// REMOVE is sent with the stored range and no colour argument.
