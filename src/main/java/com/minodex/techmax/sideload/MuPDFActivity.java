@@ -128,7 +128,7 @@ public class MuPDFActivity extends Activity
 	int systemBackLightValue;
 	boolean menuClick = false;
 	HashMap<String, Object> brightHash = new HashMap<String, Object>();
-	boolean From = false;
+	boolean fromSplash = false;
 	private RelativeLayout pdfBody;
 	private int tmp_count;
 
@@ -161,7 +161,7 @@ public class MuPDFActivity extends Activity
 	private MuPDFCore openFile(String path)
 	{
 		int lastSlashPos = path.lastIndexOf('/');
-		strFileName = new String(lastSlashPos == -1 ? path : path.substring(lastSlashPos + 1));
+		strFileName = lastSlashPos == -1 ? path : path.substring(lastSlashPos + 1);
 
 		try
 		{
@@ -204,7 +204,7 @@ public class MuPDFActivity extends Activity
 			{
 				if (intent.getExtras().getBoolean("fromSplash"))
 				{
-					From = true;
+					fromSplash = true;
 				}
 			}
 			if (Intent.ACTION_VIEW.equals(intent.getAction()))
@@ -417,7 +417,7 @@ public class MuPDFActivity extends Activity
 	{
 		// A launch with the "fromSplash" extra goes to MainActivity before finishing; other
 		// launches just finish.
-		if (From)
+		if (fromSplash)
 		{
 			Intent intent = new Intent(MuPDFActivity.this, MainActivity.class);
 			startActivity(intent);
@@ -628,7 +628,7 @@ public class MuPDFActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				if (From)
+				if (fromSplash)
 				{
 					Intent intent = new Intent(MuPDFActivity.this, MainActivity.class);
 					startActivity(intent);
@@ -848,7 +848,7 @@ public class MuPDFActivity extends Activity
 		int old_addnotepage = preferences.getInt("addnotepage", 0);
 		// open the database and perform the operation
 
-		AddNote adbm = new AddNote(MuPDFActivity.this);
+		AddNote addNote = new AddNote(MuPDFActivity.this);
 		String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
 		// When the note page in the preferences matches the current page, the stored note id is
 		// updated. Otherwise a new note is inserted. Empty text is ignored in both branches.
@@ -858,7 +858,7 @@ public class MuPDFActivity extends Activity
 		{
 			if (text.length() > 0)
 			{
-				adbm.update(cntPgNo, bookname, core.countPages(), currentDateTimeString, text, addnote_id);
+				addNote.update(cntPgNo, bookname, core.countPages(), currentDateTimeString, text, addnote_id);
 				SharedPreferences.Editor editor = preferences.edit();
 				// After an update the text and page are reset, but "addnote_id" is kept until
 				// another note is picked or deleted.
@@ -878,7 +878,7 @@ public class MuPDFActivity extends Activity
 				// A new note's id is one past the highest in ReaderDB, not from the preferences.
 				addnote_id = readerDB.getTotalCount(MuPDFActivity.this);
 
-				adbm.insert(addnote_id, bookid, cntPgNo, bookname, core.countPages(), currentDateTimeString, text);
+				addNote.insert(addnote_id, bookid, cntPgNo, bookname, core.countPages(), currentDateTimeString, text);
 				Toast.makeText(MuPDFActivity.this, getResources().getString(R.string.noteCreated), Toast.LENGTH_SHORT)
 				        .show();
 			}
@@ -956,7 +956,7 @@ public class MuPDFActivity extends Activity
 				// changes this check.
 				if (systemBackLightValue > 20)
 				{
-					android.provider.Settings.System.putInt(getContentResolver(), "screen_brightness",
+					android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS,
 					        systemBackLightValue);
 					SharedPreferences.Editor editor = spCommon.edit();
 					editor.putFloat("brightness", backLightValue);
@@ -1005,7 +1005,7 @@ public class MuPDFActivity extends Activity
 		getWindow().setAttributes(lp);
 		// This writes the system-wide brightness setting, which stays changed after the activity
 		// finishes.
-		android.provider.Settings.System.putInt(getContentResolver(), "screen_brightness", systemBackLightValue);
+		android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, systemBackLightValue);
 	}
 
 	@SuppressLint("NewApi")
@@ -1020,10 +1020,10 @@ public class MuPDFActivity extends Activity
 		TabHost tabs = (TabHost) editView.findViewById(R.id.tabhost);
 		tabs.setup();
 
-		TabHost.TabSpec spec2 = tabs.newTabSpec(getResources().getString(R.string.bookmark));
-		spec2.setIndicator(getResources().getString(R.string.bookmark));
-		spec2.setContent(R.id.bookmarklist);
-		tabs.addTab(spec2);
+		TabHost.TabSpec bookmarkSpec = tabs.newTabSpec(getResources().getString(R.string.bookmark));
+		bookmarkSpec.setIndicator(getResources().getString(R.string.bookmark));
+		bookmarkSpec.setContent(R.id.bookmarklist);
+		tabs.addTab(bookmarkSpec);
 
 		ListView bookmark_listView = (ListView) tabs.findViewById(R.id.bookmarklist);
 		ArrayList<Object> itemList = new ArrayList<Object>();
@@ -1037,12 +1037,12 @@ public class MuPDFActivity extends Activity
 		}
 		// The adapter is null only when there are no bookmarks, and then the list has no items to
 		// click.
-		bookmark_listView.setOnItemClickListener(new listClick(badapter, alert));
+		bookmark_listView.setOnItemClickListener(new BookmarkListClick(badapter, alert));
 
-		TabHost.TabSpec spec11 = tabs.newTabSpec(getResources().getString(R.string.notes));
-		spec11.setIndicator(getResources().getString(R.string.notes));
-		spec11.setContent(R.id.notes_list);
-		tabs.addTab(spec11);
+		TabHost.TabSpec notesSpec = tabs.newTabSpec(getResources().getString(R.string.notes));
+		notesSpec.setIndicator(getResources().getString(R.string.notes));
+		notesSpec.setContent(R.id.notes_list);
+		tabs.addTab(notesSpec);
 
 		ListView notes_listView = (ListView) tabs.findViewById(R.id.notes_list);
 		ArrayList<Object> nitemList = new ArrayList<Object>();
@@ -1065,7 +1065,7 @@ public class MuPDFActivity extends Activity
 
 		// Index 1 is the notes tab, the second one added.
 		tabs.setCurrentTab(1);
-		notes_listView.setOnItemClickListener(new listClick_note(nadapter, alert));
+		notes_listView.setOnItemClickListener(new NoteListClick(nadapter, alert));
 		alert.show();
 	}
 
@@ -1084,7 +1084,7 @@ public class MuPDFActivity extends Activity
 				cursor.moveToFirst();
 				do
 				{
-					AddObjectToList_Notes(nitemList, (cursor.getInt(cursor.getColumnIndex("page_number"))),
+					addNoteToList(nitemList, (cursor.getInt(cursor.getColumnIndex("page_number"))),
 					        (cursor.getInt(cursor.getColumnIndex("total_page"))),
 					        (cursor.getString(cursor.getColumnIndex("book_title"))),
 					        (cursor.getString(cursor.getColumnIndex("date_time"))),
@@ -1106,7 +1106,7 @@ public class MuPDFActivity extends Activity
 		return state;
 	}
 
-	private void AddObjectToList_Notes(ArrayList<Object> nitemList, int pgn, int totalpage, String titTxt,
+	private void addNoteToList(ArrayList<Object> nitemList, int pgn, int totalpage, String titTxt,
 	        String dattime, String notetext, int noteid)
 	{
 
@@ -1136,7 +1136,7 @@ public class MuPDFActivity extends Activity
 				cursor.moveToFirst();
 				do
 				{
-					AddObjectToList(itemList, (cursor.getString(cursor.getColumnIndex("book_id"))),
+					addBookmarkToList(itemList, (cursor.getString(cursor.getColumnIndex("book_id"))),
 					        (cursor.getInt(cursor.getColumnIndex("page_number"))),
 					        (cursor.getString(cursor.getColumnIndex("date_time"))),
 					        (cursor.getInt(cursor.getColumnIndex("total_page"))),
@@ -1157,7 +1157,7 @@ public class MuPDFActivity extends Activity
 		return state;
 	}
 
-	private void AddObjectToList(ArrayList<Object> itemList, String bookid, int pg, String currentDateTimeString,
+	private void addBookmarkToList(ArrayList<Object> itemList, String bookid, int pg, String currentDateTimeString,
 	        int pgcnt, String bookname)
 	{
 		BookmarkBean bean = new BookmarkBean();
@@ -1169,21 +1169,21 @@ public class MuPDFActivity extends Activity
 		itemList.add(bean);
 	}
 
-	class listClick_note implements AdapterView.OnItemClickListener
+	class NoteListClick implements AdapterView.OnItemClickListener
 	{
 		AddNoteAdapter adapter;
 		AlertDialog mDialog;
 
-		public listClick_note(AddNoteAdapter badapter, AlertDialog dialog)
+		public NoteListClick(AddNoteAdapter badapter, AlertDialog dialog)
 		{
 			adapter = badapter;
 			mDialog = dialog;
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			NotesBean bean = (NotesBean) adapter.getItem(arg2);
+			NotesBean bean = (NotesBean) adapter.getItem(position);
 
 			// Storing the note's id, text and page makes addNoteFunctionality open in edit mode
 			// with a Delete button. It also makes saveNote take the update branch for this page.
@@ -1218,22 +1218,22 @@ public class MuPDFActivity extends Activity
 
 	}
 
-	class listClick implements AdapterView.OnItemClickListener
+	class BookmarkListClick implements AdapterView.OnItemClickListener
 	{
 
 		AlertDialog mDialog;
 		BookmarkAdapter adapter;
 
-		public listClick(BookmarkAdapter badapter, AlertDialog dialog)
+		public BookmarkListClick(BookmarkAdapter badapter, AlertDialog dialog)
 		{
 			adapter = badapter;
 			mDialog = dialog;
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			BookmarkBean bean = (BookmarkBean) adapter.getItem(arg2);
+			BookmarkBean bean = (BookmarkBean) adapter.getItem(position);
 
 			// Bookmark pages are stored 1-based.
 			readerView.setDisplayedViewIndex(bean.getPagenumber() - 1);
