@@ -52,7 +52,7 @@ public class AddNoteAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.view_bookmark_pdf_item, null);
 			holder.title = (TextView)convertView.findViewById(R.id.bookmarktitle);
-			holder.dattime = (TextView)convertView.findViewById(R.id.bookmarktime);
+			holder.pageLabel = (TextView)convertView.findViewById(R.id.bookmarktime);
 			convertView.setTag(holder);
 		}
 		else
@@ -74,10 +74,10 @@ public class AddNoteAdapter extends BaseAdapter{
 		if(!Common.lang.equals("en"))
 		{
 			holder.title.setGravity(Gravity.RIGHT);
-			holder.dattime.setGravity(Gravity.RIGHT);
+			holder.pageLabel.setGravity(Gravity.RIGHT);
 		}
 		
-		holder.dattime.setText(context.getResources().getString(R.string.page)+" "+bean.getPagenumber());
+		holder.pageLabel.setText(context.getResources().getString(R.string.page)+" "+bean.getPagenumber());
 		
 		
 		return convertView;
@@ -86,6 +86,6 @@ public class AddNoteAdapter extends BaseAdapter{
 	public static class ViewHolder{
 		
 		TextView title;
-		TextView dattime;
+		TextView pageLabel;
 	}
 }

@@ -119,12 +119,12 @@ public class MuPDFSlideMenuAdapter extends BaseExpandableListAdapter{
 			TextView tvChildName = (TextView) itemview.findViewById(R.id.tvChildName);
 			tvChildName.setClickable(false);
 			
-			ImageView ivSelectIGcon = (ImageView) itemview.findViewById(R.id.ivSelectIcon);
+			ImageView ivSelectIcon = (ImageView) itemview.findViewById(R.id.ivSelectIcon);
 			
 			ToggleButton rtlToggle = (ToggleButton) itemview.findViewById(R.id.rtlToggle);
 			rtlToggle.setVisibility(View.INVISIBLE);
 			
-			ivSelectIGcon.setVisibility(View.INVISIBLE);		
+			ivSelectIcon.setVisibility(View.INVISIBLE);		
 			
 			tvChildName.setText(arrChildelements[groupPosition][childPosition]);
 		}

@@ -130,19 +130,19 @@ public class PDFReaderSlideMenuAdapter extends BaseExpandableListAdapter{
 			TextView tvChildName = (TextView) itemview.findViewById(R.id.tvChildName);
 			tvChildName.setClickable(false);
 			
-			ImageView ivSelectIGcon = (ImageView) itemview.findViewById(R.id.ivSelectIcon);
+			ImageView ivSelectIcon = (ImageView) itemview.findViewById(R.id.ivSelectIcon);
 			
 			ToggleButton rtlToggle = (ToggleButton) itemview.findViewById(R.id.rtlToggle);
 			rtlToggle.setVisibility(View.INVISIBLE);
 			
-			ivSelectIGcon.setVisibility(View.INVISIBLE);	
+			ivSelectIcon.setVisibility(View.INVISIBLE);	
 			
 			if(groupPosition == 3){
 				// With nothing stored, the default 2 ticks the third row, childNever.
-				int annoationSetting = AELUtil.getPreference(myContext, "SYNC_ANNOTATION", 2);
+				int annotationSetting = AELUtil.getPreference(myContext, "SYNC_ANNOTATION", 2);
 				
-				if(annoationSetting == childPosition){
-					ivSelectIGcon.setVisibility(View.VISIBLE);
+				if(annotationSetting == childPosition){
+					ivSelectIcon.setVisibility(View.VISIBLE);
 				}
 			}
 			tvChildName.setText(arrChildelements[groupPosition][childPosition]);
