@@ -18,7 +18,6 @@ public class PinchZoomImageActivity extends Activity {
 		try {
 			Bitmap bMap = BitmapFactory.decodeFile(getIntent().getStringExtra("imageSRC"));
 			img.setImageBitmap(bMap);
-			img.setImageBitmap(bMap);
 			img.setMaxZoom(4f);
 			setContentView(img);
 		} catch (Exception e) {
