@@ -37,8 +37,8 @@ public class MCQList extends Activity implements
 	ListView mcqlist;
 	Button bmenu;
 	TextView mcq_title;
-	MCQListTest list1;
-	Intent mcqbean;
+	MCQListTest mcqAdapter;
+	Intent intent;
 	private MCQDownloadAsyncTask mcqdownloadAsyncTask;
 	private ProgressBar mDownloadProgress;
 	private TextView mDownloadPercent;
@@ -58,14 +58,14 @@ public class MCQList extends Activity implements
 		mDownloadProgress = (ProgressBar) findViewById(R.id.pbDownloadProgress_mcq);
 
 		/* Fetching the mcq bean value from previous page and set it to the mcq_title */
-		mcqbean = getIntent();
+		intent = getIntent();
 		// The MCQ id and name come from shared Common fields. Only the book id, update id and
 		// update flag come from the intent.
 		String mcqbeanvalue = Common.mcqbeanid;
 		String mcqnamedbeanvalue = Common.mcqbeanname;
-		String bookidbeanmcq = mcqbean.getStringExtra("bookidmcq");
-		String mcqidbeanmcq=mcqbean.getStringExtra("mcqidupdate");
-		String updatemcqvisible = mcqbean.getStringExtra("updtbtn");
+		String bookidbeanmcq = intent.getStringExtra("bookidmcq");
+		String mcqidbeanmcq=intent.getStringExtra("mcqidupdate");
+		String updatemcqvisible = intent.getStringExtra("updtbtn");
 		mcq_title.setText(mcqnamedbeanvalue);
 		Log.i("McqValueListView", "" + mcqnamedbeanvalue);
 
@@ -112,7 +112,7 @@ public class MCQList extends Activity implements
 		}
 		Log.i("McqListsize", "" + mcqlist_display.size());
 		// The adapter is attached in onResume, not here.
-		list1 = new MCQListTest(this, mcqlist_display);
+		mcqAdapter = new MCQListTest(this, mcqlist_display);
 	
 
 		/* Back Button Activity Begins */
@@ -195,12 +195,12 @@ public class MCQList extends Activity implements
 					Log.i("XXX", "Downloading progress  : ");
 					Common.DownloadComplete++;
 					Common.progressing = !Common.progressing;
-					startDownloadProcessMCQ(getThis(), list1);
+					startDownloadProcessMCQ(getThis(), mcqAdapter);
 						
 				}
 			}
 		}		
-		mcqlist.setAdapter(list1);
+		mcqlist.setAdapter(mcqAdapter);
 	}
 	
 	@Override
