@@ -49,7 +49,7 @@ public class MCQReaderActivity extends Activity {
 	int secondIndex =2;
 	int checkValue;
 	int mcqCount;
-	Intent get_mcqpath;
+	Intent intent;
 	String extract_finalpath;
 	String extract_filename;
 	int clickCount =1;
@@ -90,14 +90,14 @@ public class MCQReaderActivity extends Activity {
 		assessmentname=(TextView)findViewById(R.id.mcq_test);
 		mcqname=(TextView)findViewById(R.id.text_mcqname);
 		mcqcount_text=(TextView)findViewById(R.id.text_countmcq);
-		get_mcqpath=getIntent();
-		extract_finalpath=get_mcqpath.getStringExtra("mcq_path");
-		extract_filename=get_mcqpath.getStringExtra("mcq_name");
-		bean_assessidtest=get_mcqpath.getStringExtra("assessmentid");
-		bean_mcqid=get_mcqpath.getStringExtra("mcqid");
-		bean_assessmentname=get_mcqpath.getStringExtra("assessmentname");
-		bean_mcqname=get_mcqpath.getStringExtra("mcqnametext");
-		bean_specialmcq=get_mcqpath.getStringExtra("specialmcqtest");
+		intent=getIntent();
+		extract_finalpath=intent.getStringExtra("mcq_path");
+		extract_filename=intent.getStringExtra("mcq_name");
+		bean_assessidtest=intent.getStringExtra("assessmentid");
+		bean_mcqid=intent.getStringExtra("mcqid");
+		bean_assessmentname=intent.getStringExtra("assessmentname");
+		bean_mcqname=intent.getStringExtra("mcqnametext");
+		bean_specialmcq=intent.getStringExtra("specialmcqtest");
 		
 		// This extra also decides which status table submit writes and where the back button goes.
 		if(bean_specialmcq.equals("specialmcq")){
