@@ -15,7 +15,7 @@ import com.techmaxbooks.techmax.R;
  */
 public class Score_Activity extends Activity {
 
-	Intent getintent;
+	Intent intent;
 	int CorrectAnswer;
 	String previousact;
 	int totalques;
@@ -23,10 +23,10 @@ public class Score_Activity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_score);
-		getintent=getIntent();
-		CorrectAnswer=getintent.getIntExtra("CorrectAnswer",0);
-		previousact=getintent.getStringExtra("submit_previous");
-		totalques=getintent.getIntExtra("totalques",0);
+		intent=getIntent();
+		CorrectAnswer=intent.getIntExtra("CorrectAnswer",0);
+		previousact=intent.getStringExtra("submit_previous");
+		totalques=intent.getIntExtra("totalques",0);
 		Log.i("The Correct Answer Value", ""+CorrectAnswer);
 		Log.i("The Submit activity", previousact);
 		Log.i("The Total Question", ""+totalques);
