@@ -31,7 +31,6 @@ import com.minodex.techmax.external.NetworkStatus;
 import com.minodex.techmax.util.AELUtil;
 import com.minodex.techmax.util.Common;
 import com.minodex.techmax.util.FindDevice;
-import com.minodex.techmax.util.StoreDownloadInfo;
 import com.techmaxbooks.techmax.R;
 
 import java.io.File;
@@ -210,8 +209,6 @@ public class MCQListTest extends BaseAdapter{
 										public boolean onLongClick(View v) {
 											InputMethodManager inputManager = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
 											inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-											new StoreDownloadInfo();
-									bean.getAssessmentid();
 											AELUtil.log("The Download status success long click"+downloadstatus_longclick);
 
 											// Only downloaded tests can be deleted
