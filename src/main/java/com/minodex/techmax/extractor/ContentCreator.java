@@ -107,20 +107,18 @@ public class ContentCreator {
 			storeBookDetails(bookName, extractedFile.toString(), bookdetails,selectedBook.getBookid());
 			
 			ContentReader contentReader = new ContentReader(opfPath, mContext);
-			Vector<ContentBean> contentBeanVector = new Vector<ContentBean>();
-			contentBeanVector = contentReader.getContent();
+			Vector<ContentBean> contentBeanVector = contentReader.getContent();
 			Enumeration<ContentBean> contentBeanEnum = contentBeanVector
 					.elements();
 			Common.bookContents.clear();
 			while (contentBeanEnum.hasMoreElements()) {
-				ContentBean content_bean = (ContentBean) contentBeanEnum
+				ContentBean content_bean = contentBeanEnum
 						.nextElement();
 				Common.bookContents.add(content_bean);
 			}
 			Common.tocContents.clear();
 			TocReader tocReader = new TocReader(ncxPath);
-			Vector<TocBean> tocReaderVector = new Vector<TocBean>();
-			tocReaderVector = tocReader.getContent();
+			Vector<TocBean> tocReaderVector = tocReader.getContent();
 			Enumeration tocReaderEnum = tocReaderVector.elements();
 			while (tocReaderEnum.hasMoreElements()) {
 				TocBean toc_bean = (TocBean) tocReaderEnum.nextElement();
@@ -274,11 +272,10 @@ public class ContentCreator {
 		String bookContents_list = null;
 		String toc_list = null;
 		Gson bookContentGson = new Gson();
-		bookContents_list = bookContentGson.toJson(Common.bookContents)
-				.toString();
+		bookContents_list = bookContentGson.toJson(Common.bookContents);
 
 		Gson tocGson = new Gson();
-		toc_list = tocGson.toJson(Common.tocContents).toString();
+		toc_list = tocGson.toJson(Common.tocContents);
 		
 		SharedPreferences.Editor editor = toc_prefrences.edit();
 		editor.putString("bookContents", bookContents_list);

@@ -64,7 +64,7 @@ public class ContentReader {
 			for (int i = 0; i < nList.getLength(); i++) {
 				Element e1 = (Element) nList.item(i);
 
-				readingDirection = e1.getAttribute("page-progression-direction").toString();
+				readingDirection = e1.getAttribute("page-progression-direction");
 				SharedPreferences preferences = AELUtil.getSharedPrefrenceInstance(mContext);
 				SharedPreferences.Editor editor = preferences.edit();
 				if ("rtl".equalsIgnoreCase(readingDirection)) {
@@ -143,7 +143,7 @@ public class ContentReader {
 	public void setMediaOverlayInfo() {
 		Iterator<Map.Entry<Object, Object>> itr = mediamap.entrySet().iterator();
 		while(itr.hasNext()) {
-			Map.Entry pair = (Map.Entry)itr.next();
+			Map.Entry<Object, Object> pair = itr.next();
 			String value = (String) pair.getValue();
 
 			if (map.containsKey(value)) {
@@ -173,7 +173,7 @@ public class ContentReader {
 
 		NodeList nlList = eElement.getElementsByTagName(sTag).item(0)
 				.getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		return nValue.getNodeValue();
 	}
 

@@ -41,7 +41,6 @@ public class TocReader {
 				Node nNode = doc.getElementsByTagName("navMap").item(0);
 				int i = 0;
 				if (nNode.getNodeType() == Node.ELEMENT_NODE) {
-					Element eElement = (Element) nNode;
 					NodeList nl = nNode.getChildNodes();
 
 					for (int i1 = 0; i1 < nl.getLength(); i1++) {
@@ -90,7 +89,7 @@ public class TocReader {
 		NodeList nlList = eElement.getElementsByTagName(sTag).item(0)
 				.getChildNodes();
 
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 
 		return nValue.getNodeValue();
 
@@ -98,15 +97,14 @@ public class TocReader {
 
 	public String getAttributeValue(String sTag, Element eElement) {
 		Node node = eElement.getElementsByTagName(sTag).item(0).getAttributes().getNamedItem("src");
-		String result = node.getNodeValue();
-		return result;
+		return node.getNodeValue();
 
 	}
 
 	public void dislpayOutput() {
 		Enumeration<TocBean> e = v.elements();
 		while (e.hasMoreElements()) {
-			TocBean bean = (TocBean) e.nextElement();
+			TocBean bean = e.nextElement();
 		}
 	}
 
