@@ -17,16 +17,15 @@ public class epub3_TOC {
 	private DocumentBuilder dBuilder;
 	private Vector<TocBean> v;
 	private String fName;
-	private String nav;
-	private String attrr;
+	private String navFolder;
+	private String href;
 	private Document doc;
 
-	public Vector<TocBean> getContent(String navpath, String newt) {
+	public Vector<TocBean> getContent(String navpath, String navHref) {
 
 		fName = navpath;
-		nav = newt;
 
-		nav = newt.substring(0, newt.lastIndexOf("/") + 1);
+		navFolder = navHref.substring(0, navHref.lastIndexOf("/") + 1);
 		v = new Vector<TocBean>();
 		try {
 			if (!fName.endsWith("null")) {
@@ -99,15 +98,15 @@ public class epub3_TOC {
 		TocBean tn = new TocBean();
 		String content=eElement.getTextContent().replaceAll("\n", " ");
 		tn.setKey(content);
-		attrr = eElement.getAttribute("href");
+		href = eElement.getAttribute("href");
 		String folder = new File(fName).getParent();
-		if (attrr.startsWith("../")) {
-			attrr = attrr.substring(attrr.indexOf("../") + 3);
+		if (href.startsWith("../")) {
+			href = href.substring(href.indexOf("../") + 3);
 			folder = new File(folder).getParent();
 		} else {
-			attrr = nav + attrr;
+			href = navFolder + href;
 		}
-		tn.setValue(folder + "\\"+ attrr);
+		tn.setValue(folder + "\\"+ href);
 
 		tn.setLevel(level);
 		v.addElement(tn);
