@@ -57,12 +57,12 @@ public class AddNote {
 		}
 	}
 
-	public void update(int currentIndex, String bookname, int size, String currentDateTimeString, String text, int oldText) {
+	public void update(int currentIndex, String bookname, int size, String currentDateTimeString, String text, int noteId) {
 		SQLiteDatabase db = dbh.getWritableDatabase();
     	ContentValues args = new ContentValues();
         args.put("add_note", text);
         
-        db.update("addnote", args,"addnote_id="+oldText,null);
+        db.update("addnote", args,"addnote_id="+noteId,null);
         db.close();
 	}
 	
