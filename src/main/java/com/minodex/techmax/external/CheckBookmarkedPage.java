@@ -66,7 +66,7 @@ public class CheckBookmarkedPage {
 		}
 	}
 
-	public void changeButtonBackground_forPdf(ImageButton but1, int pagecount,int currentpage) {
+	public void changeButtonBackground_forPdf(ImageButton bookmarkButton, int pagecount,int currentpage) {
 		int pagenow;
 		
 		try {
@@ -81,8 +81,8 @@ public class CheckBookmarkedPage {
 						
 						prefs_Common=AELUtil.getSharedPrefrenceInstance(cont);
 						
-						but1.setImageResource(R.drawable.bookmarked);
-						but1.setTag("0");
+						bookmarkButton.setImageResource(R.drawable.bookmarked);
+						bookmarkButton.setTag("0");
 						
 						edit_Common=prefs_Common.edit();
 						
@@ -93,22 +93,22 @@ public class CheckBookmarkedPage {
 					
 					else {
 						
-						but1.setImageResource(R.drawable.dkbookmark);
+						bookmarkButton.setImageResource(R.drawable.dkbookmark);
 						
-						but1.setTag("1");
+						bookmarkButton.setTag("1");
 					}
 				}
 			}
 			else{
 				
-				but1.setImageResource(R.drawable.dkbookmark);
+				bookmarkButton.setImageResource(R.drawable.dkbookmark);
 				
-				but1.setTag("1");
+				bookmarkButton.setTag("1");
 			}
 		} catch (Exception e) {
 		}
 	}
-	public void changeButtonBackground(ImageButton but1, int pagecount,int currentpage) {
+	public void changeButtonBackground(ImageButton bookmarkButton, int pagecount,int currentpage) {
 		
 		int pagenow;
 		if(!map.isEmpty()){
@@ -121,10 +121,10 @@ public class CheckBookmarkedPage {
 				pagenow = (int) (pagecount/Float.parseFloat(me.getValue().toString())* Float.parseFloat(me.getKey().toString()));
 				if(pagenow == currentpage){
 					
-					but1.setTag("0");
+					bookmarkButton.setTag("0");
 					prefs_Common=AELUtil.getSharedPrefrenceInstance(cont);
 					
-					but1.setImageResource(R.drawable.bookmarked);
+					bookmarkButton.setImageResource(R.drawable.bookmarked);
 					
 					edit_Common=prefs_Common.edit();
 					edit_Common.putInt("bookmarkedpage",Integer.parseInt(me.getKey().toString())).commit();
@@ -135,16 +135,16 @@ public class CheckBookmarkedPage {
 				else {
 					prefs_Common=AELUtil.getSharedPrefrenceInstance(cont);
 					
-					but1.setImageResource(R.drawable.dkbookmark);
-					but1.setTag("1");
+					bookmarkButton.setImageResource(R.drawable.dkbookmark);
+					bookmarkButton.setTag("1");
 				}
 			}
 		}
 		else{
 			
-			but1.setImageResource(R.drawable.dkbookmark);
+			bookmarkButton.setImageResource(R.drawable.dkbookmark);
 			
-			but1.setTag("1");
+			bookmarkButton.setTag("1");
 		}
 	}
 	
