@@ -38,9 +38,7 @@ public class Asyntask extends AsyncTask<Object, Void, String> {
 	protected void onPostExecute(final String result) {
 		super.onPostExecute(result);
 		
-		final WebView webview1=webview;
-		
-		webview1.loadUrl("javascript:(function(){"+highJS+"})()");
+		webview.loadUrl("javascript:(function(){"+highJS+"})()");
 		
 		SharedPreferences prefs_Common = AELUtil.getSharedPrefrenceInstance(mContext);
 		prefs_Common.edit().putBoolean("search", true).commit();

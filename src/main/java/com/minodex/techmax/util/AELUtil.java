@@ -98,8 +98,7 @@ public class AELUtil {
 	public static int dpToPx(Context context, int dp) {
 		Resources r = context.getResources();
 		DisplayMetrics metrics = r.getDisplayMetrics();
-		int px = Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 
@@ -130,9 +129,8 @@ public class AELUtil {
 								        null).show();
 	}
 	public static SharedPreferences getSharedPrefrenceInstance(Context mContext) {
-		SharedPreferences preferences = mContext.getSharedPreferences("lektz",
+		return mContext.getSharedPreferences("lektz",
 				        Context.MODE_PRIVATE);
-		return preferences;
 	}
 	public static String getSharedPrefrenceValue(Context mContext,
 			String key, String defaultValue) {
