@@ -46,13 +46,13 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 
 	LibraryBean bean;
 	private Context context;
-	private CustomGridViewAdapter cga;
-	private LibraryListAdapter lla;
+	private CustomGridViewAdapter gridAdapter;
+	private LibraryListAdapter listAdapter;
 	private String errorMessage;
 	MCQBean bean_mcq;
 	String path;
 	private String currentDownloadBook, currentDownloadBookID;
-	private boolean statestatus;
+	private boolean useGridAdapter;
 	boolean file_notfound;
 	InputStream input;
 	boolean successfulUnzip = false;
@@ -64,15 +64,15 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 	 * @param context
 	 * @param rackviewadapter
 	 * @param listadapter
-	 * @param state
+	 * @param useGridAdapter
 	 */
 	public DownloadAsyncTask(Context context, CustomGridViewAdapter rackviewadapter,
-			LibraryListAdapter listadapter, boolean state) {
+			LibraryListAdapter listadapter, boolean useGridAdapter) {
 
 		this.context = context;
-		this.cga = rackviewadapter;
-		this.lla = listadapter;
-		this.statestatus = state;
+		this.gridAdapter = rackviewadapter;
+		this.listAdapter = listadapter;
+		this.useGridAdapter = useGridAdapter;
 
 	}
 
@@ -103,12 +103,12 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 				((MainActivity) context).updateLibraryList();
 
 				// to redirect listview and gridview pages
-				if (statestatus == true) {
+				if (useGridAdapter) {
 
-					cga.notifyDataSetChanged();
+					gridAdapter.notifyDataSetChanged();
 				} else {
 
-					lla.notifyDataSetChanged();
+					listAdapter.notifyDataSetChanged();
 				}
 
 			} else if (msg.what == 1) {
@@ -141,12 +141,12 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 				((MainActivity) context).sortLibraryList();
 				((MainActivity) context).updateLibraryList();
 
-				if (statestatus == true) {
+				if (useGridAdapter) {
 
-					cga.notifyDataSetChanged();
+					gridAdapter.notifyDataSetChanged();
 				} else {
 
-					lla.notifyDataSetChanged();
+					listAdapter.notifyDataSetChanged();
 				}
 
 				new AlertDialog.Builder(context)
@@ -234,14 +234,12 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 					// The key is the MCQ or book id with the user id appended as text. For
 					// example, book "12" and user 7 give "127". The same key is used for the
 					// download info, the extracted-path updates and the cancel delete.
-					String book_useridmcq = String.valueOf(bean.getMcqid())
+					currentDownloadBookID = bean.getMcqid()
 							+ AELUtil.getPreference(context, "UserId", 0);
-					currentDownloadBookID = book_useridmcq;
 
 				} else {
-					String book_userid = String.valueOf(bean.getBookid())
+					currentDownloadBookID = bean.getBookid()
 							+ AELUtil.getPreference(context, "UserId", 0);
-					currentDownloadBookID = book_userid;
 
 				}
 
@@ -306,11 +304,11 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 					String book_useridmcq = String.valueOf(bean.getMcqid())
 							+ AELUtil.getPreference(context, "UserId", 0);
 
-					sdi.StoreInfo(context, String.valueOf(book_useridmcq));
+					sdi.StoreInfo(context, book_useridmcq);
 				} else {
 					String book_userid = String.valueOf(bean.getBookid())
 							+ AELUtil.getPreference(context, "UserId", 0);
-					sdi.StoreInfo(context, String.valueOf(book_userid));
+					sdi.StoreInfo(context, book_userid);
 				}
 			}
 
@@ -341,8 +339,8 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 					if (bean.getFileType().equals("mcq")) {
 						// The two bundled files are copied into the extracted folder after
 						// unpacking. FileOutputStream overwrites any files of the same name.
-						copyAssets(extractedFile.toString());
-						copyAssets1(extractedFile.toString());
+						copyMcqIndexAsset(extractedFile.toString());
+						copyJQueryAsset(extractedFile.toString());
 					}
 
 					if (bean.getFileType().equals("mcq")) {
@@ -418,7 +416,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 	/**
 	 * Asset copy errors are only logged, and the download still counts as finished.
 	 */
-	private void copyAssets(String path) {
+	private void copyMcqIndexAsset(String path) {
 		AssetManager assetManager = context.getAssets();
 
 		String filename = "mcq-index.html";
@@ -443,7 +441,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 
 	}
 
-	private void copyAssets1(String path) {
+	private void copyJQueryAsset(String path) {
 		AssetManager assetManager = context.getAssets();
 
 		String filename = "jquery-1.10.2.js";
@@ -488,7 +486,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 				Integer.parseInt(progress[0]));
 
 		((MainActivity) context).getDownloadPercent().setText(
-				String.valueOf(Integer.parseInt(progress[0])) + "%");
+				Integer.parseInt(progress[0]) + "%");
 		((MainActivity) context)
 				.getDownloadCount()
 				.setText(
