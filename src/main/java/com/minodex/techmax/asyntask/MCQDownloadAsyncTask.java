@@ -119,16 +119,16 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
 
 				long total = 0;
 
-				int count1;
-				while ((count1 = input.read(data)) != -1) {
-					total += count1;
+				int count;
+				while ((count = input.read(data)) != -1) {
+					total += count;
 					// The content length is unknown (-1) or zero for some responses
 					if (lenghtOfFile > 0) {
 						// Example: 512000 of 1024000 bytes gives 50.
 						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 					}
 
-					output.write(data, 0, count1);
+					output.write(data, 0, count);
 				}
 				output.flush();
 				output.close();
@@ -186,8 +186,8 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
 							extractedFile.toString());
 					// These place mcq-index.html and jquery-1.10.2.js at the root of the extracted
 					// folder. Copy failures are only logged.
-					copyAssets(extractedFile.toString());
-					copyAssets1(extractedFile.toString());
+					copyMcqIndexAsset(extractedFile.toString());
+					copyJQueryAsset(extractedFile.toString());
 					ReaderDB rd = new ReaderDB();
 					Log.i("unzip name", extractedFile.getPath() + "_**_"
 							+ bean_mcq.getAssessmentid());
@@ -215,7 +215,7 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
 		}
 		return null;
 	}
-	private void copyAssets(String path)
+	private void copyMcqIndexAsset(String path)
     {
     	AssetManager assetManager = context.getAssets();
  
@@ -235,7 +235,7 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
             }       
  
     }
-	private void copyAssets1(String path)
+	private void copyJQueryAsset(String path)
     {
     	AssetManager assetManager = context.getAssets();
  
