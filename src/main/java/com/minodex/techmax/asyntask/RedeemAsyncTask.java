@@ -46,14 +46,14 @@ public class RedeemAsyncTask extends AsyncTask<Void, Void, Void> {
     private Context mContext = null;
     private Cursor c;
     private ProgressDialog mDialog;
-    private Bitmap mIcon11;
+    private Bitmap thumbnailBitmap;
     private String ActivationCode;
     /**
      * These fields are filled in doInBackground and read later on the UI thread in onPostExecute
      * and activation_dialog. AsyncTask makes the values written in the background visible to
      * onPostExecute.
      */
-    private String strFullJsonResponse, Bookid, thumnailurl, title, description,
+    private String strFullJsonResponse, Bookid, thumbnailurl, title, description,
             author, exist, bundle_id, bundle_title, activationresult;
     ArrayList<String> bundle_idlist, duplicatebundle_idlist,
             duplicatebundle_titlelist, bundle_titlelist;
@@ -149,17 +149,17 @@ public class RedeemAsyncTask extends AsyncTask<Void, Void, Void> {
 
                 System.out.println("The Book Info" + bookinfo);
 
-                JSONObject jsonArray = new JSONObject(bookinfo);
+                JSONObject jsonBookInfo = new JSONObject(bookinfo);
 
-                Bookid = jsonArray.getString("id");
+                Bookid = jsonBookInfo.getString("id");
 
-                author = jsonArray.getString("author");
+                author = jsonBookInfo.getString("author");
 
-                title = jsonArray.getString("title");
+                title = jsonBookInfo.getString("title");
 
-                description = jsonArray.getString("description");
+                description = jsonBookInfo.getString("description");
 
-                thumnailurl = jsonArray.getString("thumbnailUrl");
+                thumbnailurl = jsonBookInfo.getString("thumbnailUrl");
 
 
                 // This is a substring search over the whole serialized object. The text appearing
@@ -182,12 +182,12 @@ public class RedeemAsyncTask extends AsyncTask<Void, Void, Void> {
                     // the same book.
                     for (int j = 0; j < bundlebooks.length(); j++) {
 
-                        JSONObject json_assessment = bundlebooks
+                        JSONObject json_bundlebook = bundlebooks
                                 .getJSONObject(j);
 
-                        bundle_id = json_assessment.getString("id");
+                        bundle_id = json_bundlebook.getString("id");
 
-                        bundle_title = json_assessment.getString("title");
+                        bundle_title = json_bundlebook.getString("title");
 
                         bundle_idlist.add(bundle_id);
 
@@ -200,9 +200,9 @@ public class RedeemAsyncTask extends AsyncTask<Void, Void, Void> {
 
                     // A single book becomes a one-item list, so onPostExecute treats single books
                     // and bundles the same way.
-                    Bookid = jsonArray.getString("id");
+                    Bookid = jsonBookInfo.getString("id");
 
-                    title = jsonArray.getString("title");
+                    title = jsonBookInfo.getString("title");
 
                     bundle_idlist.add(Bookid);
 
@@ -211,16 +211,15 @@ public class RedeemAsyncTask extends AsyncTask<Void, Void, Void> {
                 }
 
                 // The thumbnail is fetched here because network access on the UI thread is not
-                // allowed. With an empty URL, or if decoding fails, mIcon11 stays null and the
+                // allowed. With an empty URL, or if decoding fails, thumbnailBitmap stays null and the
                 // dialog shows the no_book placeholder.
-                if (thumnailurl.length() > 0) {
-                    mIcon11 = null;
-                    String imagepathTest = thumnailurl;
+                if (thumbnailurl.length() > 0) {
+                    thumbnailBitmap = null;
                     try {
                         AELUtil.log("It streams imagepathTest12345");
-                        InputStream in = new URL(imagepathTest)
+                        InputStream in = new URL(thumbnailurl)
                                 .openStream();
-                        mIcon11 = BitmapFactory.decodeStream(in);
+                        thumbnailBitmap = BitmapFactory.decodeStream(in);
                         AELUtil.log("It streams imagepathTest12345");
 
                     } catch (Exception e) {
@@ -274,9 +273,7 @@ public class RedeemAsyncTask extends AsyncTask<Void, Void, Void> {
                                 + c.getString(2));
                         duplicatebundle_idlist.add(c.getString(1));
 
-                        String duplicatestring = c.getString(2);
-
-                        duplicatebundle_titlelist.add(duplicatestring);
+                        duplicatebundle_titlelist.add(c.getString(2));
                     }
                 }
 
@@ -436,14 +433,10 @@ public class RedeemAsyncTask extends AsyncTask<Void, Void, Void> {
 
         description_text.setText(description);
 
-        String ImagePath = thumnailurl;
+        AELUtil.log("The Url Display Value" + thumbnailurl);
 
-        final String urldisplay = ImagePath;
-
-        AELUtil.log("The Url Display Value" + urldisplay);
-
-        if (mIcon11 != null) {
-            image_preview.setImageBitmap(mIcon11);
+        if (thumbnailBitmap != null) {
+            image_preview.setImageBitmap(thumbnailBitmap);
         } else {
             image_preview.setImageResource(R.drawable.no_book);
         }
