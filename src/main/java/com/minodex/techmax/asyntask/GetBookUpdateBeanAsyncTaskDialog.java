@@ -191,14 +191,12 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 									AELUtil.log("The Book Downloaded value" + bookdownloadedid + "----" + bookuseridstatus);
 									if (bookdownloadedid.equals(bookuseridstatus))
 									{
-										String bookname_db = bookname;
-
 										// Only flags "0" and "2" get a title in the dialog, and their
 										// bean goes into updatebookbean_save at the same index. The
 										// bean itself is still added below for any confirmed book.
 										if ((flag.equals("0")) || (flag.equals("2")))
 										{
-											bookdata_title.add(bookname_db);
+											bookdata_title.add(bookname);
 											updatebookbean_save.add(update_book);
 										}
 									}
@@ -237,8 +235,7 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 									else
 									{
 										test_mcq.getString("mcq_title");
-										String mcq_id = test_mcq.getString("mcq_id");
-										String mcqid_associate = mcq_id;
+										String mcqid_associate = test_mcq.getString("mcq_id");
 										update_book.setMcqid(mcqid_associate);
 										Common.mcqidbookupdate = mcqid_associate;
 
@@ -304,7 +301,7 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 
 	}
 
-	private void showUpdateDialog(final CharSequence cs[], final ArrayList<UpdateBookBean> updatebookbean2, final boolean status_mcqtest2)
+	private void showUpdateDialog(final CharSequence cs[], final ArrayList<UpdateBookBean> listedBeans, final boolean hasMcqs)
 	{
 		final ArrayList<UpdateBookBean> selected_updatebookbean = new ArrayList<UpdateBookBean>();
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -321,9 +318,9 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 					ischeckedstatus = false;
 					// If user select a item then add it in selected items
 					Toast.makeText(mContext, "Selected Check Box" + cs[indexSelected], Toast.LENGTH_SHORT).show();
-					// indexSelected is used directly as an index into updatebookbean2, which holds
+					// indexSelected is used directly as an index into listedBeans, which holds
 					// the bean of each title in cs at the same index.
-					UpdateBookBean update_selectedbean = updatebookbean2.get(indexSelected);
+					UpdateBookBean update_selectedbean = listedBeans.get(indexSelected);
 					// Bean Book Id
 					String selected_bookid = update_selectedbean.getBookid();
 					selected_bookidarray.add(selected_bookid);
@@ -361,7 +358,7 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 					update_selectedbean.setfileSize(selected_bookfilesize);
 					update_selectedbean.setupdateFlag(selected_bookflag);
 
-					if (status_mcqtest2)
+					if (hasMcqs)
 					{
 						if ((selected_bookfiletype.equals("mcq")) || (selected_bookpath.equals("null")))
 						{
@@ -412,8 +409,8 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 
 					// Unchecking an item removes its id and bean; the selection is empty only when
 					// no item is left checked.
-					selected_bookidarray.remove(updatebookbean2.get(indexSelected).getBookid());
-					selected_updatebookbean.remove(updatebookbean2.get(indexSelected));
+					selected_bookidarray.remove(listedBeans.get(indexSelected).getBookid());
+					selected_updatebookbean.remove(listedBeans.get(indexSelected));
 					AELUtil.log("Non selected of items");
 					ischeckedstatus = selected_updatebookbean.isEmpty();
 				}
