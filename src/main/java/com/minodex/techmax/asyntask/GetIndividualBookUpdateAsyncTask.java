@@ -35,7 +35,6 @@ public class GetIndividualBookUpdateAsyncTask extends AsyncTask<Void, Void, Void
 	private CharSequence[] cs;
 	private AlertDialog dialog;
 	public GetIndividualBookUpdateAsyncTask(Context context, String userid, String singlebookupdatebookid) {
-		this.listener = listener;
 		this.mContext = context;
 		this.Userid = userid;
 		this.Bookid = singlebookupdatebookid;
@@ -99,8 +98,7 @@ public class GetIndividualBookUpdateAsyncTask extends AsyncTask<Void, Void, Void
 						} else {
 							filesize = null;
 						}
-						boolean status_mcq = jsonArrayObject.has("mcqs");
-						status_mcqtest = status_mcq;
+						status_mcqtest = jsonArrayObject.has("mcqs");
 						AELUtil.log("It Comes Here when book update occurs updateasynctask" + filesize);
 						// A pending download click is consumed here: both flags are reset and the
 						// book is not marked. Otherwise the retest flag is set and the book is

@@ -63,7 +63,6 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 	 * the checked dialog item.
 	 */
 	public GetIndividualMCQBookUpdateAsyncTask(Context context, String userid, String bookid, String mcqid) {
-		this.listener = listener;
 		mContext = context;
 		Userid = userid;
 		Bookid = bookid;
@@ -126,10 +125,8 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 						AELUtil.log("It Comes Here when book update occurs updateasynctask");
 						if(status_mcqtest==true){
 							JSONObject test_mcq = jsonArrayObject.getJSONObject("mcqs");
-							String mcq_title = test_mcq.getString("mcq_title");
-							String mcq_id = test_mcq.getString("mcq_id");
-							String mcqid_associate = mcq_id;
-							String mcqname_associate = mcq_title;
+							String mcqname_associate = test_mcq.getString("mcq_title");
+							String mcqid_associate = test_mcq.getString("mcq_id");
 							update_book.setassociateMcqId(mcqid_associate);
 							update_book.setupdateFlag(flag);
 
@@ -442,9 +439,9 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 											}
 										}
 
-										int s = selectedItems.size();
+										int selectedCount = selectedItems.size();
 										// Every listed assessment is a deletion, and all were selected
-										if (s == cs.length && cs.length == bookdata_assessmentdelete.size()) {
+										if (selectedCount == cs.length && cs.length == bookdata_assessmentdelete.size()) {
 											// If an MCQ row still exists for this user, the book
 											// is marked "mcqsuccess"; otherwise it is marked
 											// "deletemcqsuccess".
@@ -464,7 +461,7 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 											}
 											Common.updatemcqcomplete = true;
 
-                                        } else if (s == cs.length) {
+                                        } else if (selectedCount == cs.length) {
 											AELUtil.log("The MCQ Add & Delete Happens completed");
 											SQLiteDatabase db = new DBHelper(mContext,
 													"AELLektz",
