@@ -138,10 +138,8 @@ public class ConfirmAsyncTask extends AsyncTask<Void, Void, Void> {
 
 					// Keep the book id only if it is one of the bundle book ids
 					if (list_bundle.size() > 0) {
-						String temp_bookid;
 						for (int bookcount = 0; bookcount < list_bundle.size(); bookcount++) {
-							temp_bookid = list_bundle.get(bookcount);
-							if (temp_bookid.equals(bookid)) {
+							if (list_bundle.get(bookcount).equals(bookid)) {
 								bookid_original = bookid;
 							}
 						}

@@ -76,11 +76,11 @@ public class GetBooksDataAsyncTask extends AsyncTask<Void, Void, Void> {
 			String bookInfoResponse = object.getString("bookinfo");
 			
 			ReaderDB readerDB = new ReaderDB();
-			long l = readerDB.setBookInfo(
+			long rowId = readerDB.setBookInfo(
 					mContext, id, bookInfoResponse);
 			// The login flag is set only when setBookInfo returns a positive value. The books are
 			// added to the list either way.
-			if (l > 0) {
+			if (rowId > 0) {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("login", true);
 				editor.commit();}

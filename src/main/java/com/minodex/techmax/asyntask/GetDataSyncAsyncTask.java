@@ -43,9 +43,9 @@ public class GetDataSyncAsyncTask extends AsyncTask<Void,Void,Void> {
 			JSONObject outputJSON = new JSONObject(JsonData);
 		
 		String output = outputJSON.getString("output");
-		JSONObject jsonObject1 = new JSONObject(output);
+		JSONObject outputObject = new JSONObject(output);
 		
-		String Result = jsonObject1.getString("Result");
+		String Result = outputObject.getString("Result");
 		JSONObject objectResult = new JSONObject(Result);
 		String success = objectResult.getString("status");
 		if("success".equalsIgnoreCase(success)){
@@ -56,7 +56,7 @@ public class GetDataSyncAsyncTask extends AsyncTask<Void,Void,Void> {
 		 // book with only the entries stored so far.
 		 readerdb.DeleteSyncDB(mContext, bookid, preferences.getString("bookid", ""));
 		 
-		 JSONArray bookmark_array = jsonObject1.getJSONArray("bookmarkInfo");
+		 JSONArray bookmark_array = outputObject.getJSONArray("bookmarkInfo");
 		 for(int i=0;i<bookmark_array.length();i++)
 		 {   
 			 JSONObject bookmarkObject = bookmark_array.getJSONObject(i);
@@ -83,7 +83,7 @@ public class GetDataSyncAsyncTask extends AsyncTask<Void,Void,Void> {
 		 
 		 // Notes are stored under the bare book id, the key the reader lists addnote rows by.
 		 bookid = preferences.getString("bookid", "");
-		 JSONArray jsonNoteArray = jsonObject1.getJSONArray("noteInfo");
+		 JSONArray jsonNoteArray = outputObject.getJSONArray("noteInfo");
 		 for(int i=0;i<jsonNoteArray.length();i++)
 		 {   
 			 JSONObject jsonAddNote = jsonNoteArray.getJSONObject(i);
