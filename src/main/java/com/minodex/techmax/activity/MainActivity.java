@@ -1024,7 +1024,7 @@ public class MainActivity extends Activity {
                 Common.downloadcheck = false;
             }
 
-            getShwoingBooksCount().setVisibility(View.INVISIBLE);
+            getShowingBooksCount().setVisibility(View.INVISIBLE);
             getInfo().setVisibility(View.INVISIBLE);
             getSyncInfo().setVisibility(View.INVISIBLE);
             getPbDownload().setVisibility(View.VISIBLE);
@@ -1112,7 +1112,7 @@ public class MainActivity extends Activity {
         return mDownloadProgress;
     }
 
-    public TextView getShwoingBooksCount() {
+    public TextView getShowingBooksCount() {
         return mShowingBooksCount;
     }
 

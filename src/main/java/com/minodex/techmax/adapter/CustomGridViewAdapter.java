@@ -915,7 +915,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 				}
 				Common.downloadCount++;
 				downloadingStatusView.setText(mContext.getResources().getString(R.string.downloading));
-				((MainActivity)mContext).getShwoingBooksCount().setVisibility(View.INVISIBLE);
+				((MainActivity)mContext).getShowingBooksCount().setVisibility(View.INVISIBLE);
 				((MainActivity)mContext).getInfo().setVisibility(View.INVISIBLE);
 				((MainActivity)mContext).getSyncInfo().setVisibility(View.INVISIBLE);
 				((MainActivity)mContext).getPbDownload().setVisibility(View.VISIBLE);

@@ -1452,7 +1452,7 @@ public class LibraryListAdapter extends BaseAdapter {
 					downloadingStatusView.setText(mContext.getResources().getString(R.string.downloading));
 					downloadButtonView.setBackgroundResource(R.drawable.downloading_icon);
 				// Notify user
-				((MainActivity) mContext).getShwoingBooksCount().setVisibility(View.INVISIBLE);
+				((MainActivity) mContext).getShowingBooksCount().setVisibility(View.INVISIBLE);
 				((MainActivity) mContext).getInfo().setVisibility(View.INVISIBLE);
 				((MainActivity) mContext).getSyncInfo().setVisibility(View.INVISIBLE);
 				((MainActivity) mContext).getPbDownload().setVisibility(View.VISIBLE);

@@ -127,7 +127,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 				((MainActivity) context).getSyncInfo().setVisibility(
 						View.INVISIBLE);
 
-				((MainActivity) context).getShwoingBooksCount()
+				((MainActivity) context).getShowingBooksCount()
 						.setVisibility(View.INVISIBLE);
 
 				// Clearing the queue here makes the background while-loop stop after the current
@@ -544,7 +544,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 			((MainActivity) context).getSyncInfo()
 					.setVisibility(View.INVISIBLE);
 
-			((MainActivity) context).getShwoingBooksCount().setVisibility(
+			((MainActivity) context).getShowingBooksCount().setVisibility(
 					View.VISIBLE);
 			Common.arrayListDownloadedBooks.clear();
 			Common.DownloadComplete = 0;
