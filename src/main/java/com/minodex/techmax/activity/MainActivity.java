@@ -221,8 +221,6 @@ public class MainActivity extends Activity {
         try {
             System.out.println("The Value Of username"+preferences.getString("Username", ""));
             //iF LOGIN
-            String user_fblogin = preferences.getString("Username", "");
-            user_fblogin.length();
             // A UserId above 0 means logged in. 0, the default, means not.
             if (preferences.getInt("UserId", 0) > 0) {
                 tvSyncInfo.setVisibility(View.INVISIBLE);
@@ -474,7 +472,7 @@ public class MainActivity extends Activity {
                     }
                     mSlideHolder.open();
                     // Hides the search keyboard while the menu is open.
-                    InputMethodManager imm = (InputMethodManager) getSystemService(getThis().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isAcceptingText()) {
                         imm.hideSoftInputFromWindow(mBookSearch.getWindowToken(), 0);
                     }
@@ -512,7 +510,7 @@ public class MainActivity extends Activity {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    InputMethodManager imm = (InputMethodManager) getSystemService(getThis().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isAcceptingText()) {
                         imm.hideSoftInputFromWindow(mBookSearch.getWindowToken(), 0);
                     }
@@ -558,7 +556,7 @@ public class MainActivity extends Activity {
                         mSlideHolder.setDirection(1);
                     }
                     mSlideHolder.open();
-                    InputMethodManager imm = (InputMethodManager) getSystemService(getThis().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isAcceptingText()) {
                         imm.hideSoftInputFromWindow(mBookSearch.getWindowToken(), 0);
                     }
@@ -846,9 +844,9 @@ public class MainActivity extends Activity {
                                     public void onClick(View v) {
                                         // ACTION_DIAL only opens the dialer with the number filled
                                         // in. Nothing is called until the user confirms.
-                                        Intent my_callIntent = new Intent(Intent.ACTION_DIAL);
-                                        my_callIntent.setData(Uri.parse("tel:555-0100"));
-                                        startActivity(my_callIntent);
+                                        Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                                        callIntent.setData(Uri.parse("tel:555-0100"));
+                                        startActivity(callIntent);
                                     }
                                 });
                                 TextView forgot_passtext2 = (TextView) dialog
@@ -857,9 +855,9 @@ public class MainActivity extends Activity {
                                 forgot_passtext2.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent my_callIntent = new Intent(Intent.ACTION_DIAL);
-                                        my_callIntent.setData(Uri.parse("tel:555-0101"));
-                                        startActivity(my_callIntent);
+                                        Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                                        callIntent.setData(Uri.parse("tel:555-0101"));
+                                        startActivity(callIntent);
                                     }
                                 });
                                 dialog.setCanceledOnTouchOutside(true);
@@ -1351,13 +1349,13 @@ public class MainActivity extends Activity {
                     + "\nApp Version : " + getResources().getString(R.string.versionname)
                     + "\nLocal : " + Locale.getDefault().toString();
 
-            final String subjet = "BookReader Android App [Feedback]";
+            final String subject = "BookReader Android App [Feedback]";
 
             final Intent emailIntent = new Intent(
                     android.content.Intent.ACTION_SEND);
             emailIntent.setType("plain/text");
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mailBody);
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subjet);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "feedback@reader-support.example" });
             MainActivity.this.startActivity(Intent.createChooser(emailIntent,"Send feedback..."));
 
@@ -1757,7 +1755,7 @@ public class MainActivity extends Activity {
      * picks 0 all, 1 pdf only, 2 epub only, matched without regard to case; any other value adds
      * nothing. Returns true when any sideloaded row exists, even if the filter added none of them.
      */
-    public boolean sideLoadBooks(String login_maingroup) {
+    public boolean sideLoadBooks(String fileTypeKey) {
         int num = 0;
         SQLiteDatabase sqlDB = new DBHelper(this,"AELLektz",null,3).getReadableDatabase();
         try {
@@ -1770,7 +1768,7 @@ public class MainActivity extends Activity {
                     if(cursor.getString(cursor.getColumnIndex("book_id")).contains("sideload"))
                     {
                         num = 1;
-                        if(AELUtil.getSharedPrefrenceValue(getThis(), login_maingroup, 0)==0)
+                        if(AELUtil.getSharedPrefrenceValue(getThis(), fileTypeKey, 0)==0)
                         {
                             HashMap<String, Object> hashmap=new HashMap<String, Object>();
                             hashmap.put("Book_id", cursor.getString(cursor.getColumnIndex("book_id")));// ID
@@ -1783,7 +1781,7 @@ public class MainActivity extends Activity {
                             hashmap.put("FileType", cursor.getString(cursor.getColumnIndex("book_type")));
                             AddToList.addToLibraryList(hashmap, arrayLibraryBean);
                         }
-                        else if(AELUtil.getSharedPrefrenceValue(getThis(), login_maingroup, 0)==1)
+                        else if(AELUtil.getSharedPrefrenceValue(getThis(), fileTypeKey, 0)==1)
                         {
                             if(filetype.equalsIgnoreCase("pdf"))
                             {
@@ -1799,7 +1797,7 @@ public class MainActivity extends Activity {
                                 AddToList.addToLibraryList(hashmap, arrayLibraryBean);
                             }
                         }
-                        else if(AELUtil.getSharedPrefrenceValue(getThis(), login_maingroup, 0)==2)
+                        else if(AELUtil.getSharedPrefrenceValue(getThis(), fileTypeKey, 0)==2)
                         {
 
                             if(filetype.equalsIgnoreCase("epub"))
