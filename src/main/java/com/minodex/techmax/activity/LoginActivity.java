@@ -68,13 +68,13 @@ public class LoginActivity extends Activity {
 	SharedPreferences pref_loginstatus;
 	String providerName;
 	boolean twit, status, yahoo, backpressed, loggedIn;
-	String twit_loginname, fb_loginname, gplus_loginname;
+	String socialauth_loginname, fb_loginname, gplus_loginname;
 	private static SocialAuthAdapter adapter;
 	SimpleFacebook mSimpleFacebook;
 	Profile profileMap;
 	SocialAuthDialog dialog;
 	SocialAuthManager manager;
-	String type1;
+	String socialLoginType;
 	int providerIndex;
 	boolean unusedFlag;
 	int user_id, unusedValue, unusedCounter;
@@ -90,9 +90,8 @@ public class LoginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		pref_loginstatus = getSharedPreferences("MyPref", 0);
+		pref_loginstatus = getSharedPreferences("MyPref", MODE_PRIVATE);
 		manager = new SocialAuthManager();
-		new ResponseListener();
 
 		bBack = (Button) findViewById(R.id.bBack);
 		bLogin = (Button) findViewById(R.id.bLogin);
@@ -150,7 +149,7 @@ public class LoginActivity extends Activity {
 		bLogin_yahoo.setOnClickListener(socialLogin);
 
 		if (!Common.isTablet(getThis())) {
-			loginHintInfo.setTextSize((float) 16);
+			loginHintInfo.setTextSize(16);
 		}
 
 		bSignUp.setOnClickListener(new View.OnClickListener() {
@@ -641,16 +640,16 @@ public class LoginActivity extends Activity {
 
 				if (displayname != null) {
 					editor.putString("Username", displayname);
-					type1 = "Twitter";
+					socialLoginType = "Twitter";
 
 					loggedIn = true;
-					twit_loginname = displayname;
+					socialauth_loginname = displayname;
 
 				} else {
 					editor.putString("Username", email);
-					type1 = "Twitter";
+					socialLoginType = "Twitter";
 
-					twit_loginname = email;
+					socialauth_loginname = email;
 				}
 
 				editor.putString("twitter", "twitlogin");
@@ -664,27 +663,27 @@ public class LoginActivity extends Activity {
 				if (email != null) {
 
 					editor.putString("Username", email);
-					type1 = "Yahoo";
-					twit_loginname = email;
+					socialLoginType = "Yahoo";
+					socialauth_loginname = email;
 
 					loggedIn = true;
 
 				} else {
 
 					editor.putString("Username", displayname);
-					type1 = "Yahoo";
-					twit_loginname = displayname;
+					socialLoginType = "Yahoo";
+					socialauth_loginname = displayname;
 
 				}
 
 			}
 			editor.commit();
-			Log.i("The Type Value", "" + type1);
+			Log.i("The Type Value", "" + socialLoginType);
 			NetworkStatus networkinfo = new NetworkStatus(getThis());
 			if (networkinfo.getstatus()) {
 
 				LoginAsyncTask mLoginAsyncTask = new LoginAsyncTask(getThis(),
-						twit_loginname, "", type1);
+						socialauth_loginname, "", socialLoginType);
 				mLoginAsyncTask.execute();
 			} else {
 				bLogin.setEnabled(true);
@@ -705,7 +704,7 @@ public class LoginActivity extends Activity {
 		private String strLoginUName;
 		private String strLoginPWord, providertype;
 		private String strJSONResponse;
-		private String BookInfoResponse;
+		private String bookInfoResponse;
 		private Context context;
 
 		public LoginAsyncTask(Context context, String uname, String pwd,
@@ -731,31 +730,30 @@ public class LoginActivity extends Activity {
 			String strData = objLektzService.loginServicesApiCall_Lektz(
 					strLoginUName, strLoginPWord,providertype);
 			try {
-				JSONObject jsonOParentpbj = new JSONObject(strData);
+				JSONObject responseJson = new JSONObject(strData);
 
-				String strData1 = jsonOParentpbj.getString("output");
+				String strOutput = responseJson.getString("output");
 
-				JSONObject jsonObj = new JSONObject(strData1);
+				JSONObject jsonObj = new JSONObject(strOutput);
 				strJSONResponse = jsonObj.getString("Result");
 
 				String UserInfoResponse = jsonObj.getString("UserInfo");
-				System.out.println("The UserInfo value" + strData1);
+				System.out.println("The UserInfo value" + strOutput);
 				String curUserInfoId = new JSONObject(UserInfoResponse)
 						.getString("userId");
 
 				if (curUserInfoId.length() > 0) {
 
-					int int_curUserInfoId = Integer.parseInt(curUserInfoId);
-					user_id = int_curUserInfoId;
+					user_id = Integer.parseInt(curUserInfoId);
 
 					SharedPreferences preferences = AELUtil.getSharedPrefrenceInstance(context);
 					SharedPreferences.Editor editor = preferences.edit();
 
-					editor.putInt("UserId", int_curUserInfoId);
+					editor.putInt("UserId", user_id);
 					editor.commit();
 				}
 
-				BookInfoResponse = jsonObj.getString("BookInfo");
+				bookInfoResponse = jsonObj.getString("BookInfo");
 			} catch (Exception e) {
 
 			}
@@ -767,19 +765,19 @@ public class LoginActivity extends Activity {
 			super.onPostExecute(result);
 			if (strJSONResponse != null) {
 				try {
-					JSONObject jsonResponce = new JSONObject(strJSONResponse);
-					if ("success".equalsIgnoreCase(jsonResponce
+					JSONObject jsonResponse = new JSONObject(strJSONResponse);
+					if ("success".equalsIgnoreCase(jsonResponse
 							.getString("status"))) {
 						Common.updatedialoginvisiblelogin = true;
 						AELUtil.getSharedPrefrenceInstance(getThis());
 						AELUtil.setPreference(LoginActivity.this, "login",
 								true);
 
-						if (BookInfoResponse == null) {
+						if (bookInfoResponse == null) {
 							Common.NewRegisteredUser = true;
 						}
-						if (BookInfoResponse != null) {
-							storeBookInfo(context, user_id, BookInfoResponse);
+						if (bookInfoResponse != null) {
+							storeBookInfo(context, user_id, bookInfoResponse);
 
 						} else {
 							Common.NewRegisteredUser = true;
@@ -817,22 +815,22 @@ public class LoginActivity extends Activity {
 	 * and a book's tests as mcq rows. Login and the library's sync both store books this way.
 	 */
 	public static void storeBookInfo(Context context, int user_id,
-			String BookInfoResponse) throws JSONException {
+			String bookInfoResponse) throws JSONException {
 		String assessment_name, assessment_path, assessment_id,
 				assessment_name_special = null, assessment_path_special = null,
 				assessment_id_special = null;
 		String mcqid, mcqname, filesize;
 		String teststatus = null;
-		JSONArray BookDetails = new JSONArray(
-				BookInfoResponse);
-		for (int i = 0; i < BookDetails.length(); i++) {
-			JSONObject curBookDetails = BookDetails
+		JSONArray bookDetails = new JSONArray(
+				bookInfoResponse);
+		for (int i = 0; i < bookDetails.length(); i++) {
+			JSONObject curBookDetails = bookDetails
 					.getJSONObject(i);
 
 			String bookid = curBookDetails.getString("id");
 			AELUtil.log("The BookId in login asunc task process"
 					+ bookid);
-			boolean status_mcq = curBookDetails.has("mcqs");
+			boolean hasMcqs = curBookDetails.has("mcqs");
 
 			String bookname = curBookDetails
 					.getString("title");
@@ -865,7 +863,7 @@ public class LoginActivity extends Activity {
 			String expirydate = curBookDetails
 					.getString("validTill");
 
-			if (status_mcq) {
+			if (hasMcqs) {
 
 				JSONObject test_mcq = curBookDetails
 						.getJSONObject("mcqs");
@@ -874,12 +872,10 @@ public class LoginActivity extends Activity {
 				if (filetype.equals("mcq")
 						|| bookpath.equals("null")) {
 
-					String mcq_title = test_mcq
+					mcqname = test_mcq
 							.getString("mcq_title");
-					String mcq_id = test_mcq
+					mcqid = test_mcq
 							.getString("mcq_id");
-					mcqid = mcq_id;
-					mcqname = mcq_title;
 
 					JSONObject specialmcq = test_mcq
 							.getJSONObject("assessments");
@@ -892,12 +888,10 @@ public class LoginActivity extends Activity {
 
 				} else {
 
-					String mcq_title = test_mcq
+					mcqname = test_mcq
 							.getString("mcq_title");
-					String mcq_id = test_mcq
+					mcqid = test_mcq
 							.getString("mcq_id");
-					mcqid = mcq_id;
-					mcqname = mcq_title;
 					// a book's tests are stored as MCQ rows; its own row keeps no stand-alone test
 					assessment_path_special = null;
 					assessment_name_special = null;
