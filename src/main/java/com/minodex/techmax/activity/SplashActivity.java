@@ -133,12 +133,12 @@ public class SplashActivity extends Activity {
 					
 				}else{
 					
-					boolean bool;
+					boolean loggedIn;
 					SharedPreferences pref=AELUtil.getSharedPrefrenceInstance(SplashActivity.this);
 
-							 bool=(boolean) pref.getBoolean("login", false);
+							 loggedIn=pref.getBoolean("login", false);
 								
-							if(bool){
+							if(loggedIn){
 								Intent intent = new Intent(
 										SplashActivity.this,
 										MainActivity.class);
@@ -193,7 +193,7 @@ public class SplashActivity extends Activity {
 			
 			File transferFileToLocalPath = new File(mpath);
 
-			SQLiteDatabase db = (SQLiteDatabase) dbh.getWritableDatabase();
+			SQLiteDatabase db = dbh.getWritableDatabase();
 
 			ReaderDB readerdb = new ReaderDB();
 			ArrayList<String> bookList = readerdb.getSideLoadBookList(SplashActivity.this);
@@ -364,12 +364,11 @@ public class SplashActivity extends Activity {
 	 * Appends without checking for duplicates.
 	 */
 	public void addItemToBean(String path,String name,String filetype){
-			FileExplorerBean beans = new FileExplorerBean();
-			beans = new FileExplorerBean();
-			beans.setFilePath(path);
-			beans.setFilename(name);
-			beans.setFiletype(filetype);
-			arrayBean.add(beans);
+			FileExplorerBean fileBean = new FileExplorerBean();
+			fileBean.setFilePath(path);
+			fileBean.setFilename(name);
+			fileBean.setFiletype(filetype);
+			arrayBean.add(fileBean);
 		
 	}
 	
