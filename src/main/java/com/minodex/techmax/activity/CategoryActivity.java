@@ -60,8 +60,8 @@ public class CategoryActivity extends Activity {
 		mBookList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				String URL = categoryBooks.get(position).getBookURL();
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
+				String url = categoryBooks.get(position).getBookURL();
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				// The book page opens in whatever app handles ACTION_VIEW for the URL.
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
@@ -115,13 +115,12 @@ public class CategoryActivity extends Activity {
 		try {
 			String bookName = mBookSearch.getText().toString();
 			// Search the full list so that shortening the query widens the results again
-			for (Object obj : Common.unSortedCategoryBooks) {
+			for (CategoryBookBean lb : Common.unSortedCategoryBooks) {
 
-				CategoryBookBean lb = (CategoryBookBean) obj;
 				// Case-insensitive substring match; for example, "java" matches "Core Java
 				// Basics".
 				if (lb.getBookName().toLowerCase().contains(bookName.toLowerCase())) {
-					searchList.add((CategoryBookBean) obj);
+					searchList.add(lb);
 				}
 
 			}
@@ -131,7 +130,7 @@ public class CategoryActivity extends Activity {
 		// This clears the list object shown before the search, never the master list in Common,
 		// which is a separate list.
 		categoryBooks.clear();
-		categoryBooks = (ArrayList<CategoryBookBean>) searchList;
+		categoryBooks = searchList;
 
 		categoryListAdapter = new CategoryListAdapter(CategoryActivity.this, categoryBooks);
 		mBookList.setAdapter(categoryListAdapter);
@@ -170,10 +169,10 @@ public class CategoryActivity extends Activity {
 				// The response is nested: "output" is a JSON string holding an object whose
 				// "Result" is another JSON string with "status", and whose "BookInfo" is a JSON
 				// array string.
-				String Json = new JSONObject(strFullJsonResponse).getString("output");
-				JSONObject object = new JSONObject(Json);
-				String JsonResponse = object.getString("Result");
-				JSONObject responseStatus = new JSONObject(JsonResponse);
+				String outputJson = new JSONObject(strFullJsonResponse).getString("output");
+				JSONObject object = new JSONObject(outputJson);
+				String resultJson = object.getString("Result");
+				JSONObject responseStatus = new JSONObject(resultJson);
 				if ("success".equalsIgnoreCase(responseStatus.getString("status"))) {
 
 					String bookInfoResponse = object.getString("BookInfo");
