@@ -167,8 +167,8 @@ public class AboutActivity extends Activity {
 			// logged out either way.
 			dismissProcessDialog();
 			finish();
-			Intent intent1 = new Intent(AboutActivity.this, LoginActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent(AboutActivity.this, LoginActivity.class);
+			startActivity(intent);
 		}
 	}
 

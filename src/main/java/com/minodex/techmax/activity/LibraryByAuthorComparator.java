@@ -12,13 +12,13 @@ class LibraryByAuthorComparator implements Comparator<Object> {
 		int value = 0;
 
 		try {
-			LibraryBean _lhs = (LibraryBean) lhs;
-			LibraryBean _rhs = (LibraryBean) rhs;
+			LibraryBean lhsBook = (LibraryBean) lhs;
+			LibraryBean rhsBook = (LibraryBean) rhs;
 
 			// Sorts case-insensitively by author; a book without an author sorts as one with an
 			// empty author, as a sideloaded book does.
-			value = Objects.toString(_lhs.getAuthor(), "").toLowerCase()
-					.compareTo(Objects.toString(_rhs.getAuthor(), "").toLowerCase());
+			value = Objects.toString(lhsBook.getAuthor(), "").toLowerCase()
+					.compareTo(Objects.toString(rhsBook.getAuthor(), "").toLowerCase());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,12 +11,12 @@ class LibraryByTitleComparator implements Comparator<Object> {
 
 		int value = 0;
 		try {
-			LibraryBean _lhs = (LibraryBean) lhs;
-			LibraryBean _rhs = (LibraryBean) rhs;
+			LibraryBean lhsBook = (LibraryBean) lhs;
+			LibraryBean rhsBook = (LibraryBean) rhs;
 
 			// Sorts case-insensitively by title. Any exception, such as a null title, is logged
 			// and the pair counts as equal.
-			value = _lhs.getBookName().toLowerCase().compareTo(_rhs.getBookName().toLowerCase());
+			value = lhsBook.getBookName().toLowerCase().compareTo(rhsBook.getBookName().toLowerCase());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -46,7 +46,7 @@ public class TutorialActivity extends Activity implements OnClickListener {
 			mCircleIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 			mSkipOrSignIn = (TextView) findViewById(R.id.skip);
 			mAdapter = new TutorialSlideAdapter(this);
-			mViewPager.setAdapter(mAdapter);// setadapter
+			mViewPager.setAdapter(mAdapter);
 			// The indicator is attached after the adapter is set so it can read the page count.
 			mCircleIndicator.setViewPager(mViewPager);
 			mSkipOrSignIn.setOnClickListener(this);
