@@ -100,21 +100,21 @@ public class MainSlideMenuAdapter extends BaseExpandableListAdapter
 		// previously shown child carries over.
 		itemview = infalInflater.inflate(R.layout.view_child_row, null);
 
-		TextView tvPlayerName = (TextView) itemview
+		TextView tvChildName = (TextView) itemview
 				.findViewById(R.id.tvChildName);
-		tvPlayerName.setClickable(false);
-		tvPlayerName.setText(arrChildelements[groupPosition][childPosition]);
+		tvChildName.setClickable(false);
+		tvChildName.setText(arrChildelements[groupPosition][childPosition]);
 		
 		ToggleButton rtlToggle = (ToggleButton) itemview.findViewById(R.id.rtlToggle);
 		rtlToggle.setVisibility(View.INVISIBLE);
 		
-		ImageView seletedtick = (ImageView) itemview.findViewById(R.id.ivSelectIcon);
+		ImageView selectedTick = (ImageView) itemview.findViewById(R.id.ivSelectIcon);
 		
 		// Hidden first because setChildTickStatus only ever makes the tick visible and never hides
 		// it.
-		seletedtick.setVisibility(View.INVISIBLE);	
+		selectedTick.setVisibility(View.INVISIBLE);	
 		
-		setChildTickStatus(groupPosition, childPosition, seletedtick);
+		setChildTickStatus(groupPosition, childPosition, selectedTick);
 		
 		return itemview;
 	}
@@ -266,23 +266,23 @@ public class MainSlideMenuAdapter extends BaseExpandableListAdapter
 				// The stored value is a child index under a per-group key. With nothing stored it
 				// defaults to 0, so the first child is ticked. Common.login_maingroup needs an
 				// entry for every group position.
-				int tempValue = AELUtil.getSharedPrefrenceValue(mContext,
+				int selectedChild = AELUtil.getSharedPrefrenceValue(mContext,
 						Common.login_maingroup[groupPosition], 0);
 				AELUtil.log("Main_Group_"
 						+ Common.login_maingroup[groupPosition] + " : "
-						+ tempValue);
+						+ selectedChild);
 
-				if (tempValue == childPosition) {
+				if (selectedChild == childPosition) {
 					childTickImage.setVisibility(View.VISIBLE);
 				}
 				
 		} else {
 			// Same rule, using the logged-out key table.
-			int tempValue = AELUtil.getSharedPrefrenceValue(mContext,
+			int selectedChild = AELUtil.getSharedPrefrenceValue(mContext,
 					Common.nologin_maingroup[groupPosition], 0);
 			AELUtil.log("Main_Group_" + Common.nologin_maingroup[groupPosition]
-					+ " : " + tempValue);
-			if (tempValue == childPosition) {
+					+ " : " + selectedChild);
+			if (selectedChild == childPosition) {
 				childTickImage.setVisibility(View.VISIBLE);
 			}			
 		}

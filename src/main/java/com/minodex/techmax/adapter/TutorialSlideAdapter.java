@@ -48,8 +48,8 @@ public class TutorialSlideAdapter extends PagerAdapter {
 	    // Inflated without attaching, then added once by hand. The returned view is its own key,
 	    // matched by identity in isViewFromObject and removed in destroyItem.
 	    View view = inflater.inflate(R.layout.tutorial_img, container, false);
-	    ImageView mImageView = (ImageView) view.findViewById(R.id.image_display);
-	    mImageView.setImageResource(tutorialImages[position]);
+	    ImageView imageView = (ImageView) view.findViewById(R.id.image_display);
+	    imageView.setImageResource(tutorialImages[position]);
 	    container.addView(view);
 	    return view;
 	}
