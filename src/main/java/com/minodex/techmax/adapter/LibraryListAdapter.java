@@ -137,7 +137,7 @@ public class LibraryListAdapter extends BaseAdapter {
 		TextView mcqstatus = (TextView) view.findViewById(R.id.mcqtext);
 
 		fileName.setText(bean.getBookName());
-		String ImagePath = bean.getThumbnailUrl();
+		String imagePath = bean.getThumbnailUrl();
 		AELUtil.log("The File size valueFile Size..." +bean.getFilesize());
 
 		if(bean.getFilesize()!=null){
@@ -183,8 +183,8 @@ public class LibraryListAdapter extends BaseAdapter {
 			// A sample size of 2 halves each side. For example, a 600x800 cover decodes as
 			// 300x400, which takes a quarter of the pixels.
 			options.inSampleSize = 2;
-			if (ImagePath.length() != 0) {
-				Bitmap myBitmap = BitmapFactory.decodeFile(ImagePath, options);
+			if (imagePath.length() != 0) {
+				Bitmap myBitmap = BitmapFactory.decodeFile(imagePath, options);
 				if (myBitmap != null)
 					thumbnail_Image.setImageBitmap(myBitmap);
 				else
@@ -193,8 +193,8 @@ public class LibraryListAdapter extends BaseAdapter {
 				thumbnail_Image.setImageResource(R.drawable.no_book);
 		} else
 		{
-			AELUtil.log("ONE : "+ImagePath+" -------"+bean.getBookName());
-			imageLoader.DisplayImage(ImagePath, thumbnail_Image, true);
+			AELUtil.log("ONE : "+imagePath+" -------"+bean.getBookName());
+			imageLoader.DisplayImage(imagePath, thumbnail_Image, true);
 		}
 
 		bookAuthor.setText(bean.getAuthor());
@@ -1525,17 +1525,17 @@ public class LibraryListAdapter extends BaseAdapter {
 				URL url = new URL(path);
 				AELUtil.log("The Path Of Special Mcq"+path);
 				Log.i("CommonStandard comes 10", "error 10");
-				URLConnection conection = url.openConnection();
-				conection.connect();
+				URLConnection connection = url.openConnection();
+				connection.connect();
 
 				// getting file length
-				int lenghtOfFile = conection.getContentLength();
-				AELUtil.log("The Length of file in filepath check" + lenghtOfFile);
+				int lengthOfFile = connection.getContentLength();
+				AELUtil.log("The Length of file in filepath check" + lengthOfFile);
 				// A reported length of 3072 bytes or less is taken as a file that is not published
 				// yet. getContentLength gives -1 when the server sends no length, so that case
 				// also lands here. Removing the id from DownloadIdList lets a later tap queue the
 				// same item again.
-				if (lenghtOfFile <= 3072) {
+				if (lengthOfFile <= 3072) {
 					candownload=false;
 					Common.DownloadIdList.remove(bookid);
 					AELUtil.log("It comes for no file path");
