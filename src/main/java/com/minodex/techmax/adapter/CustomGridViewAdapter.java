@@ -155,12 +155,12 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 		TextView txtTitle = (TextView) row.findViewById(R.id.item_text1);
 		ImageView imageItem = (ImageView) row.findViewById(R.id.item_image1);
 		LinearLayout grid_shelf = (LinearLayout) row.findViewById(R.id.grid_shelf);
-		String ImagePath;
+		String imagePath;
 		if (AELUtil.getPreference(context, "UserId", 0) > 0) {
-			ImagePath = bean.getThumbnailUrl();
+			imagePath = bean.getThumbnailUrl();
 
 		} else {
-			ImagePath = bean.getThumbnailUrl();
+			imagePath = bean.getThumbnailUrl();
 
 		}
 		// Sideloaded thumbnails are local files decoded at half size in each dimension, for
@@ -174,8 +174,8 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 
 			// An empty thumbnail path skips decoding and falls back to the no_book drawable, as
 			// does a file that fails to decode.
-			if (ImagePath.length() != 0) {
-				myBitmap = BitmapFactory.decodeFile(ImagePath, options);
+			if (imagePath.length() != 0) {
+				myBitmap = BitmapFactory.decodeFile(imagePath, options);
 
 			} else {
 				myBitmap = null;
@@ -192,11 +192,11 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 
 		} else {
 
-			imageLoader.DisplayImage(ImagePath, imageItem, state_rackshelf);
+			imageLoader.DisplayImage(imagePath, imageItem, state_rackshelf);
 
 		}
 
-		String Testtakenvalue = null;
+		String testTakenValue = null;
 		
 		try {
 			// Downloaded and test records are keyed by the id with the user id appended as text.
@@ -208,13 +208,13 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 			Cursor c = db.rawQuery(
 					"SELECT book_test_status FROM downloadedbook WHERE mcq_id=?", new String[]{book_useridmcq});
 			Log.i("Count Value", ""+c.getCount());
-			// With no matching row, Testtakenvalue stays null, and the row is later treated as
+			// With no matching row, testTakenValue stays null, and the row is later treated as
 			// "Take Test".
 			if(c.getCount() > 0){
 			c.moveToFirst();
 			
-			Testtakenvalue=c.getString(0);
-			Log.i("The TestTaken Value", ""+Testtakenvalue);
+			testTakenValue=c.getString(0);
+			Log.i("The TestTaken Value", ""+testTakenValue);
 			}
 			c.close();
 
@@ -241,8 +241,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 			} else {
 				
 				txtTitle.setVisibility(View.INVISIBLE);
-				float alpha=0.5f;
-				imageItem.setAlpha(alpha);
+				imageItem.setAlpha(0.5f);
 
 			}
 
@@ -250,30 +249,26 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 		else {
 			
 			if (bean.getFileType().equals("mcq")) {
-				if(Testtakenvalue != null){
-					if(Testtakenvalue.equals("testtaken")){
+				if(testTakenValue != null){
+					if(testTakenValue.equals("testtaken")){
 						txtTitle.setText("Test Taken");
 						txtTitle.setVisibility(View.INVISIBLE);
-						float alpha=1.0f;
-						imageItem.setAlpha(alpha);
+						imageItem.setAlpha(1.0f);
 					}else{
 						txtTitle.setText("Take Test");
 						txtTitle.setVisibility(View.INVISIBLE);
-						float alpha=1.0f;
-						imageItem.setAlpha(alpha);
+						imageItem.setAlpha(1.0f);
 					}
 				}else{
 					txtTitle.setText("Take Test");
 					txtTitle.setVisibility(View.INVISIBLE);
-					float alpha=1.0f;
-					imageItem.setAlpha(alpha);
+					imageItem.setAlpha(1.0f);
 				}
 				
 			}else {
 				txtTitle.setText("Downloaded");
 				txtTitle.setVisibility(View.INVISIBLE);
-				float alpha=1.0f;
-				imageItem.setAlpha(alpha);
+				imageItem.setAlpha(1.0f);
 			}
 
 		}
@@ -485,9 +480,6 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 			@Override
 			public void onClick(View v) {
 				// Opens a downloaded book or test, otherwise starts its download
-				String ActivationCode=bean.getActivationCode();
-				String strbookid=bean.getBookid();
-				
 				final String filepath = bean.getPath();
 				final String filetype=bean.getFileType();
 				Log.i("FilePathafterdownloadinfo", filepath);
@@ -676,14 +668,14 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 	/**
 	 * Scans only when the path is non-empty and exists on disk.
 	 */
-	public void getDirPath(String antt_path){
+	public void getDirPath(String path){
 		
-		if(antt_path.length() > 0){
-			File file_enc = new File(antt_path);
-			boolean encdir = file_enc.exists();
-			if(encdir)
+		if(path.length() > 0){
+			File dir = new File(path);
+			boolean exists = dir.exists();
+			if(exists)
 			{
-				getDir(antt_path);
+				getDir(path);
 				Log.i("It comes here for dir path", "yes/no");
 			}
 		}
@@ -818,17 +810,17 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 				URL url = new URL(path);
 
 				Log.i("CommonStandard comes 10", "error 10");
-				URLConnection conection = url.openConnection();
-				conection.connect();
+				URLConnection connection = url.openConnection();
+				connection.connect();
 
 				// files of 1 KB or less are treated as not yet available
-			  int lenghtOfFile = conection.getContentLength();
+			  int lengthOfFile = connection.getContentLength();
 				
-				AELUtil.log("The Length of file in filepath check"+lenghtOfFile);
+				AELUtil.log("The Length of file in filepath check"+lengthOfFile);
 				// getContentLength returns -1 when the server sends no length, so unknown sizes
 				// also count as unavailable. For example, 1024 bytes is rejected and 1025 is
 				// accepted.
-				if(lenghtOfFile <= 1024){
+				if(lengthOfFile <= 1024){
 					candownload=false;
 					
 					Common.DownloadIdList.remove(bookid);
