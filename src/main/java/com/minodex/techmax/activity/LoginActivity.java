@@ -405,9 +405,9 @@ public class LoginActivity extends Activity {
 
 		@Override
 		public void onThinking() {
-			progressDialog = new ProgressDialog(LoginActivity.this.getThis());
+			progressDialog = new ProgressDialog(getThis());
 			progressDialog = ProgressDialog.show(
-					LoginActivity.this.getThis(), "", "Logging In....");
+					getThis(), "", "Logging In....");
 			Log.i(TAG, "Thinking...");
 		}
 
