@@ -75,6 +75,7 @@ import com.minodex.techmax.bean.HighLightBean.HighLightType;
 import com.minodex.techmax.bean.NotesBean;
 import com.minodex.techmax.bean.TocBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.external.AddBookmark;
 import com.minodex.techmax.external.CheckBookmarkedPage;
@@ -1359,10 +1360,8 @@ public class EpubReaderActivity extends Activity
     // Insert the page counts for the current book so they can be
     // retrieved later when required.
     private void StorePageCountValuesToDB() {
-        final String DATABASE_NAME = "AELLektz";
-        final int DATABASE_VERSION = 3;
-        DBHelper dbh = new DBHelper(this, DATABASE_NAME, null,
-                DATABASE_VERSION);
+        DBHelper dbh = new DBHelper(this, LektzDB.DB_NAME, null,
+                LektzDB.DB_VERSION);
         SQLiteDatabase db = dbh.getWritableDatabase();
         // Concatenate hashmap keys and values
         String chapter_page_count = GetConcatenateString();
@@ -2191,7 +2190,7 @@ public class EpubReaderActivity extends Activity
 		boolean state=false;
 		try
 		{
-			DBHelper dbh = new DBHelper(this, "AELLektz",null, 3);
+			DBHelper dbh = new DBHelper(this, LektzDB.DB_NAME,null, LektzDB.DB_VERSION);
             SQLiteDatabase db = dbh.getReadableDatabase();
            
             // Notes are looked up by book id alone, without the user id used for bookmarks and
@@ -2243,7 +2242,7 @@ public class EpubReaderActivity extends Activity
 		boolean state=false;
         try
         {
-                DBHelper dbh = new DBHelper(this, "AELLektz",null, 3);
+                DBHelper dbh = new DBHelper(this, LektzDB.DB_NAME,null, LektzDB.DB_VERSION);
                 SQLiteDatabase db = dbh.getReadableDatabase();
                 String Book_userid=preferences.getString("bookid", "")+AELUtil.getPreference(this, "UserId",0) ;
                 Cursor c = db.rawQuery("select * from bookmark where book_id=?",new String[] { Book_userid });
@@ -2341,8 +2340,8 @@ public class EpubReaderActivity extends Activity
 	}
 
 	private void GetTotalPageCountFromDB() {
-		DBHelper dbh = new DBHelper(this, "AELLektz",
-				null, 3);
+		DBHelper dbh = new DBHelper(this, LektzDB.DB_NAME,
+				null, LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		// Counts are stored per book and per orientation. A null orient_string is matched as the
 		// text "null".
@@ -2589,8 +2588,8 @@ public class EpubReaderActivity extends Activity
 	public void delete(String tablename) {
 
 		try {
-			DBHelper dbh = new DBHelper(this, "AELLektz",
-					null, 3);
+			DBHelper dbh = new DBHelper(this, LektzDB.DB_NAME,
+					null, LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			db.execSQL("delete from " + tablename);
 
@@ -3071,8 +3070,8 @@ public class EpubReaderActivity extends Activity
     }
 
     public String selectopsPath(String bookname, String fileid) {
-        DBHelper dbh = new DBHelper(this, "AELLektz",
-                null, 3);
+        DBHelper dbh = new DBHelper(this, LektzDB.DB_NAME,
+                null, LektzDB.DB_VERSION);
         SQLiteDatabase db = dbh.getReadableDatabase();
         String audioPath = null;
         Cursor c;
@@ -3241,8 +3240,8 @@ public class EpubReaderActivity extends Activity
     }
 
     public String[] selectAudio(String bookname, String chapName, String Num) {
-        DBHelper dbh = new DBHelper(this, "AELLektz",
-                null, 3);
+        DBHelper dbh = new DBHelper(this, LektzDB.DB_NAME,
+                null, LektzDB.DB_VERSION);
         SQLiteDatabase db = dbh.getReadableDatabase();
         String[] audioPath = null;
         Cursor c;
@@ -3280,8 +3279,8 @@ public class EpubReaderActivity extends Activity
     }
 
     public String[] selectVideo(String bookname, String chapName, String Num) {
-        DBHelper dbh = new DBHelper(this, "AELLektz",
-                null, 3);
+        DBHelper dbh = new DBHelper(this, LektzDB.DB_NAME,
+                null, LektzDB.DB_VERSION);
         SQLiteDatabase db = dbh.getReadableDatabase();
         String[] videoPath = null;
         Cursor c;
@@ -3502,8 +3501,8 @@ public class EpubReaderActivity extends Activity
     }
 
     private void setLastReadBookPage() {
-        DBHelper dbh = new DBHelper(this, "AELLektz",
-                null, 3);
+        DBHelper dbh = new DBHelper(this, LektzDB.DB_NAME,
+                null, LektzDB.DB_VERSION);
         SQLiteDatabase db = dbh.getWritableDatabase();
         try {
             String book_userid;
@@ -3533,8 +3532,8 @@ public class EpubReaderActivity extends Activity
 
     private void getLastReadBookPage() {
         try {
-            DBHelper dbh = new DBHelper(this, "AELLektz",
-                    null, 3);
+            DBHelper dbh = new DBHelper(this, LektzDB.DB_NAME,
+                    null, LektzDB.DB_VERSION);
             SQLiteDatabase db = dbh.getReadableDatabase();
             String book_userid = (book_fileid + AELUtil.getPreference(this, "UserId", 0));
             Cursor cursor = db.rawQuery(

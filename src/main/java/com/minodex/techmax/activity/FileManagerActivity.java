@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.minodex.techmax.bean.FileExplorerBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.extractor.AttributeValue;
 import com.minodex.techmax.extractor.FileExplorerViewHolder;
@@ -91,7 +92,7 @@ public class FileManagerActivity extends Activity {
 		cv.put("book_type", bean.getFiletype());
 		if ("pdf".equals(bean.getFiletype()))
 			cv.put("extracted_path", bean.getFilePath());
-		SQLiteDatabase db = new DBHelper(this, "AELLektz", null, 3).getWritableDatabase();
+		SQLiteDatabase db = new DBHelper(this, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getWritableDatabase();
 		db.insert("downloadedbook", null, cv);
 		db.close();
 		if (!"epub".equals(bean.getFiletype()))

@@ -20,6 +20,7 @@ import com.minodex.techmax.asyntask.GetIndividualMCQBookUpdateAsyncTask;
 import com.minodex.techmax.asyntask.MCQDownloadAsyncTask;
 import com.minodex.techmax.bean.MCQBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.util.AELUtil;
 import com.minodex.techmax.util.Common;
 import com.minodex.techmax.util.callbackInterface;
@@ -77,7 +78,7 @@ public class MCQList extends Activity implements
 		
 		/* Fetch the mcq list and show the values in MCQList List View */
 		ArrayList<Object> mcqlist_display = new ArrayList<Object>();
-		DBHelper dbh = new DBHelper(this, "AELLektz", null, 3);
+		DBHelper dbh = new DBHelper(this, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 		final SQLiteDatabase db = dbh.getReadableDatabase();
 		try {
 			// UserId defaults to 0, so rows are looked up for user "0" when no user is stored.

@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.util.AELUtil;
 import com.minodex.techmax.util.FindDevice;
@@ -422,7 +423,7 @@ public class MCQReaderActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			DBHelper dbh = new DBHelper(MCQReaderActivity.this,"AELLektz", null, 3);
+			DBHelper dbh = new DBHelper(MCQReaderActivity.this,LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 				try {
 					String	book_useridmcq=bean_assessidtest+ AELUtil.getPreference(getThis(), "UserId", 0);
@@ -483,7 +484,7 @@ public class MCQReaderActivity extends Activity {
 	 * Updates the row for the current orientation and inserts one when the update matched no row.
 	 */
 	private void setLastReadBookPage() {
-		DBHelper dbh = new DBHelper(MCQReaderActivity.this, "AELLektz",null, 3);
+		DBHelper dbh = new DBHelper(MCQReaderActivity.this, LektzDB.DB_NAME,null, LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getWritableDatabase();
 		try {
 			ContentValues cv = new ContentValues();

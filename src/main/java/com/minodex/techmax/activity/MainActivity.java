@@ -65,6 +65,7 @@ import com.minodex.techmax.asyntask.RedeemAsyncTask;
 import com.minodex.techmax.asyntask.ServerTime;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.external.NetworkStatus;
 import com.minodex.techmax.util.AELUtil;
@@ -1433,7 +1434,7 @@ public class MainActivity extends Activity {
         }
         // Uses the same database name and version as the other DBHelper calls in this class. These
         // arguments have to stay in step.
-        SQLiteDatabase db_bookupdate = new DBHelper(MainActivity.this, "AELLektz", null, 3).getReadableDatabase();
+        SQLiteDatabase db_bookupdate = new DBHelper(MainActivity.this, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase();
         try {
             Cursor c_bookupdate = db_bookupdate.rawQuery("SELECT * FROM serverdate" , null);
             Log.i("Count Value",""+c_bookupdate.getCount());
@@ -1539,7 +1540,7 @@ public class MainActivity extends Activity {
                 AELUtil.log("The Expiry date Comes here" + Expirydate);
 
                 //Get Online Date
-                SQLiteDatabase db = new DBHelper(MainActivity.this, "AELLektz", null, 3).getReadableDatabase();
+                SQLiteDatabase db = new DBHelper(MainActivity.this, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase();
                 try {
                     Cursor c = db.rawQuery("SELECT * FROM serverdate" , null);
                     Log.i("Count Value",""+c.getCount());
@@ -1757,7 +1758,7 @@ public class MainActivity extends Activity {
      */
     public boolean sideLoadBooks(String fileTypeKey) {
         int num = 0;
-        SQLiteDatabase sqlDB = new DBHelper(this,"AELLektz",null,3).getReadableDatabase();
+        SQLiteDatabase sqlDB = new DBHelper(this,LektzDB.DB_NAME,null,LektzDB.DB_VERSION).getReadableDatabase();
         try {
             Cursor cursor=sqlDB.rawQuery("SELECT * FROM downloadedbook", null);
             // An empty table skips the do-while, which would otherwise read from an invalid row.

@@ -17,6 +17,7 @@ import com.minodex.techmax.asyntask.ExtractePubAsyncTask;
 import com.minodex.techmax.bean.FileExplorerBean;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.extractor.AttributeValue;
 import com.minodex.techmax.extractor.RandomNameGenerator;
@@ -57,7 +58,7 @@ public class SplashActivity extends Activity {
 		prefs_Common = AELUtil.getSharedPrefrenceInstance(this);
 		edit_Common = prefs_Common.edit();
 		arrayBean = new ArrayList<FileExplorerBean>();
-		dbh = new DBHelper(this, "AELLektz", null, 3);
+		dbh = new DBHelper(this, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 
 		// Runs on the UI thread before the delayed routing and starts its own UploadAsynTask, so
 		// the sample book is registered whether or not a file was opened.
@@ -89,8 +90,8 @@ public class SplashActivity extends Activity {
 								+ " type== " + type + " fileName== " + fileName
 								+ " filetype== " + filetype);
 						
-						DBHelper db = new DBHelper(getThis(), "AELLektz", null,
-								3);
+						DBHelper db = new DBHelper(getThis(), LektzDB.DB_NAME, null,
+								LektzDB.DB_VERSION);
 						final ReaderDB readerdb = new ReaderDB();
 						ArrayList<String> bookList =  readerdb.getSideLoadBookList(SplashActivity.this);
 						

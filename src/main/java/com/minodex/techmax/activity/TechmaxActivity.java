@@ -62,6 +62,7 @@ import com.minodex.techmax.bean.HighLightBean;
 import com.minodex.techmax.bean.TocBean;
 import com.minodex.techmax.customviews.CustomViewPager;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.external.AddBookmark;
 import com.minodex.techmax.external.DecryptionProcess;
@@ -902,7 +903,7 @@ public class TechmaxActivity extends FragmentActivity {
 	}
 
 	private void setLastReadBookPage() {
-		DBHelper dbh = new DBHelper(getThis(), "AELLektz", null, 3);
+		DBHelper dbh = new DBHelper(getThis(), LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getWritableDatabase();
 		try 
 		{
@@ -928,7 +929,7 @@ public class TechmaxActivity extends FragmentActivity {
 	private int getLastReadBookPage() {
 		int lastReadPage = -1;
 		try {
-			DBHelper dbh = new DBHelper(getThis(), "AELLektz", null, 3);
+			DBHelper dbh = new DBHelper(getThis(), LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			
 			String book_userid = AELUtil.getPreference(getThis(), "book_id", "")+""+AELUtil.getPreference(getThis(), "UserId", 0);
@@ -951,7 +952,7 @@ public class TechmaxActivity extends FragmentActivity {
 		bookmarkList.clear();
 		try
 		{
-			DBHelper dbh = new DBHelper(getThis(), "AELLektz", null, 3);
+			DBHelper dbh = new DBHelper(getThis(), LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			
 			String book_userid=AELUtil.getPreference(getThis(), "book_id", "")+""+AELUtil.getPreference(getThis(), "UserId", 0);
@@ -1143,7 +1144,7 @@ public class TechmaxActivity extends FragmentActivity {
 		boolean state = false;
 		try
 		{
-			DBHelper dbh = new DBHelper(getThis(), "AELLektz", null, 3);
+			DBHelper dbh = new DBHelper(getThis(), LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			
 			String book_userid = AELUtil.getPreference(getThis(), "book_id", "")+""+AELUtil.getPreference(getThis(), "UserId", 0);

@@ -30,6 +30,7 @@ import com.minodex.techmax.activity.MainActivity;
 import com.minodex.techmax.asyntask.ExtractePubAsyncTask;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.external.NetworkStatus;
 import com.minodex.techmax.sideload.MuPDFActivity;
@@ -105,7 +106,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 		this.viewstatus = state;
 		imageLoader = new ImageLoader(context);
 		findDevice = new FindDevice(context);
-		dbh_special = new DBHelper(context, "AELLektz", null, 3);
+		dbh_special = new DBHelper(context, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 		db = dbh_special.getReadableDatabase();
 
 	}
@@ -450,7 +451,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 									((MainActivity) context).updateLibraryList();
 									// Runs after every branch, even if deletion threw, and removes
 									// the last-read entry keyed by book id plus user id.
-									DBHelper dbh = new DBHelper(context, "AELLektz", null, 3);
+									DBHelper dbh = new DBHelper(context, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 									SQLiteDatabase db = dbh.getWritableDatabase();
 									String book_userid=bean.getBookid() + AELUtil.getPreference(context, "UserId", 0);
 									db.delete("lastredbookDetails","file_id=?", new String[]{book_userid});

@@ -33,6 +33,7 @@ import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.bean.MCQBean;
 import com.minodex.techmax.bean.UpdateBookBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.external.NetworkStatus;
 import com.minodex.techmax.sideload.MuPDFActivity;
@@ -90,7 +91,7 @@ public class LibraryListAdapter extends BaseAdapter {
 		arraylist_updatetest = arrayList;
 		this.mContext = ctx;
 		imageLoader = new ImageLoader(mContext);
-		dbh_special = new DBHelper(mContext, "AELLektz", null, 3);
+		dbh_special = new DBHelper(mContext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 		db = dbh_special.getReadableDatabase();
 	}
 
@@ -526,7 +527,7 @@ public class LibraryListAdapter extends BaseAdapter {
 									
 									Toast.makeText(mContext, mContext.getResources().getString(R.string.bookDelete), Toast.LENGTH_SHORT).show();
 
-									DBHelper dbh = new DBHelper(mContext, "AELLektz", null, 3);
+									DBHelper dbh = new DBHelper(mContext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 									SQLiteDatabase db = dbh.getWritableDatabase();
 									//delete book from lastredbookdetails if exists when deleted from downloads
 									String book_userid=bean.getBookid()+AELUtil.getPreference(mContext, "UserId", 0);
@@ -1005,7 +1006,7 @@ public class LibraryListAdapter extends BaseAdapter {
 								new ReaderDB().setUpdateBookInfo(mContext,bean.getBookid(),"booksuccess","",
 										AELUtil.getPreference(mContext, "UserId", 0) + "");
 								
-								DBHelper dbh = new DBHelper(mContext, "AELLektz", null, 3);
+								DBHelper dbh = new DBHelper(mContext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 								SQLiteDatabase db = dbh.getReadableDatabase();
 								try {
 									// Reloads the refreshed entry from confirm and uses only the
@@ -1075,7 +1076,7 @@ public class LibraryListAdapter extends BaseAdapter {
 								// successes are recorded, so the row shows no update buttons.
 								// Otherwise only the book success is recorded.
 								if(updatebean.getupdateFlag().equals("2")){
-									SQLiteDatabase db = new DBHelper(mContext, "AELLektz", null, 3).getReadableDatabase();
+									SQLiteDatabase db = new DBHelper(mContext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase();
 									try {
 
 										Cursor c=db.rawQuery("SELECT * FROM updatebookmcq WHERE updatebookid = ?" +
@@ -1105,7 +1106,7 @@ public class LibraryListAdapter extends BaseAdapter {
 								}
 								
 							
-									DBHelper dbh = new DBHelper(mContext, "AELLektz", null, 3);
+									DBHelper dbh = new DBHelper(mContext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 									SQLiteDatabase db = dbh.getReadableDatabase();
 									try {
 										Cursor c = db.rawQuery("SELECT * FROM confirm WHERE book_id=?", new String[] { String.valueOf(bookid_update) });

@@ -26,6 +26,7 @@ import com.minodex.techmax.bean.MCQBean;
 import com.minodex.techmax.bean.MCQFileBean;
 import com.minodex.techmax.bean.UpdateMCQBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.external.NetworkStatus;
 import com.minodex.techmax.util.AELUtil;
@@ -107,7 +108,7 @@ public class MCQListTest extends BaseAdapter{
 
 		         final Button mcq_download = (Button)view.findViewById(R.id.mcq_download);
 
-				DBHelper dbh = new DBHelper(mcontext, "AELLektz", null, 3);
+				DBHelper dbh = new DBHelper(mcontext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 				SQLiteDatabase db = dbh.getReadableDatabase();
 				try {
 					// The lookup key is the assessment id with the stored UserId appended (default
@@ -126,7 +127,7 @@ public class MCQListTest extends BaseAdapter{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-		         DBHelper dbh_download = new DBHelper(mcontext, "AELLektz", null, 3);
+		         DBHelper dbh_download = new DBHelper(mcontext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 			    SQLiteDatabase db_download = dbh_download.getReadableDatabase();
 		     	try {
 			        String mcq_userid = bean.getAssessmentid()+AELUtil.getPreference(mcontext, "UserId", 0);
@@ -154,7 +155,7 @@ public class MCQListTest extends BaseAdapter{
 								mcq_download.setText("Test Taken");
 							} else {
 								AELUtil.log("It comes for testtaken value is null not 1+++++");
-								DBHelper dbh_resume = new DBHelper(mcontext, "AELLektz", null, 3);
+								DBHelper dbh_resume = new DBHelper(mcontext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 								SQLiteDatabase db_resume = dbh_resume.getReadableDatabase();
 								try {
 									String mcq_userid = bean.getAssessmentid()+AELUtil.getPreference(mcontext, "UserId", 0);
@@ -175,7 +176,7 @@ public class MCQListTest extends BaseAdapter{
 							}
 						} else {
 							AELUtil.log("It comes for testtaken value is null");
-							DBHelper dbh_resume = new DBHelper(mcontext, "AELLektz", null, 3);
+							DBHelper dbh_resume = new DBHelper(mcontext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 							SQLiteDatabase db_resume = dbh_resume.getReadableDatabase();
 							try {
 								String mcq_userid = bean.getAssessmentid()+AELUtil.getPreference(mcontext, "UserId", 0);
@@ -239,7 +240,7 @@ public class MCQListTest extends BaseAdapter{
 
 														new ReaderDB().UpdateTestStatus(mcontext,mcq_userid,"");
 														new ReaderDB().UpdateDownloadStatusMCQ(mcontext,mcq_userid,"");
-														DBHelper dbh_resume = new DBHelper(mcontext, "AELLektz", null, 3);
+														DBHelper dbh_resume = new DBHelper(mcontext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 														SQLiteDatabase db_resume = dbh_resume.getReadableDatabase();
 														try {
 															mcq_userid = bean.getAssessmentid()+AELUtil.getPreference(mcontext, "UserId", 0);

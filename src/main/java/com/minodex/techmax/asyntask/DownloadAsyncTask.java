@@ -18,6 +18,7 @@ import com.minodex.techmax.adapter.LibraryListAdapter;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.bean.MCQBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.extractor.RandomNameGenerator;
 import com.minodex.techmax.util.AELUtil;
@@ -574,7 +575,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, String, String> {
 
 			// onCancelled runs on the UI thread after doInBackground has returned. It removes the
 			// current book's row by book_id, and for MCQ packages also by mcq_id.
-			dbh = new DBHelper(context, "AELLektz", null, 3);
+			dbh = new DBHelper(context, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getWritableDatabase();
 
 			Log.i("It comes for cancel download", "non-mcq++++++");

@@ -18,6 +18,7 @@ import com.minodex.techmax.adapter.LibraryListAdapter;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.bean.UpdateBookBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.AELUtil;
@@ -166,7 +167,7 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 
 						AELUtil.log("It Comes Here when book update occurs updateasynctask");
 						// GET DATA FROM LOCAL
-						SQLiteDatabase db = new DBHelper(mContext, "AELLektz", null, 3).getReadableDatabase();
+						SQLiteDatabase db = new DBHelper(mContext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase();
 						// Only books already in the confirm table with the same id, expiry date
 						// and user are considered. Any other entry is skipped entirely and never
 						// reaches updatebookbean.
@@ -505,7 +506,7 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 											book_assessmentnameupdate, book_assessmentpathupdate, bookfilesize_update);
 
 									// Reload the updated row from the confirm table into the downloaded books list
-									SQLiteDatabase db = new DBHelper(mContext, "AELLektz", null, 3).getReadableDatabase();
+									SQLiteDatabase db = new DBHelper(mContext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase();
 									try
 									{
 										// Special MCQ rows are looked up by their MCQ id, not by
@@ -576,7 +577,7 @@ public class GetBookUpdateBeanAsyncTaskDialog extends AsyncTask<Void, Void, Void
 									new ReaderDB().updateBookPath(mContext, bookpath_update, bookid_update, bookname_update, bookauthor_update, bookthumbnailurl_update,
 											bookdescription_update, bookfiletype_update, bookexpiry_update, bookfilesize_update, mcqupdatenew);// UPDATE THE FINAL BOOK PATH
 
-									SQLiteDatabase db = new DBHelper(mContext, "AELLektz", null, 3).getReadableDatabase();
+									SQLiteDatabase db = new DBHelper(mContext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase();
 									try
 									{
 										Cursor c = db.rawQuery("SELECT * FROM confirm WHERE book_id=?", new String[] { String.valueOf(bookid_update) });

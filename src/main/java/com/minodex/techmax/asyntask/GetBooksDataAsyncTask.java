@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import com.minodex.techmax.activity.LoginActivity;
 import com.minodex.techmax.activity.MainActivity;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.AELUtil;
@@ -84,7 +85,7 @@ public class GetBooksDataAsyncTask extends AsyncTask<Void, Void, Void> {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("login", true);
 				editor.commit();}
-			SQLiteDatabase db = new DBHelper(mContext, "AELLektz", null, 3).getWritableDatabase();
+			SQLiteDatabase db = new DBHelper(mContext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getWritableDatabase();
 			db.delete("confirm", "user_id=?", new String[] { String.valueOf(id) });
 			db.close();
 			LoginActivity.storeBookInfo(mContext, id, bookInfoResponse);

@@ -17,6 +17,7 @@ import com.minodex.techmax.bean.MCQBean;
 import com.minodex.techmax.bean.UpdateBookBean;
 import com.minodex.techmax.bean.UpdateMCQBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.AELUtil;
@@ -302,7 +303,7 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 											// row.
 											if(selected_updateflagmcqupdate.equals("1")){
 
-												SQLiteDatabase db = new DBHelper(mContext, "AELLektz", null, 3).getReadableDatabase();
+												SQLiteDatabase db = new DBHelper(mContext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase();
 												Assessid_update = null;
 												try {
 													Cursor c = db
@@ -341,8 +342,8 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 														new ReaderDB().UpdateTestStatus(mContext,mcq_userid,"");
 														new ReaderDB().UpdateDownloadStatusMCQ(mContext,mcq_userid,"");
 														SQLiteDatabase db_resume = new DBHelper(mContext,
-																"AELLektz", null,
-																3).getReadableDatabase();
+																LektzDB.DB_NAME, null,
+																LektzDB.DB_VERSION).getReadableDatabase();
 														try {
 															mcq_userid = selected_assessmentidupdate+""+AELUtil.getPreference(mContext,"UserId",0);
 															AELUtil.log("MCQ User Id Value 2++++++++"+mcq_userid);
@@ -361,8 +362,8 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 
 														new ReaderDB().updateAssociateMCQPath(mContext, selected_mcqidupdate, selected_mcqnameupdate, selected_assessmentidupdate, selected_assessmentnameupdate, selected_assessmentpathupdate);
 														SQLiteDatabase db_mcq = new DBHelper(mContext,
-																"AELLektz", null,
-																3).getReadableDatabase();
+																LektzDB.DB_NAME, null,
+																LektzDB.DB_VERSION).getReadableDatabase();
 														try {
 															Cursor c = db_mcq
 																	.rawQuery(
@@ -415,8 +416,8 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 												new ReaderDB().UpdateTestStatus(mContext,mcq_userid,"");
 												new ReaderDB().UpdateDownloadStatusMCQ(mContext,mcq_userid,"");
 												SQLiteDatabase db_resume = new DBHelper(mContext,
-														"AELLektz", null,
-														3).getReadableDatabase();
+														LektzDB.DB_NAME, null,
+														LektzDB.DB_VERSION).getReadableDatabase();
 												try {
 													mcq_userid = selected_assessmentidupdate+""+AELUtil.getPreference(mContext,"UserId",0);
 													AELUtil.log("MCQ User Id Value 2++++++++"+mcq_userid);
@@ -445,7 +446,7 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
 											// If an MCQ row still exists for this user, the book
 											// is marked "mcqsuccess"; otherwise it is marked
 											// "deletemcqsuccess".
-											SQLiteDatabase db_test = new DBHelper(mContext,"AELLektz", null, 3).getReadableDatabase();
+											SQLiteDatabase db_test = new DBHelper(mContext,LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase();
 											AELUtil.log("The MCQ Delete Happens completed Test 123");
 											try {
 												Cursor c_deletetest = db_test.rawQuery("SELECT * FROM mcq WHERE mcq_id=? AND user_id_mcq=?", new String[]{String.valueOf(Mcqid), String.valueOf(Userid)});
@@ -464,9 +465,9 @@ public class GetIndividualMCQBookUpdateAsyncTask extends AsyncTask<Void, Void, V
                                         } else if (selectedCount == cs.length) {
 											AELUtil.log("The MCQ Add & Delete Happens completed");
 											SQLiteDatabase db = new DBHelper(mContext,
-													"AELLektz",
+													LektzDB.DB_NAME,
 													null,
-													3).getReadableDatabase();
+													LektzDB.DB_VERSION).getReadableDatabase();
 											Cursor c = db.rawQuery("SELECT * FROM updatebookmcq"
 													+ " WHERE updatebookid = ?"
 													+ " AND updateuserid = ?"

@@ -17,6 +17,7 @@ import com.minodex.techmax.adapter.MCQListTest;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.bean.MCQBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.extractor.RandomNameGenerator;
 import com.minodex.techmax.util.AELUtil;
@@ -359,7 +360,7 @@ public class MCQDownloadAsyncTask extends AsyncTask<Object, String, String> {
 	protected void onCancelled() {
 		super.onCancelled();
 		try {
-			DBHelper dbh = new DBHelper(context, "AELLektz", null, 3);
+			DBHelper dbh = new DBHelper(context, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			// If cancelled before the first item, the id is null and String.valueOf gives "null".
 			// new File(null) then throws, and the catch swallows it.

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.AELUtil;
 import com.minodex.techmax.util.Common;
@@ -251,7 +252,7 @@ public class RedeemAsyncTask extends AsyncTask<Void, Void, Void> {
 
         if (activationstatus) {
 
-            DBHelper dbh = new DBHelper(mContext, "AELLektz", null, 3);
+            DBHelper dbh = new DBHelper(mContext, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 
             SQLiteDatabase db = dbh.getReadableDatabase();
             try {

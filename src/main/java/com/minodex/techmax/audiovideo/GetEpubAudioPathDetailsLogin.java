@@ -42,7 +42,7 @@ public class GetEpubAudioPathDetailsLogin {
 
 	/** Opens the database and records the chapter's folder, the base of the media paths. */
 	static SQLiteDatabase open(Context context, String bookId, String bookName, String chapterFolder) {
-		SQLiteDatabase db = new DBHelper(context, "AELLektz", null, 3).getWritableDatabase();
+		SQLiteDatabase db = new DBHelper(context, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getWritableDatabase();
 		ContentValues ops = new ContentValues();
 		ops.put(LektzDB.TB_OPSVideoDetail.CL_1_BOOK_ID, bookId);
 		ops.put(LektzDB.TB_OPSVideoDetail.CL_2_FILE_NAME, bookName);

@@ -9,6 +9,7 @@ import android.widget.VideoView;
 
 import com.minodex.techmax.activity.EpubReaderActivity;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 
 /**
  * A dialog that plays the video chosen in the reader (EpubReaderActivity.getVideoPath(), relative
@@ -19,7 +20,7 @@ public class PlayVideo extends Dialog {
 	public PlayVideo(Context context, String bookId) {
 		super(context);
 		String folder = "";
-		SQLiteDatabase db = new DBHelper(context, "AELLektz", null, 3).getReadableDatabase();
+		SQLiteDatabase db = new DBHelper(context, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase();
 		Cursor c = db.rawQuery("select opspath from videopathopsdetails where book_id=?", new String[] { bookId });
 		if (c.moveToLast()) {
 			folder = c.getString(0);

@@ -30,7 +30,7 @@ public class ReaderDB
 	 */
 	public void deleteHighlight(Context context,int highID)
 	{
-		DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+		DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getWritableDatabase();
 		try
 		{
@@ -51,7 +51,7 @@ public class ReaderDB
 	//Insert Highlight
 	public void insertHighlight(Context context,int start,int end, String selectedtext,String book_id, int chapterIndex, String timestamp, String type,String note_text, String sync_id,String color_option)
 	{
-		DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+		DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getWritableDatabase();
 		try
 		{
@@ -84,7 +84,7 @@ public class ReaderDB
 	public int updateHighlightId(Context context,int highid,ContentValues cv)
 	{
 		int res=0;
-		DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+		DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		try
 		{
@@ -111,7 +111,7 @@ public class ReaderDB
 	public ArrayList<HighLightBean> getHighlightForToc(Context context,String book_id)
 	{
 		ArrayList<HighLightBean> dbValue = new ArrayList<HighLightBean>();
-		DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+		DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		try
 		{
@@ -159,7 +159,7 @@ public class ReaderDB
 	public ArrayList<HighLightBean> getHighlight(Context context ,String book_id ,int chapter_index)
 	{
 		ArrayList<HighLightBean> dbValue = new ArrayList<HighLightBean>();
-		DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+		DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		AELUtil.log("The Book Id"+book_id+"The Chapter Index Value"+chapter_index);
 		try
@@ -204,7 +204,7 @@ public class ReaderDB
 	public int getHighlightMaxId(Context context)
 	{
 		int result=0;
-		DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+		DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		try
 		{
@@ -238,7 +238,7 @@ public class ReaderDB
 	{
 		ArrayList<HighLightBean> beanArr = new ArrayList<HighLightBean>();
 
-		DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+		DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		try
 		{
@@ -286,7 +286,7 @@ public class ReaderDB
 	{
 		ArrayList<HighLightBean> beanArr = new ArrayList<HighLightBean>();
 
-		DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+		DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		try
 		{
@@ -331,7 +331,7 @@ public class ReaderDB
 	{
 		ArrayList<HighLightBean> beanArr = new ArrayList<HighLightBean>();
 
-		DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+		DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		try
 		{				 
@@ -378,7 +378,7 @@ public class ReaderDB
 	{
 		ArrayList<HighLightBean> beanArr = new ArrayList<HighLightBean>();
 
-		DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+		DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		try
 		{				 
@@ -424,7 +424,7 @@ public class ReaderDB
 	{
 		 try
 		 {
-				DBHelper dbh = new DBHelper(context,"AELLektz",null,3);		
+				DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);		
 				SQLiteDatabase db = dbh.getWritableDatabase();
 				db.execSQL("DELETE FROM downloadedbook WHERE book_id=?", new Object[]{String.valueOf(rowID)});
 				db.close();
@@ -444,7 +444,7 @@ public class ReaderDB
 	 public static long deleteDownloadBookInfo(Context context,String bookName)
 	 {
 		 long lngReult=0;
-		 DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+		 DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 		 SQLiteDatabase db = dbh.getWritableDatabase();
 		 try
 		 {
@@ -463,7 +463,7 @@ public class ReaderDB
 	 
 	 public int getTotalCount(Context context)
 		{
-			DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			
 			int count = 0;
@@ -494,7 +494,7 @@ public class ReaderDB
 		
 		public long setBookInfo(Context context,int user_id,String bookinfo)
 		{
-			DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			long l=0;
 			try{			
@@ -515,7 +515,7 @@ public class ReaderDB
 		
 		public long setUpdateBookInfo(Context context,String updatebookid,String updatebookstatus,String updatemcqstatus,String UserId)
 		{
-			DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			long l=0;
 			try{			
@@ -538,7 +538,7 @@ public class ReaderDB
 		
 		public ArrayList<Object> getBooksActivation(Context context,int id,ArrayList<Object> library_bean)
 		{
-			DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			try
 			{
@@ -591,7 +591,7 @@ public class ReaderDB
 		
 		public void insertConfirmActivation(Context context, int userid, String BookId,String BookName, String Author,String FilePath, String ThumbnailUrl,String Description, String ActivationCode,String FileType, String DownloadStatus,String RackThumbnailUrl,String MCQId,String MCQName,String AssesmentPath,String AssesmentName,String MCQTestStatus,String AssesmentID, String Expirydate,String FileSize )
 		{
-			DBHelper dbh = new DBHelper(context,"AELLektz",null,3);		
+			DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);		
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			try
 			{
@@ -629,7 +629,7 @@ public class ReaderDB
 		
 		public void insertMCQ(Context context,String McqId,String McqBookName,String AsseBookName,String AssePath,String AsseIdMcq,String CanMcq,Integer userid)
 		{
-			DBHelper dbh = new DBHelper(context,"AELLektz",null,3);		
+			DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);		
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			try
 			{
@@ -656,7 +656,7 @@ public class ReaderDB
 		}
 		public void insertserverDate(Context context,String sdate)
 		{
-			DBHelper dbh = new DBHelper(context,"AELLektz",null,3);		
+			DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);		
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			try
 			{
@@ -676,7 +676,7 @@ public class ReaderDB
 		
 		public void insertAssesmentRetest(Context context,String assID,int qus,int res)
 		{
-			DBHelper dbh = new DBHelper(context,"AELLektz",null,3);		
+			DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);		
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			try
 			{
@@ -703,7 +703,7 @@ public class ReaderDB
 		 {
 			 try
 			 {
-					DBHelper dbh = new DBHelper(context,"AELLektz",null,3);		
+					DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);		
 					SQLiteDatabase db = dbh.getWritableDatabase();
 					// Changes every confirm row with this book_id.
 					String update="UPDATE confirm SET book_path = ?,book_download_status = ? WHERE book_id =?";
@@ -725,7 +725,7 @@ public class ReaderDB
 		 {
 			 try
 			 {
-					DBHelper dbh = new DBHelper(context,"AELLektz",null,3);		
+					DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);		
 					SQLiteDatabase db = dbh.getWritableDatabase();
 					String update="UPDATE downloadedbookmcq SET book_test_status = ? WHERE mcq_assessment_id =?";
 					System.out.println("query==>"+update);
@@ -743,7 +743,7 @@ public class ReaderDB
 		 {
 			 try
 			 {
-					DBHelper dbh = new DBHelper(context,"AELLektz",null,3);		
+					DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);		
 					SQLiteDatabase db = dbh.getWritableDatabase();
 					String update="UPDATE downloadedbookmcq SET mcq_download_status = ? WHERE mcq_assessment_id =?";
 					System.out.println("query==>"+update);
@@ -761,7 +761,7 @@ public class ReaderDB
 		 {
 			 try
 			 {
-					DBHelper dbh = new DBHelper(context,"AELLektz",null,3);		
+					DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);		
 					SQLiteDatabase db = dbh.getWritableDatabase();
 					String update="UPDATE downloadedbook SET book_test_status = ? WHERE mcq_id =?";
 					System.out.println("query==>"+update);
@@ -780,7 +780,7 @@ public class ReaderDB
 		 {
 			 try
 			 {
-					DBHelper dbh = new DBHelper(context,"AELLektz",null,3);		
+					DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);		
 					SQLiteDatabase db = dbh.getWritableDatabase();
 					String update="UPDATE confirm SET book_path = ?,"
 									+"book_name = ?,"
@@ -815,7 +815,7 @@ public class ReaderDB
 		 {
 			 try
 			 {
-					DBHelper dbh = new DBHelper(context,"AELLektz",null,3);		
+					DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);		
 					SQLiteDatabase db = dbh.getWritableDatabase();
 					String update="UPDATE mcq SET mcq_id = ?,"
 									+"mcq_book_name = ?,"
@@ -843,7 +843,7 @@ public class ReaderDB
 		 {
 			 try
 			 {
-					DBHelper dbh = new DBHelper(context,"AELLektz",null,3);		
+					DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);		
 					SQLiteDatabase db = dbh.getWritableDatabase();
 					String update="UPDATE confirm SET book_mcq_id = ?"
 																+" WHERE book_id =?";
@@ -866,7 +866,7 @@ public class ReaderDB
 			 try
 			 {
 					
-					DBHelper dbh = new DBHelper(context,"AELLektz",null,3);		
+					DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);		
 					SQLiteDatabase db = dbh.getWritableDatabase();
 					String update="UPDATE confirm SET book_path = ?,"
 																		+"book_name = ?,"
@@ -905,7 +905,7 @@ public class ReaderDB
 		 public void insertDownloadedBook(Context context,LibraryBean bookdetails,String DevMacAdrs)
 		 {
 								
-				DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+				DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 				SQLiteDatabase db = dbh.getReadableDatabase();
 											
 				try {
@@ -942,7 +942,7 @@ public class ReaderDB
 		 public void insertDownloadedBookMCQ(Context context,MCQBean mcqdetails,String DevMacAdrs)
 		 {
 								
-				DBHelper dbh = new DBHelper(context,"AELLektz",null,3);
+				DBHelper dbh = new DBHelper(context,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 				SQLiteDatabase db = dbh.getReadableDatabase();
 											
 				try {
@@ -971,7 +971,7 @@ public class ReaderDB
 		 */
 		public void updateExtractedPathForSampleBook(Context mcontext, String extracted_path, String book_id)
 		{
-			DBHelper dbh = new DBHelper(mcontext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mcontext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("extracted_path", extracted_path);			
@@ -984,7 +984,7 @@ public class ReaderDB
 		
 		public void updateExtractedPath(Context mcontext, String extracted_path, String book_id)
 		{
-			DBHelper dbh = new DBHelper(mcontext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mcontext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("extracted_path", extracted_path);			
@@ -995,7 +995,7 @@ public class ReaderDB
 		
 		public void updateExtractedPathSpecialMCQ(Context mcontext, String extracted_path, String mcq_id)
 		{
-			DBHelper dbh = new DBHelper(mcontext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mcontext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("extracted_path", extracted_path);			
@@ -1006,7 +1006,7 @@ public class ReaderDB
 		
 		public void updateExtractedPathMCQ(Context mcontext, String extracted_path, String mcq_id)
 		{ 
-			DBHelper dbh = new DBHelper(mcontext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mcontext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			ContentValues cv = new ContentValues();
 			Log.i("Updated extracted path", extracted_path);
@@ -1019,7 +1019,7 @@ public class ReaderDB
 		
 		public void updateThumbPath(Context mcontext, String thumb, String book_id)
 		{
-			DBHelper dbh = new DBHelper(mcontext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mcontext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("book_thumbnail_path", thumb);			
@@ -1032,7 +1032,7 @@ public class ReaderDB
 		public String getExtractedPath(Context ctx, String book_id)
 		{
 			String extractedPath = "";
-			DBHelper dbh = new DBHelper(ctx,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(ctx,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			try
 			{
@@ -1062,7 +1062,7 @@ public class ReaderDB
 		public String getExtractedPathSpecialMCQ(Context ctx, String mcq_id)
 		{
 			String extractedPath = "";
-			DBHelper dbh = new DBHelper(ctx,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(ctx,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			try
 			{
@@ -1092,7 +1092,7 @@ public class ReaderDB
 		public String getExtractedPathMCQ(Context ctx, String assessment_id)
 		{
 			String extractedPath = "";
-			DBHelper dbh = new DBHelper(ctx,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(ctx,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			try
 			{
@@ -1123,7 +1123,7 @@ public class ReaderDB
 		public String getMacId(Context ctx, String id)
 		{
 			String macId = "";
-			DBHelper dbh = new DBHelper(ctx,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(ctx,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			try
 			{
@@ -1152,7 +1152,7 @@ public class ReaderDB
 		
 		public JSONObject getBookmarkData(Context mContext,String bookid,int UserId)
 		{
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			JSONArray array = new JSONArray();
 			JSONObject object = new JSONObject();
@@ -1191,7 +1191,7 @@ public class ReaderDB
 		
 		public JSONObject getAddNotesData(Context mContext,String book_id,JSONObject bookMarkJson)
 		{
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			JSONArray array = new JSONArray();
 			try
@@ -1221,7 +1221,7 @@ public class ReaderDB
 		
 		public void DeleteDB(Context mContext, String bookid)
 		{ 
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			// Each delete is its own statement with no enclosing transaction. If a later one
 			// throws, the earlier deletes stay applied and the exception reaches the caller.
@@ -1233,7 +1233,7 @@ public class ReaderDB
 		
 		public void DeleteSyncDB(Context mContext, String bookid, String notes_bookid)
 		{ 
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			// Only what the server copy carries: bookmarks (under book id plus user id) and addnote
 			// notes (under the bare book id). Highlights stay.
@@ -1244,7 +1244,7 @@ public class ReaderDB
 		
 		public void DeleteDBMCQ(Context mContext, String mcqid)
 		{
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			db.delete("mcq", "mcq_id=?", new String[]{String.valueOf(mcqid)});
 			db.close();
@@ -1252,7 +1252,7 @@ public class ReaderDB
 		
 		public void DeleteDBMCQAssessId(Context mContext, String assessid)
 		{
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			db.delete("mcq", "assessment_book_id=?", new String[]{String.valueOf(assessid)});
 			db.close();
@@ -1260,7 +1260,7 @@ public class ReaderDB
 		
 		public void DeleteBook(Context mContext, String bookid,String bookName)
 		{ 
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3); 
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION); 
 			SQLiteDatabase db = dbh.getWritableDatabase();  
 			db.delete("downloadedbook", "book_id=?", new String[]{String.valueOf(bookid)});
 			// Quotes are doubled so that a name such as it's becomes 'it''s' inside the literal. A
@@ -1274,7 +1274,7 @@ public class ReaderDB
 		public void DeleteBookSpecialMCQDB(Context mContext, String bookid,String bookName)
 		{ 
 			
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3); 
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION); 
 			SQLiteDatabase db = dbh.getWritableDatabase();  
 			// Unlike DeleteBook, this leaves downloadedbook untouched; DeleteBookSpecialMCQ
 			// removes that row by mcq_id.
@@ -1285,14 +1285,14 @@ public class ReaderDB
 		}
 		public void DeleteBookSpecialMCQ(Context mContext, String mcqid)
 		{ 
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3); 
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION); 
 			SQLiteDatabase db = dbh.getWritableDatabase();  
 			db.delete("downloadedbook", "mcq_id=?", new String[]{String.valueOf(mcqid)});
 			db.close();
 		}		
 		public void DeleteBookConfirm(Context mContext, String bookid,String valid)
 		{ 
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3); 
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION); 
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			AELUtil.log("The Book Id Value in confirm Table"+bookid);
 			// Both book_id and book_expiry_date must match, so a row for the same book with
@@ -1303,7 +1303,7 @@ public class ReaderDB
 		
 		public void DeleteSpecialMCQBook(Context mContext, String mcqid)
 		{ 
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3); 
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION); 
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			db.delete("confirm", "book_mcq_id=?", new String[]{String.valueOf(mcqid)});
 			db.close();
@@ -1311,7 +1311,7 @@ public class ReaderDB
 		
 		public void DeleteBookMCQ(Context mContext, String mcqid)
 		{ 
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3); 
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION); 
 			SQLiteDatabase db = dbh.getWritableDatabase();  
 			db.delete("downloadedbookmcq", "mcq_id=?", new String[]{String.valueOf(mcqid)});
 			db.close();
@@ -1319,7 +1319,7 @@ public class ReaderDB
 		
 		public void DeleteUserBooks(Context mContext, int userId)
 		{ 
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3); 
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION); 
 			SQLiteDatabase db = dbh.getWritableDatabase();  
 			// userId is an int, so each condition is a plain numeric comparison.
 			db.delete("userinfo", "user_id="+userId, null);
@@ -1330,7 +1330,7 @@ public class ReaderDB
 		
 		public void deleteAllTable(Context mContext)
 		{ 
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			// Clears notes, bookmarks, user info and downloaded books only. Highlight, confirm,
 			// mcq and the media tables keep their rows.
@@ -1342,7 +1342,7 @@ public class ReaderDB
 		}
 		public void deleteTableAssessmentRetest(Context mContext,String assessmentid)
 		{ 
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			db.delete("assessmentresume", "assessment_book_id=?", new String[]{String.valueOf(assessmentid)});
 			db.close();
@@ -1350,7 +1350,7 @@ public class ReaderDB
 		
 		public void deleteTable(Context mContext,String tablename)
 		{ 
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			// The table name is pasted into the SQL as given, so it must be an exact table name.
 			// Errors are not caught.
@@ -1362,7 +1362,7 @@ public class ReaderDB
 		{
 			ArrayList<HashMap<String,String>> ls = new ArrayList<HashMap<String, String>>();
 			
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			
 			try
@@ -1400,7 +1400,7 @@ public class ReaderDB
 		
 		public String selectVideo(Context mContext, String bookname, String chapName)
 		{
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			String posterImage="";
 			try
@@ -1432,7 +1432,7 @@ public class ReaderDB
 		
 		public String selectImgPath(Context mContext, String fileid,int imgCount,String chapName)
 		{
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			String ImagePath="";
 			
@@ -1465,7 +1465,7 @@ public class ReaderDB
 		
 		public void DeleteAudioVideoImagesDB(Context mContext, String bookid)
 		{
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			db.delete("audiocontentdetails", "book_id=?", new String[]{String.valueOf(bookid)});
 			db.delete("videocontentdetails", "book_id=?", new String[]{String.valueOf(bookid)});
@@ -1476,7 +1476,7 @@ public class ReaderDB
 		}
 		public void DeleteTotalPageCount(Context mContext, String bookid)
 		{
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			SQLiteDatabase db = dbh.getWritableDatabase();
 			db.delete("totalpagecount", "book_id=?", new String[]{String.valueOf(bookid)});
 			// lastredbookDetails is matched on file_id, the same key DeleteBook uses.
@@ -1486,7 +1486,7 @@ public class ReaderDB
 		}
 		public ArrayList<String> getSideLoadBookList(Context mContext)
 		{
-			DBHelper dbh = new DBHelper(mContext,"AELLektz",null,3);
+			DBHelper dbh = new DBHelper(mContext,LektzDB.DB_NAME,null,LektzDB.DB_VERSION);
 			ArrayList<String> bookList = new ArrayList<String>();
 			SQLiteDatabase db = dbh.getReadableDatabase();
 			// In LIKE the underscore matches any single character, so an id such as "sideloadX1"

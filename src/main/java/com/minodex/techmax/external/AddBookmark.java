@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 
 public class AddBookmark {
 	DBHelper dbh;
@@ -12,8 +13,8 @@ public class AddBookmark {
 	
 	public AddBookmark(Context con) {
 		this.con = con;
-		dbh = new DBHelper(this.con, "AELLektz", null,
-				3);
+		dbh = new DBHelper(this.con, LektzDB.DB_NAME, null,
+				LektzDB.DB_VERSION);
 	}
 	
 	public void insertEpub(int fld_pagenumber, int fld_chapterindex, String fld_booktitle,

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 
 public class AddNote {
 	DBHelper dbh;
@@ -12,8 +13,8 @@ public class AddNote {
 
 	public AddNote(Context con) {
 		this.con = con;
-		dbh = new DBHelper(this.con, "AELLektz", null,
-				3);
+		dbh = new DBHelper(this.con, LektzDB.DB_NAME, null,
+				LektzDB.DB_VERSION);
 	}
 
 	public void insert(int addnote_id, String book_id, int fld_pagenumber,String fld_booktitle, int fld_totalpage, String fld_dattime,

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ImageButton;
 
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.util.AELUtil;
 import com.techmaxbooks.techmax.R;
 
@@ -26,7 +27,7 @@ public class CheckBookmarkedPage {
 	
 	public CheckBookmarkedPage(Context con, String bookid) {
 		cont = con;
-		dbh = new DBHelper(con, "AELLektz", null, 3);
+		dbh = new DBHelper(con, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		map.clear();
 		try {
@@ -47,7 +48,7 @@ public class CheckBookmarkedPage {
 	
 	public CheckBookmarkedPage(Context ctx, String bookid, int chapterindex) {
 		cont = ctx;
-		dbh = new DBHelper(ctx, "AELLektz", null, 3);
+		dbh = new DBHelper(ctx, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		map.clear();
 		try{

@@ -53,6 +53,7 @@ import com.minodex.techmax.adapter.MuPDFSlideMenuAdapter;
 import com.minodex.techmax.bean.BookmarkBean;
 import com.minodex.techmax.bean.NotesBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.external.AddBookmark;
 import com.minodex.techmax.external.AddNote;
@@ -181,7 +182,7 @@ public class MuPDFActivity extends Activity
 		super.onCreate(savedInstanceState);
 		alertDialog = new AlertDialog.Builder(this);
 
-		dbHelper = new DBHelper(MuPDFActivity.this, "AELLektz", null, 3);
+		dbHelper = new DBHelper(MuPDFActivity.this, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 
 		spCommon = AELUtil.getSharedPrefrenceInstance(MuPDFActivity.this);
 		editCommon = spCommon.edit();

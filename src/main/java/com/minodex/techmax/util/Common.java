@@ -15,6 +15,7 @@ import com.minodex.techmax.bean.TocBean;
 import com.minodex.techmax.bean.UpdateBookBean;
 import com.minodex.techmax.bean.UpdateMCQBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.techmaxbooks.techmax.R;
 
 import java.text.DateFormat;
@@ -298,7 +299,7 @@ public class Common {
 	public static void storeRecentlyReadBook(Context context, String bookName,
 			String fileType) {
 		// Each call opens its own database connection and closes it when done.
-		DBHelper dbHelper = new DBHelper(context, "AELLektz", null, 3);
+		DBHelper dbHelper = new DBHelper(context, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 		SQLiteDatabase sqlDB = dbHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("file_Name", bookName);
@@ -318,7 +319,7 @@ public class Common {
 	 * @param bookName
 	 */
 	public static void deleteRecentlyReadBook(Context context, String bookName) {
-		DBHelper dbHelper = new DBHelper(context, "AELLektz", null, 3);
+		DBHelper dbHelper = new DBHelper(context, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 		SQLiteDatabase sqlDB = dbHelper.getWritableDatabase();
 		// Removes every row with this name. The bound argument keeps quotes in the name from
 		// breaking the statement.
@@ -335,7 +336,7 @@ public class Common {
 	 */
 	public static ArrayList<String> getRecentlyReadBook(Context context) {
 		ArrayList<String> recentArray = new ArrayList<String>();
-		DBHelper dbHelper = new DBHelper(context, "AELLektz", null, 3);
+		DBHelper dbHelper = new DBHelper(context, LektzDB.DB_NAME, null, LektzDB.DB_VERSION);
 		SQLiteDatabase sqlDB = dbHelper.getReadableDatabase();
 		try {
 			// Ascending order with first-occurrence dedup places each book at the position of its

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.net.LektzService;
 import com.techmaxbooks.techmax.R;
 
@@ -86,7 +87,7 @@ public class AccountTest {
 	}
 
 	private static List<String> confirmed(int user) {
-		Cursor c = new DBHelper(RuntimeEnvironment.getApplication(), "AELLektz", null, 3).getReadableDatabase()
+		Cursor c = new DBHelper(RuntimeEnvironment.getApplication(), LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase()
 				.rawQuery("SELECT book_id FROM confirm WHERE user_id = ?", new String[] { "" + user });
 		List<String> ids = new ArrayList<>();
 		while (c.moveToNext())
@@ -235,7 +236,7 @@ public class AccountTest {
 		service.confirmServicesApiCall("READ-0101", "7", "101"); // then a book without tests
 		server.retitle("101", "Revision mcqs"); // though its title names tests
 		login(BookstoreServer.DEMO_EMAIL, BookstoreServer.DEMO_PASSWORD);
-		Cursor c = new DBHelper(RuntimeEnvironment.getApplication(), "AELLektz", null, 3).getReadableDatabase()
+		Cursor c = new DBHelper(RuntimeEnvironment.getApplication(), LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase()
 				.rawQuery("SELECT book_assessment_id, book_test_status FROM confirm WHERE book_id = '101'", null);
 		assertTrue(c.moveToFirst());
 		assertNull(c.getString(0));

@@ -25,6 +25,7 @@ import com.minodex.techmax.adapter.KKGridView;
 import com.minodex.techmax.adapter.LibraryListAdapter;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.AELUtil;
@@ -133,7 +134,7 @@ public class LibraryTest {
 	}
 
 	private static Cursor query(String sql, String... args) {
-		return new DBHelper(RuntimeEnvironment.getApplication(), "AELLektz", null, 3).getReadableDatabase().rawQuery(sql, args);
+		return new DBHelper(RuntimeEnvironment.getApplication(), LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase().rawQuery(sql, args);
 	}
 
 	private static String downloadedPath(String key) {
@@ -173,7 +174,7 @@ public class LibraryTest {
 	public void j11_failedDownloadStartsAgainOnceTheServerIsBack() throws Exception {
 		MainActivity main = login();
 		int port = server.port();
-		SQLiteDatabase db = new DBHelper(main, "AELLektz", null, 3).getWritableDatabase();
+		SQLiteDatabase db = new DBHelper(main, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getWritableDatabase();
 		db.execSQL("UPDATE confirm SET book_path = replace(book_path, ?, ':1/')", new Object[] { ":" + port + "/" }); // no server there
 		menu(main, 5, 0); // Sort by > Title reloads the library
 		row(main, "Chemistry Workbook").performClick(); // the size check can't reach the server
@@ -193,7 +194,7 @@ public class LibraryTest {
 
 	/** Points Shapes and Colours at a file the server lacks, and reloads the library. */
 	private void shapesFileGoneFromTheServer(MainActivity main) {
-		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_path = ? WHERE book_id = '102'",
+		new DBHelper(main, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getWritableDatabase().execSQL("UPDATE confirm SET book_path = ? WHERE book_id = '102'",
 				new Object[] { server.url().replaceFirst("/app/.*", "/files/102v9.epub") });
 		menu(main, 5, 0); // Sort by > Title reloads the library
 	}
@@ -305,9 +306,9 @@ public class LibraryTest {
 		assertEquals(Arrays.asList("Chemistry Workbook", "Shapes and Colours"), titles(main, R.id.lvBookList)); // Old Almanac expired 2020-01-31
 		assertFalse(query("SELECT * FROM confirm WHERE book_id = '105'").moveToFirst());
 		String serverDate = AELUtil.getSharedPrefrenceInstance(main).getString("serverdate", null); // the first refresh asked for it
-		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_expiry_date = ? WHERE book_id = '104'",
+		new DBHelper(main, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getWritableDatabase().execSQL("UPDATE confirm SET book_expiry_date = ? WHERE book_id = '104'",
 				new Object[] { serverDate }); // expires today: kept
-		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_expiry_date = '2020-01-31' WHERE book_id = '102'");
+		new DBHelper(main, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getWritableDatabase().execSQL("UPDATE confirm SET book_expiry_date = '2020-01-31' WHERE book_id = '102'");
 		row(main, "Shapes and Colours").performClick(); // expired now; the refresh after its download removes it
 		idle();
 		assertEquals(Arrays.asList("Chemistry Workbook"), titles(main, R.id.lvBookList));
@@ -361,7 +362,7 @@ public class LibraryTest {
 	public void j10_sortByAuthorPutsABookWithoutAuthorFirst() {
 		new LektzService(RuntimeEnvironment.getApplication()).confirmServicesApiCall("READ-0101", "7", "101"); // Anna Reed
 		MainActivity main = login();
-		new DBHelper(main, "AELLektz", null, 3).getWritableDatabase().execSQL("UPDATE confirm SET book_author = NULL WHERE book_id = '104'");
+		new DBHelper(main, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getWritableDatabase().execSQL("UPDATE confirm SET book_author = NULL WHERE book_id = '104'");
 		menu(main, 5, 1); // Sort by > Author
 		assertEquals(Arrays.asList("Chemistry Workbook", "The Lighthouse Keeper", "Shapes and Colours"), titles(main, R.id.lvBookList));
 	}

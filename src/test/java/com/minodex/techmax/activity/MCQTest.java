@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.minodex.techmax.bean.MCQBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.Common;
@@ -151,7 +152,7 @@ public class MCQTest {
 	}
 
 	private long rows(String table, String where, String... args) {
-		SQLiteDatabase db = new DBHelper(app, "AELLektz", null, 3).getReadableDatabase();
+		SQLiteDatabase db = new DBHelper(app, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase();
 		return DatabaseUtils.queryNumEntries(db, table, where, args);
 	}
 

@@ -29,6 +29,7 @@ import com.lanrito.androidwebviewselection.TextSelectionJavascriptInterface;
 import com.minodex.techmax.asyntask.ExtractePubAsyncTask;
 import com.minodex.techmax.bean.LibraryBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.db.ReaderDB;
 import com.minodex.techmax.net.LektzService;
 import com.minodex.techmax.util.AELUtil;
@@ -244,7 +245,7 @@ public class ReflowableReaderTest {
 
 	@Test
 	public void bookCopiedFromAnotherDeviceIsRefusedAndDeleted() {
-		SQLiteDatabase db = new DBHelper(library, "AELLektz", null, 3).getWritableDatabase();
+		SQLiteDatabase db = new DBHelper(library, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getWritableDatabase();
 		db.execSQL("UPDATE downloadedbook SET book_info = ?", new Object[] { "a4:5e:60:b:1c:2" });
 		String copy = new ReaderDB().getExtractedPath(library,
 				"104" + AELUtil.getPreference(library, "UserId", 0));
@@ -439,7 +440,7 @@ public class ReflowableReaderTest {
 		assertTrue(reader.isFinishing());
 
 		// as on a device where the book has no bookmarks yet: the server's copy comes back on opening
-		new DBHelper(library, "AELLektz", null, 3).getWritableDatabase().delete("bookmark", null, null);
+		new DBHelper(library, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getWritableDatabase().delete("bookmark", null, null);
 		open();
 		layOut(2);
 		assertEquals(1, contents(R.id.lvTOCBookmark).getCount());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.util.AELUtil;
 import com.techmaxbooks.techmax.R;
 
@@ -45,7 +46,7 @@ public class SplashAndTutorialTest {
 		Intent next = launch();
 		assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
 
-		SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication(), "AELLektz", null, 3)
+		SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication(), LektzDB.DB_NAME, null, LektzDB.DB_VERSION)
 				.getReadableDatabase();
 		Cursor c = db.rawQuery("SELECT book_path FROM downloadedbook WHERE book_id = ?",
 				new String[] { "sideload_9999" });

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.minodex.techmax.bean.FileExplorerBean;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.util.AELUtil;
 import com.techmaxbooks.techmax.R;
 
@@ -182,7 +183,7 @@ public class StoreInfoFilesTest {
 		assertEquals("2 books", ShadowToast.getTextOfLatestToast());
 		assertTrue(files.isFinishing());
 
-		Cursor c = new DBHelper(files, "AELLektz", null, 3).getReadableDatabase()
+		Cursor c = new DBHelper(files, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase()
 				.rawQuery("SELECT extracted_path FROM downloadedbook WHERE book_name = ?", new String[] { "Guide.epub" });
 		assertTrue(c.moveToFirst());
 		assertTrue(new File(c.getString(0), "META-INF/container.xml").isFile());
@@ -199,7 +200,7 @@ public class StoreInfoFilesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, ((ListView) main.findViewById(R.id.lvBookList)).getAdapter().getCount());
-		assertEquals(0, DatabaseUtils.queryNumEntries(new DBHelper(main, "AELLektz", null, 3).getReadableDatabase(), "downloadedbook",
+		assertEquals(0, DatabaseUtils.queryNumEntries(new DBHelper(main, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase(), "downloadedbook",
 				"book_name = ?", new String[] { "Notes.pdf" }));
 		assertTrue(new File(dir, "Notes.pdf").isFile()); // the file itself stays
 	}

@@ -32,6 +32,7 @@ import com.minodex.techmax.activity.LoginActivity;
 import com.minodex.techmax.activity.MainActivity;
 import com.minodex.techmax.activity.PDFReaderActivity;
 import com.minodex.techmax.db.DBHelper;
+import com.minodex.techmax.db.LektzDB;
 import com.minodex.techmax.util.AELUtil;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Profile;
@@ -135,13 +136,13 @@ public class PdfReaderTest {
 	}
 
 	private long rows(String table, String bookid) {
-		return DatabaseUtils.queryNumEntries(new DBHelper(app, "AELLektz", null, 3).getReadableDatabase(), table,
+		return DatabaseUtils.queryNumEntries(new DBHelper(app, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase(), table,
 				"book_id=?", new String[] { bookid });
 	}
 
 	/** The id the registration gave the file. */
 	private String bookid(String name) {
-		return DatabaseUtils.stringForQuery(new DBHelper(app, "AELLektz", null, 3).getReadableDatabase(),
+		return DatabaseUtils.stringForQuery(new DBHelper(app, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase(),
 				"select book_id from downloadedbook where book_name=?", new String[] { name });
 	}
 
@@ -177,7 +178,7 @@ public class PdfReaderTest {
 		assertEquals(bookid("Guide.pdf"), next.getStringExtra("bookid"));
 		assertEquals("Guide.pdf", next.getStringExtra("bookname"));
 		assertTrue(splash.isFinishing());
-		assertEquals(1, DatabaseUtils.queryNumEntries(new DBHelper(app, "AELLektz", null, 3).getReadableDatabase(),
+		assertEquals(1, DatabaseUtils.queryNumEntries(new DBHelper(app, LektzDB.DB_NAME, null, LektzDB.DB_VERSION).getReadableDatabase(),
 				"downloadedbook", "book_name='Guide.pdf'"));
 
 		File epub = new File(app.getFilesDir(), "Story.epub");
@@ -346,7 +347,7 @@ public class PdfReaderTest {
 		deleteNote(reader, 0);
 		writeNote(reader, "Tide turns at noon");
 		deleteNote(reader, 1);
-		assertEquals("Reef the mainsail early", DatabaseUtils.stringForQuery(new DBHelper(app, "AELLektz", null, 3)
+		assertEquals("Reef the mainsail early", DatabaseUtils.stringForQuery(new DBHelper(app, LektzDB.DB_NAME, null, LektzDB.DB_VERSION)
 				.getReadableDatabase(), "select group_concat(add_note) from addnote", null));
 	}
 
