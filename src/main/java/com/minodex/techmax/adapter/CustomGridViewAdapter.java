@@ -64,9 +64,9 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 	DBHelper dbh_special;
 	SQLiteDatabase db;
 	private String strTmpFileName;
-	private String strePubFile;
+	private String fileExtension;
 	private String strmcqindex;
-	private String filenamemcq;
+	private String mcqIndexPath;
 	private String filepath_mcq;
 	private String filepath_js;
 	private String filename_mcq;
@@ -499,23 +499,23 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 							String book_useridmcq=bean.getMcqid() + AELUtil.getPreference(context, "UserId", 0);
 							String ext_path=rd.getExtractedPathSpecialMCQ(context,book_useridmcq);
 							Log.i("ext_path", ext_path);
-							// getDirPath fills filename_mcq and filenamemcq as fields. When the
+							// getDirPath fills filename_mcq and mcqIndexPath as fields. When the
 							// extracted path is empty or missing they are left as the previous
 							// scan set them, and the intent below carries those values.
 							getDirPath(ext_path);
 					        Log.i("The MCQ file name value", ""+filename_mcq);
 							Log.i("The MCQ file path value", ""+filepath_mcq);
-							Intent mcq_path = new Intent(context,
+							Intent mcqIntent = new Intent(context,
 									MCQReaderActivity.class);
-					        mcq_path.putExtra("mcq_name", filename_mcq);
-					        mcq_path.putExtra("mcq_path", filenamemcq);
-					        mcq_path.putExtra("specialmcqtest", "specialmcq");
-					        mcq_path.putExtra("assessmentid",bean.getAssessmentid());
-					        mcq_path.putExtra("mcqid",bean.getMcqid());
-					        mcq_path.putExtra("assessmentname",bean.getAssessmentname());
-					        mcq_path.putExtra("mcqnametext", bean.getMcqName()); //This is for MCQ Name
+					        mcqIntent.putExtra("mcq_name", filename_mcq);
+					        mcqIntent.putExtra("mcq_path", mcqIndexPath);
+					        mcqIntent.putExtra("specialmcqtest", "specialmcq");
+					        mcqIntent.putExtra("assessmentid",bean.getAssessmentid());
+					        mcqIntent.putExtra("mcqid",bean.getMcqid());
+					        mcqIntent.putExtra("assessmentname",bean.getAssessmentname());
+					        mcqIntent.putExtra("mcqnametext", bean.getMcqName()); //This is for MCQ Name
 
-							context.startActivity(mcq_path);
+							context.startActivity(mcqIntent);
 					  }else if(txtTitle.getText().toString().equals("Test Taken")){
 						  
 						AlertDialog.Builder alert_test = new AlertDialog.Builder(context);
@@ -545,21 +545,21 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 										getDirPath(ext_path);
 								        Log.i("The MCQ file name value", ""+filename_mcq);
 										Log.i("The MCQ file path value", ""+filepath_mcq);
-										Intent mcq_path = new Intent(context,
+										Intent mcqIntent = new Intent(context,
 												MCQReaderActivity.class);
-								        mcq_path.putExtra("mcq_name", filename_mcq);
-								        mcq_path.putExtra("mcq_path", filenamemcq);
-								        mcq_path.putExtra("specialmcqtest", "specialmcq");
-								        mcq_path.putExtra("mcqid",bean.getMcqid());
-								        mcq_path.putExtra("assessmentid",bean.getAssessmentid());
-								        mcq_path.putExtra("assessmentname",bean.getAssessmentname());
-								        mcq_path.putExtra("mcqnametext", bean.getMcqName()); //This is for MCQ Name
+								        mcqIntent.putExtra("mcq_name", filename_mcq);
+								        mcqIntent.putExtra("mcq_path", mcqIndexPath);
+								        mcqIntent.putExtra("specialmcqtest", "specialmcq");
+								        mcqIntent.putExtra("mcqid",bean.getMcqid());
+								        mcqIntent.putExtra("assessmentid",bean.getAssessmentid());
+								        mcqIntent.putExtra("assessmentname",bean.getAssessmentname());
+								        mcqIntent.putExtra("mcqnametext", bean.getMcqName()); //This is for MCQ Name
 								        
 										// The retest rows are deleted before launch, and the
 										// status is cleared after startActivity. Returning to the
 										// shelf then shows the test as not taken until it is
 										// completed again.
-										context.startActivity(mcq_path);
+										context.startActivity(mcqIntent);
 										
 										ReaderDB rd1 = new ReaderDB();
 										rd1.UpdateTestStatusSpecialMCQ(context, book_useridmcq,"");
@@ -683,7 +683,7 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 	}
 	/**
 	 * For a plain file only strTmpFileName is set. For a directory, entries are scanned in sorted
-	 * order: mcq-index.html gives filenamemcq, and any other .htm or .html name overwrites
+	 * order: mcq-index.html gives mcqIndexPath, and any other .htm or .html name overwrites
 	 * filename_mcq, so the last one in sort order wins.
 	 */
 	private void getDir(String strDirectoryPath) {
@@ -723,16 +723,16 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 				strmcqindex = file.getName();
 				if (strmcqindex.equals("mcq-index.html")) {
 
-					filenamemcq = file.getPath();
+					mcqIndexPath = file.getPath();
 					Log.i("The MCQ index Html File", strmcqindex);
 				}
 				
 				// Gives the text after the last dot, for example "quiz.html" becomes "html". A
 				// name without a dot yields the whole name, since lastIndexOf returns -1 and the
 				// substring starts at 0.
-				strePubFile = file.getName().substring(
+				fileExtension = file.getName().substring(
 						file.getName().lastIndexOf(".") + 1);
-				if (strePubFile.equals("htm") || strePubFile.equals("html")) {
+				if (fileExtension.equals("htm") || fileExtension.equals("html")) {
 					Log.i("Path_OnlineHtm", "Path"
 							+ file.getPath() + "Filename" + file.getName()
 							+ "Filetype");
@@ -741,14 +741,14 @@ public class CustomGridViewAdapter extends ArrayAdapter<Object> {
 						filename_mcq = file.getName();
 						
 					}
-				} else if (strePubFile.equals("html")) {
+				} else if (fileExtension.equals("html")) {
 
 					filepath_mcq = file.getPath();
 
 					Log.i("Path_Html", "Path" + file.getPath());
 
 				}
-				else if (strePubFile.equals("js")) {
+				else if (fileExtension.equals("js")) {
 
 					filepath_js = file.getPath();
 

@@ -67,8 +67,8 @@ public class LibraryListAdapter extends BaseAdapter {
 	private String strTmpFileName;
 	callbackInterface listener;
 	private String strmcqindex;
-	private String strePubFile;
-	private String filenamemcq;
+	private String fileExtension;
+	private String mcqIndexPath;
 	private String filepath_js;
 
 	private boolean candownload;
@@ -1177,17 +1177,17 @@ public class LibraryListAdapter extends BaseAdapter {
 						String ext_path=rd.getExtractedPathSpecialMCQ(mContext, book_useridmcq);
 						getDirPath(ext_path);
 						Log.i("The MCQ file name value",""+filename_mcq);
-						Log.i("The MCQ file path value", ""+filenamemcq);
+						Log.i("The MCQ file path value", ""+mcqIndexPath);
 						
-						Intent mcq_path = new Intent(mContext, MCQReaderActivity.class);
-						mcq_path.putExtra("mcq_name", filename_mcq);
-						mcq_path.putExtra("mcq_path", filenamemcq);
-						mcq_path.putExtra("specialmcqtest", "specialmcq");
-						mcq_path.putExtra("mcqid", bean.getMcqid());
-						mcq_path.putExtra("assessmentid", bean.getAssessmentid());
-						mcq_path.putExtra("assessmentname", bean.getAssessmentname());
-						mcq_path.putExtra("mcqnametext", bean.getMcqName());
-						mContext.startActivity(mcq_path);
+						Intent mcqIntent = new Intent(mContext, MCQReaderActivity.class);
+						mcqIntent.putExtra("mcq_name", filename_mcq);
+						mcqIntent.putExtra("mcq_path", mcqIndexPath);
+						mcqIntent.putExtra("specialmcqtest", "specialmcq");
+						mcqIntent.putExtra("mcqid", bean.getMcqid());
+						mcqIntent.putExtra("assessmentid", bean.getAssessmentid());
+						mcqIntent.putExtra("assessmentname", bean.getAssessmentname());
+						mcqIntent.putExtra("mcqnametext", bean.getMcqName());
+						mContext.startActivity(mcqIntent);
 					}else if(downloadstatus.getText().toString().equals("Test Taken")){
 					AlertDialog.Builder alert_test = new AlertDialog.Builder(mContext);
 					alert_test.setTitle("Alert");
@@ -1207,15 +1207,15 @@ public class LibraryListAdapter extends BaseAdapter {
 									Log.i("The MCQ file name value",""+filename_mcq);
 									Log.i("The MCQ file path value", ""+filepath_mcq);
 									
-									Intent mcq_path = new Intent(mContext, MCQReaderActivity.class);
-									mcq_path.putExtra("mcq_name", filename_mcq);
-									mcq_path.putExtra("mcq_path", filenamemcq);
-									mcq_path.putExtra("specialmcqtest", "specialmcq");
-									mcq_path.putExtra("mcqid", bean.getMcqid());
-									mcq_path.putExtra("assessmentid", bean.getAssessmentid());
-									mcq_path.putExtra("assessmentname", bean.getAssessmentname());
-									mcq_path.putExtra("mcqnametext", bean.getMcqName());
-									mContext.startActivity(mcq_path);
+									Intent mcqIntent = new Intent(mContext, MCQReaderActivity.class);
+									mcqIntent.putExtra("mcq_name", filename_mcq);
+									mcqIntent.putExtra("mcq_path", mcqIndexPath);
+									mcqIntent.putExtra("specialmcqtest", "specialmcq");
+									mcqIntent.putExtra("mcqid", bean.getMcqid());
+									mcqIntent.putExtra("assessmentid", bean.getAssessmentid());
+									mcqIntent.putExtra("assessmentname", bean.getAssessmentname());
+									mcqIntent.putExtra("mcqnametext", bean.getMcqName());
+									mContext.startActivity(mcqIntent);
 									// The status is cleared after the reader is launched, so the
 									// row reads "Take Test" on the next render.
 									new ReaderDB().UpdateTestStatusSpecialMCQ(mContext, book_useridmcq, "");
@@ -1348,7 +1348,7 @@ public class LibraryListAdapter extends BaseAdapter {
 			Arrays.sort(files, filecomparator);
 
 			// Later matches overwrite earlier ones. filename_mcq ends as the last .htm or .html
-			// name other than mcq-index.html in sorted order, and filenamemcq as the path of
+			// name other than mcq-index.html in sorted order, and mcqIndexPath as the path of
 			// mcq-index.html.
 			for (int i = 0; i < files.length; i++) {
 				File file = files[i];
@@ -1359,12 +1359,12 @@ public class LibraryListAdapter extends BaseAdapter {
 				// mcq-index.html is recorded as the reader entry path and is excluded from the
 				// name chosen below.
 				if (strmcqindex.equals("mcq-index.html")) {
-					filenamemcq = file.getPath();
-					AELUtil.log("The Filename Mcq Value Path" + filenamemcq);
+					mcqIndexPath = file.getPath();
+					AELUtil.log("The Filename Mcq Value Path" + mcqIndexPath);
 				}
 
-				strePubFile = file.getName().substring(file.getName().lastIndexOf(".") + 1);
-				if (strePubFile.equals("htm") || strePubFile.equals("html")) {
+				fileExtension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+				if (fileExtension.equals("htm") || fileExtension.equals("html")) {
 					Log.i("Path_OnlineHtm", "Path" + file.getPath() + "Filename" + file.getName() + "Filetype");
 					if(!file.getName().equals("mcq-index.html")){
 					filename_mcq = file.getName();
@@ -1372,10 +1372,10 @@ public class LibraryListAdapter extends BaseAdapter {
 					}
 				}
 
-				else if (strePubFile.equals("html")) {
+				else if (fileExtension.equals("html")) {
 					filepath_mcq = file.getPath();
 					Log.i("Path_Html", "Path" + file.getPath());
-				}else if (strePubFile.equals("js")) {
+				}else if (fileExtension.equals("js")) {
 					filepath_js = file.getPath();
 					Log.i("Path_Js", "Path" + file.getPath());
 				}
@@ -1386,7 +1386,7 @@ public class LibraryListAdapter extends BaseAdapter {
 	public void getDirPath(String path) {
 
 		// The scan runs only when the path is non-empty and exists. Otherwise filename_mcq and
-		// filenamemcq keep whatever an earlier scan left.
+		// mcqIndexPath keep whatever an earlier scan left.
 		if (path.length() > 0 && new File(path).exists()) {
 			getDir(path);
 			Log.i("It comes here for dir path", "yes/no");

@@ -53,7 +53,7 @@ public class MCQListTest extends BaseAdapter{
 	ArrayList<UpdateMCQBean> arraylist_updatemcq = new ArrayList<UpdateMCQBean>();
 
 	MCQFileBean bean_filemcq;
-	private String filepath_js, filenamemcq,strmcqindex,strTmpFileName,strePubFile,downloadstatus_longclick;
+	private String filepath_js, mcqIndexPath,strmcqindex,strTmpFileName,fileExtension,downloadstatus_longclick;
 	private File file;
 
     FileExplorerBean item;
@@ -298,22 +298,22 @@ public class MCQListTest extends BaseAdapter{
 							ReaderDB rd = new ReaderDB();
 							String mcq_userid = bean.getAssessmentid()+AELUtil.getPreference(mcontext, "UserId", 0);
 							String ext_path = rd.getExtractedPathMCQ(mcontext,mcq_userid);
-					   // getDirPath sets filename_mcq, filenamemcq and filepath_js as shared
+					   // getDirPath sets filename_mcq, mcqIndexPath and filepath_js as shared
 					   // fields. A directory missing one of these files leaves the value from an
 					   // earlier row in place.
 					   getDirPath(ext_path);
 						Log.i("The MCQ file name value",filename_mcq+"");
 						Log.i("The MCQ file path value",filepath_mcq+"");
-					    Intent mcq_path = new Intent(mcontext, MCQReaderActivity.class);
-						mcq_path.putExtra("mcq_name", filename_mcq);
-						mcq_path.putExtra("mcq_path", filenamemcq);
-						mcq_path.putExtra("mcq_js", filepath_js);
-						mcq_path.putExtra("specialmcqtest", "mcq");
+					    Intent mcqIntent = new Intent(mcontext, MCQReaderActivity.class);
+						mcqIntent.putExtra("mcq_name", filename_mcq);
+						mcqIntent.putExtra("mcq_path", mcqIndexPath);
+						mcqIntent.putExtra("mcq_js", filepath_js);
+						mcqIntent.putExtra("specialmcqtest", "mcq");
 
-							mcq_path.putExtra("assessmentid", bean.getAssessmentid());
-							mcq_path.putExtra("assessmentname", bean.getAssessmentname());
-							mcq_path.putExtra("mcqnametext", bean.getMcqname());
-							mcontext.startActivity(mcq_path);
+							mcqIntent.putExtra("assessmentid", bean.getAssessmentid());
+							mcqIntent.putExtra("assessmentname", bean.getAssessmentname());
+							mcqIntent.putExtra("mcqnametext", bean.getMcqname());
+							mcontext.startActivity(mcqIntent);
 
 					  } else if (!mcq_download.getText().toString().equals("Test Taken")) {
 							NetworkStatus net = new NetworkStatus(mcontext);
@@ -403,17 +403,17 @@ public class MCQListTest extends BaseAdapter{
 
 						// mcq-index.html is passed to the reader as "mcq_path".
 						if(strmcqindex.equals("mcq-index.html")) {
-							filenamemcq = file.getPath();
+							mcqIndexPath = file.getPath();
 							Log.i("The MCQ index Html File", strmcqindex + "");
 						}
 
 					  	// This is the text after the last dot. A name with no dot yields the whole
 					  	// name, which matches none of the extensions.
-					  	strePubFile= file.getName().substring(file.getName().lastIndexOf(".")+1);
+					  	fileExtension= file.getName().substring(file.getName().lastIndexOf(".")+1);
 			       		// Every htm or html file other than mcq-index.html overwrites
 			       		// filename_mcq, so the last one in sorted order wins. The same applies to
 			       		// filepath_js.
-			       		if (strePubFile.equals("htm") || strePubFile.equals("html"))//htm or html file filter
+			       		if (fileExtension.equals("htm") || fileExtension.equals("html"))//htm or html file filter
 			       		{
 							Log.i("Path_OnlineHtm","Path" + file.getPath() + "Filename" + file.getName() + "Filetype");
 
@@ -421,12 +421,12 @@ public class MCQListTest extends BaseAdapter{
 								filename_mcq = file.getName();
 							}
 					    }
-			       		else if(strePubFile.equals("html"))
+			       		else if(fileExtension.equals("html"))
 			       		{
 			       			filepath_mcq= file.getPath();
 			       			Log.i("Path_Html", "Path" + file.getPath());
 			       		}
-			       		else if(strePubFile.equals("js"))
+			       		else if(fileExtension.equals("js"))
 			       		{
 			       			filepath_js= file.getPath();
 			       			Log.i("Path_Js", "Path" + file.getPath());
