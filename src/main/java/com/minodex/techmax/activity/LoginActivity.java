@@ -76,8 +76,7 @@ public class LoginActivity extends Activity {
 	SocialAuthManager manager;
 	String socialLoginType;
 	int providerIndex;
-	boolean unusedFlag;
-	int user_id, unusedValue, unusedCounter;
+	int user_id;
 	private ConnectionResult mConnectionResult;
 	private static GoogleApiClient mGoogleApiClient; // static: the login screen after a logout signs out of it
 	private boolean mIntentInProgress;
