@@ -56,7 +56,7 @@ public class ExtractePubAsyncTask extends AsyncTask<Void, Void, Void> {
 			// Common holds static collections shared across book opens. They are emptied here
 			// before the package is processed.
 			Common.arrayListRenderingOrder.clear();
-			Common.hsmap.clear();
+			Common.resourceHrefs.clear();
 			Common.arrayListItems.clear();
 			new ScormContentCreation(mContext, libraryBean.getBookName(),libraryBean.getPath());
 			

@@ -13,7 +13,7 @@ import java.io.InputStream;
 /**
  * Reads a SCORM package's imsmanifest.xml into Common: the resource ids of the organization's
  * items in reading order (arrayListItems), each item's launch parameters (parameter) and each
- * resource's file (hsmap), all keyed by resource id.
+ * resource's file (resourceHrefs), all keyed by resource id.
  */
 public class XmlParser {
 	public void parse(InputStream in) throws XmlPullParserException, IOException {
@@ -35,7 +35,7 @@ public class XmlParser {
 				String id = parser.getAttributeValue(null, "identifier");
 				String href = parser.getAttributeValue(null, "href");
 				if (id != null && href != null)
-					Common.hsmap.put(id, href);
+					Common.resourceHrefs.put(id, href);
 			}
 		}
 		in.close();

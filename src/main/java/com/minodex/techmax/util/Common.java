@@ -116,7 +116,7 @@ public class Common {
 	public static String fixedlayoutTitle;
 	public static String[] links;
 	public static ArrayList<CategoryBookBean> unSortedCategoryBooks;
-	public static HashMap<String, String> hsmap = new HashMap<String, String>();
+	public static HashMap<String, String> resourceHrefs = new HashMap<String, String>();
 	public static HashMap<String, Object> downloadstatus = new HashMap<String, Object>();
 
 	public static ArrayList<String> arrayListItems = new ArrayList<String>(); // for
